@@ -1,0 +1,59 @@
+package photo.galleryphotovault.gallerz.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import photo.galleryphotovault.gallerz.InitApplication;
+import photo.galleryphotovault.gallerz.R;
+
+public class Notification1Activity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            // 1024 is FLAG_FULLSCREEN. It is set before the content view is inflated so the layout
+            // is measured without the status bar.
+            getWindow().setFlags(1024, 1024);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
+        // A missing extra defaults to true, so a plain launch shows the update variant.
+        final boolean isUpdate = getIntent().getBooleanExtra("getNotificationType", true);
+        TextView tvDescription = (TextView) findViewById(R.id.tv_subtext);
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tvsubtitlemain = (TextView) findViewById(R.id.tv_subtitlemain);
+        TextView tvUpdateButton = (TextView) findViewById(R.id.tv_updatebtn);
+
+        if (isUpdate) {
+            tv_title.setText("New Update Available");
+            tvUpdateButton.setText("Update Now");
+            tvsubtitlemain.setVisibility(View.GONE);
+        } else {
+            tv_title.setText("Important Notification");
+            tvUpdateButton.setText("Download New App");
+            tvsubtitlemain.setVisibility(View.VISIBLE);
+        }
+
+        // With no helper the description keeps its text from the layout.
+        if (InitApplication.facebookHelper != null) {
+            tvDescription.setText(InitApplication.facebookHelper.getMessage());
+        }
+        tvUpdateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both variants open the same URL from the helper. Only the wording above differs.
+                if (isUpdate) {
+                    Notification1Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InitApplication.facebookHelper.getUrl())));
+                } else {
+                    Notification1Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InitApplication.facebookHelper.getUrl())));
+                }
+            }
+        });
+    }
+}
