@@ -3,21 +3,21 @@ package torraren;
 import android.graphics.Rect;
 import android.view.View;
 
-import ba.PositionAnimator;
-import be.ViewerTransition;
-import bg.IdMapper;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.FromTracker;
 
 /**
  * Links a grid-like view to a ViewerTransition by supplying the child view for a requested id and,
  * when autoScroll is set, scrolling toward it.
  */
-public abstract class BaseGridTracker<P extends View, ID> extends ViewerTransition.Tracker<ID> {
+public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitionAnimator.RequestListener<ID> {
     /**
      * These scratch rects are shared statics, so isChildFullyVisible must stay on a single thread.
      */
     private static final Rect parentRect = new Rect();
     private static final Rect childRect = new Rect();
-    private final IdMapper<ID> idMapper;
+    private final FromTracker<ID> idMapper;
     private final P view;
     private final boolean autoScroll;
     private boolean expanded;
@@ -26,7 +26,7 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewerTransiti
 
     abstract void scrollToPosition(P parent, int position);
 
-    BaseGridTracker(P view, IdMapper<ID> idMapper, boolean alltxt) {
+    BaseGridTracker(P view, FromTracker<ID> idMapper, boolean alltxt) {
         this.view = view;
         this.idMapper = idMapper;
         this.autoScroll = alltxt;
@@ -47,9 +47,9 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewerTransiti
     }
 
     @Override
-    protected void onAttach(ViewerTransition<ID> transition) {
-        super.onAttach(transition);
-        transition.addPositionUpdateListener(new PositionAnimator.PositionUpdateListener() {
+    protected void initAnimator(ViewsTransitionAnimator<ID> transition) {
+        super.initAnimator(transition);
+        transition.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             public void onPositionUpdate(float position, boolean isLeaving) {
                 // While the viewer is fully open (position 1) and not leaving, the grid is hidden
                 // behind it. It shows again once closing starts.
@@ -61,16 +61,16 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewerTransiti
 
     @Override
     public void onRequestView(ID data) {
-        int i = BaseGridTracker.this.idMapper.getPosition(data);
+        int i = BaseGridTracker.this.idMapper.getPositionById(data);
         if (i == -1) {
-            getTransition().setNoView(data);
+            getAnimator().setFromNone(data);
         } else if (BaseGridTracker.this.isPositionVisible(view, i)) {
-            View child = BaseGridTracker.this.idMapper.getView(data);
+            View child = BaseGridTracker.this.idMapper.getViewById(data);
             if (child == null) {
-                getTransition().setNoView(data);
+                getAnimator().setFromNone(data);
                 return;
             }
-            getTransition().setView(data, child);
+            getAnimator().setFromView(data, child);
             if (BaseGridTracker.this.autoScroll) {
                 // A visible but clipped child is scrolled to only while the viewer is fully open.
                 if (!BaseGridTracker.this.expanded || isChildFullyVisible(view, child)) {
@@ -81,7 +81,7 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewerTransiti
         } else {
             // An off-screen position gets no view for now. Scrolling brings it on screen so the
             // view can be supplied later.
-            getTransition().setNoView(data);
+            getAnimator().setFromNone(data);
             if (BaseGridTracker.this.autoScroll) {
                 BaseGridTracker.this.scrollToPosition(view, i);
             }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import bg.IdMapper;
+import com.alexvasilkov.gestures.transition.tracker.FromTracker;
 
 public class GridViewTracker<ID> extends BaseGridTracker<GridView, ID> {
-    public GridViewTracker(GridView gridView, IdMapper<ID> idMapper, boolean alltxt) {
+    public GridViewTracker(GridView gridView, FromTracker<ID> idMapper, boolean alltxt) {
         super(gridView, idMapper, alltxt);
         if (alltxt) {
             // Only with auto-scroll: after each scroll, the view for the pending or open id is
@@ -17,15 +17,15 @@ public class GridViewTracker<ID> extends BaseGridTracker<GridView, ID> {
                 }
 
                 public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                    ID pendingOrOpenID = GridViewTracker.this.getTransition() == null ? null : GridViewTracker.this.getTransition().getRequestedId();
+                    ID pendingOrOpenID = GridViewTracker.this.getAnimator() == null ? null : GridViewTracker.this.getAnimator().getRequestedId();
                     if (pendingOrOpenID != null) {
-                        int index = idMapper.getPosition(pendingOrOpenID);
+                        int index = idMapper.getPositionById(pendingOrOpenID);
                         // i is the first visible position and i2 the visible count. For example,
                         // i=10 and i2=6 cover positions 10 through 15.
                         if (index >= i && index < i + i2) {
-                            View childView = idMapper.getView(pendingOrOpenID);
+                            View childView = idMapper.getViewById(pendingOrOpenID);
                             if (childView != null) {
-                                GridViewTracker.this.getTransition().setView(pendingOrOpenID, childView);
+                                GridViewTracker.this.getAnimator().setFromView(pendingOrOpenID, childView);
                             }
                         }
                     }

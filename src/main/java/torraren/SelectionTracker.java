@@ -4,22 +4,25 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import be.ViewerTransition;
-import bf.ViewPagerTracker;
-import bg.IdMapper;
-import bg.PagerIdMapper;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.internal.IntoViewPagerListener;
+import com.alexvasilkov.gestures.transition.tracker.FromTracker;
+import com.alexvasilkov.gestures.transition.tracker.IntoTracker;
 
 /**
- * Builds one ViewerTransition from a source tracker, such as a grid, to a target tracker, such as
+ * Builds one ViewsTransitionAnimator from a source tracker, such as a grid, to a target tracker, such as
  * a pager.
  */
 public class SelectionTracker<ID> {
-    private final ViewerTransition<ID> delegate = new ViewerTransition();
+    // The animator's constructor is not public: GestureTransitions keeps the source side until
+    // addListener names the target and builds it.
+    private GestureTransitions<ID> delegate;
 
     private SelectionTracker() {
     }
 
-    public static <ID> SelectionTracker<ID> create(GridView gridView, IdMapper<ID> idMapper) {
+    public static <ID> SelectionTracker<ID> create(GridView gridView, FromTracker<ID> idMapper) {
         // Auto-scroll is on by default.
         return create(gridView, idMapper, true);
     }
@@ -27,7 +30,7 @@ public class SelectionTracker<ID> {
     /**
      * Returns null instead of throwing when creation fails, so callers must check the result.
      */
-    public static <ID> SelectionTracker<ID> create(GridView gridView, IdMapper<ID> idMapper, boolean alltxt) {
+    public static <ID> SelectionTracker<ID> create(GridView gridView, FromTracker<ID> idMapper, boolean alltxt) {
         try {
             return create(new GridViewTracker(gridView, idMapper, alltxt));
         } catch (Exception e) {
@@ -36,10 +39,10 @@ public class SelectionTracker<ID> {
         }
     }
 
-    public static <ID> SelectionTracker<ID> create(ViewerTransition.Tracker<ID> listener) {
+    public static <ID> SelectionTracker<ID> create(ViewsTransitionAnimator.RequestListener<ID> listener) {
         try {
             SelectionTracker<ID> selectionTracker = new SelectionTracker();
-            selectionTracker.delegate.setFromTracker(listener);
+            selectionTracker.delegate = GestureTransitions.from(listener);
             return selectionTracker;
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,15 +50,14 @@ public class SelectionTracker<ID> {
         }
     }
 
-    public ViewerTransition<ID> attachToPager(ViewPager pager, PagerIdMapper<ID> idExtractor) {
-        return addListener(new ViewPagerTracker<>(pager, idExtractor));
+    public ViewsTransitionAnimator<ID> attachToPager(ViewPager pager, IntoTracker<ID> idExtractor) {
+        return addListener(new IntoViewPagerListener<>(pager, idExtractor));
     }
 
     /**
-     * Sets the target side and returns the tracker's single shared transition.
+     * Sets the target side and returns the transition between the two sides.
      */
-    public ViewerTransition<ID> addListener(ViewerTransition.Tracker<ID> listener) {
-        this.delegate.setToTracker(listener);
-        return this.delegate;
+    public ViewsTransitionAnimator<ID> addListener(ViewsTransitionAnimator.RequestListener<ID> listener) {
+        return this.delegate.into(listener);
     }
 }
