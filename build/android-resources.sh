@@ -13,7 +13,7 @@ for aar in "$out"/aar/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$out/classes"
+    unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true
   fi
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
