@@ -22,7 +22,7 @@ import com.github.mmin18.widget.RealtimeBlurView;
 
 import java.io.File;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 import photo.galleryphotovault.gallerz.R;
 
 /**
@@ -178,10 +178,10 @@ public class ImageShareDialog extends DialogFragment {
         // The preview uses path only when uri is null, the same priority that share() uses.
         if (uri == null) {
             image = dialog.findViewById(R.id.iv_image);
-            ImageLoader.with(getActivity()).load(path).into(image);
+            Glide.with(getActivity()).load(path).into(image);
         } else {
             image = dialog.findViewById(R.id.iv_image);
-            ImageLoader.with(getActivity()).load(uri).into(image);
+            Glide.with(getActivity()).load(uri).into(image);
         }
 
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import java.util.Objects;
 
-import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
 
 @SuppressLint({"ValidFragment"})
@@ -47,7 +46,7 @@ public class UpdateDialog extends DialogFragment {
         TextView tvDoNotShow = (TextView) this.dialog.findViewById(R.id.tv_dontshow);
         TextView tvCancel = (TextView) this.dialog.findViewById(R.id.tv_cancel);
         TextView tvUpdate = (TextView) this.dialog.findViewById(R.id.tv_update);
-        ((TextView) this.dialog.findViewById(R.id.tv_subtext)).setText(InitApplication.facebookHelper.getUpdateMessage());
+        ((TextView) this.dialog.findViewById(R.id.tv_subtext)).setText(getArguments().getString("message"));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 UpdateDialog.this.listener.onCancel(UpdateDialog.this.dialog);

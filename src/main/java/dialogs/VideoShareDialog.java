@@ -23,7 +23,7 @@ import com.github.mmin18.widget.RealtimeBlurView;
 
 import java.io.File;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 import photo.galleryphotovault.gallerz.Extera.ContentUriHelper;
 import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.VideoView.JCVideoPlayerStandard;
@@ -186,8 +186,8 @@ public class VideoShareDialog extends DialogFragment {
         if (uri == null) {
 
             videoPlayer = dialog.findViewById(R.id.custom_videoplayer_standard);
-            videoPlayer.a(path, Integer.valueOf(0), "");
-            ImageLoader.with(getActivity()).load(path).into(videoPlayer.p);
+            videoPlayer.setUp(path, 0, "");
+            Glide.with(getActivity()).load(path).into(videoPlayer.thumbImageView);
         } else {
 
             // A content uri is first resolved to a file path, and the absolute path string is
@@ -195,12 +195,12 @@ public class VideoShareDialog extends DialogFragment {
             // NullPointerException.
             File file = new File(ContentUriHelper.getPath(getActivity().getContentResolver(), uri));
             videoPlayer = dialog.findViewById(R.id.custom_videoplayer_standard);
-            videoPlayer.a(file.getAbsolutePath(), Integer.valueOf(0), "");
+            videoPlayer.setUp(file.getAbsolutePath(), 0, "");
 
-            ImageLoader.with(getActivity()).load(uri).into(videoPlayer.p);
+            Glide.with(getActivity()).load(uri).into(videoPlayer.thumbImageView);
         }
 
-        videoPlayer.n();
+        videoPlayer.startVideo();
 
         shareLayout = dialog.findViewById(R.id.lv_share);
         whatsappLayout = dialog.findViewById(R.id.lv_whatsapp);
@@ -280,11 +280,11 @@ public class VideoShareDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
 
-        // Any exception from JCVideoPlayerStandard.m() is only logged, so the dismiss below still
+        // Any exception from JCVideoPlayerStandard.releaseAllVideos() is only logged, so the dismiss below still
         // runs.
         try {
 
-            JCVideoPlayerStandard.m();
+            JCVideoPlayerStandard.releaseAllVideos();
         } catch (Exception e) {
 
             e.printStackTrace();

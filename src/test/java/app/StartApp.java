@@ -24,8 +24,8 @@ import java.util.Arrays;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start here: Robolectric hosts it. Launches the activity named by -Dstart.activity (default: a plain
- * activity of the tests' own until the app's launcher compiles) with the extras of -Dstart.extras ("key=value;key=int:3;key=list:a,b"), runs the main
+ * The app's start here: Robolectric hosts it. Launches the activity named by -Dstart.activity (default: the
+ * manifest's launcher) with the extras of -Dstart.extras ("key=value;key=int:3;key=list:a,b"), runs the main
  * looper, writes target/screen.png and prints the ids of the visible views. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String name = System.getProperty("start.activity", PlainActivity.class.getName());
+        String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
         for (String pair : System.getProperty("start.extras", "").split(";")) {

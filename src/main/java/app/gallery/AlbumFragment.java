@@ -35,13 +35,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import imaging.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 
-import caching.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -54,7 +54,7 @@ import dialogs.NewFolderDialog;
 
 import dialogs.RenameDialog;
 
-import fileutils.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,8 +79,8 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
     ImageView newFolderButton;
     TextView editButton, doneButton;
     boolean editMode = false;
-    ImageOptions requestOptions;
-    ImageRequest<Drawable> thumbRequest;
+    RequestOptions requestOptions;
+    RequestBuilder<Drawable> thumbRequest;
     ImageView lockerButton;
 
     /**
@@ -237,17 +237,17 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             gridView = (GridView) view.findViewById(R.id.gridView);
             gridView.setNumColumns(2);
             titleView.setText("Фото Альбомы");
-            requestOptions = new ImageOptions()
-                    .cacheStrategy(CacheStrategy.STANDARD)
-                    .overrideSize(Integer.MIN_VALUE)
-                    .build();
+            requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(Integer.MIN_VALUE)
+                    .lock();
             // The placeholder thumbnail follows the night-mode flag, and it is shown while each
             // album image loads.
             if (InitApplication.nightMode) {
-                thumbRequest = ImageLoader.with(getActivity())
+                thumbRequest = Glide.with(getActivity())
                         .load(R.drawable.ic_dark_thumb).apply(requestOptions);
             } else {
-                thumbRequest = ImageLoader.with(getActivity()).load(R.drawable.ic_light_thumb).apply(requestOptions);
+                thumbRequest = Glide.with(getActivity()).load(R.drawable.ic_light_thumb).apply(requestOptions);
 
             }
             editButton = (TextView) view.findViewById(R.id.tv_edit);
@@ -585,7 +585,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
                 // Loads the album's stored image path, showing thumbRequest as a placeholder until
                 // it arrives.
-                ImageLoader.with(getActivity())
+                Glide.with(getActivity())
                         .load(album.getName3())
                         .thumbnail(thumbRequest)
                         .into(vh.thumbnail);
@@ -945,7 +945,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                     // to the parent. This relies on that absolute path being "/" plus the name,
                     // which holds when the working directory is the root. For example, "Beach"
                     // becomes "/Beach", giving "/storage/emulated/0/Pictures/Beach".
-                    FileUtils.copy(sourceFile, new File(parentFolderPath + to.getAbsolutePath()));
+                    FileUtils.copyDirectory(sourceFile, new File(parentFolderPath + to.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -953,7 +953,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 // The source is deleted even if the copy above threw. renamed is set only when
                 // this delete does not throw.
                 try {
-                    FileUtils.delete(sourceFile);
+                    FileUtils.deleteDirectory(sourceFile);
                     renamed = true;
                 } catch (IOException e) {
                     e.printStackTrace();

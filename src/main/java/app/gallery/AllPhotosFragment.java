@@ -32,13 +32,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.commons.DepthPageTransformer;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,11 +67,12 @@ import dialogs.NewFolderDialog;
 import dialogs.RenameDialog;
 import favourites.FavouriteDatabase;
 import menu.MenuItem2;
-import transition.TransitionHelper;
-import transition.TransitionState;
+import viewer.TransitionHelper;
+import viewer.TransitionState;
 import photo.galleryphotovault.gallerz.Extera.BottomListDialog;
 import photo.galleryphotovault.gallerz.Extera.ContentUriHelper;
 import photo.galleryphotovault.gallerz.Extera.SpacingItemDecoration;
+import photo.galleryphotovault.gallerz.Extera.ViewInflater;
 import photo.galleryphotovault.gallerz.Activity.SlideShowActivity;
 import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
@@ -84,7 +96,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     private final TransitionState transitionState = new TransitionState();
     private FullPhotoPagerAdapter pagerAdapter;
     private ViewPager.OnPageChangeListener pageListener;
-    private be.c_2<Integer> zoomTransition;
+    private ViewsTransitionAnimator<Integer> zoomTransition;
     private int renameAttempts = 0;
     private int renameIndex = 0;
 
@@ -117,8 +129,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     ImageView backButton, infoButton, favoriteIcon;
     TextView backText;
     FavouriteDatabase favorites;
-    cf.f_2 glideOptions;
-    bj.i_2<Drawable> thumbRequest;
+    RequestOptions glideOptions;
+    RequestBuilder<Drawable> thumbRequest;
     /**
      * The photo open when sharing from the viewer, or the last grid item checked. It is -1 until
      * either happens.
@@ -259,8 +271,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             }
         };
         pager.setAdapter(pagerAdapter);
-        pager.a(pageListener);
-        pager.setPageTransformer(true, new bb.a_2());
+        pager.addOnPageChangeListener(pageListener);
+        pager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     /**
@@ -268,30 +280,30 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
      * position, or null when no holder exists for it.
      */
     private void initZoom() {
-        bg.d_2 listViewProvider = new bg.d_2() {
+        SimpleTracker listViewProvider = new SimpleTracker() {
             @Override
-            public View c(int position) {
+            public View getViewAt(int position) {
                 // Every lookup also moves currentPosition, which the viewer actions then use.
                 currentPosition = position;
-                RecyclerView.ViewHolder holder = gridView.d(position);
+                RecyclerView.ViewHolder holder = gridView.findViewHolderForLayoutPosition(position);
                 return holder == null ? null : gridAdapter.getThumbView(holder);
             }
         };
 
-        bg.d_2 pagerViewProvider = new bg.d_2() {
+        SimpleTracker pagerViewProvider = new SimpleTracker() {
             @Override
-            public View c(int position) {
+            public View getViewAt(int position) {
                 currentPosition = position;
-                bb.b_2.a_2 holder = pagerAdapter.b(position);
+                RecyclePagerAdapter.ViewHolder holder = pagerAdapter.getViewHolder(position);
                 return holder == null ? null : pagerAdapter.getPhotoView(holder);
             }
         };
 
-        zoomTransition = be.a_2.a(gridView, listViewProvider)
-                .a(pager, pagerViewProvider);
+        zoomTransition = GestureTransitions.from(gridView, listViewProvider)
+                .into(pager, pagerViewProvider);
 
         // Transition progress drives the background alpha and the chrome through updateChrome.
-        zoomTransition.a(new ba.c_2.b_2() {
+        zoomTransition.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float position, boolean isLeaving) {
                 updateChrome(position, isLeaving);
@@ -681,20 +693,20 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
      */
     public boolean hasStoragePermission() {
         return Build.VERSION.SDK_INT < 23 ||
-                androidx.core.content.a_2.b(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
     }
 
     /**
      * Returns true when the fragment had nothing to close, so the caller may handle back itself.
-     * Returns false when it consumed the press. Order: the open viewer first, then the share tab,
-     * then an active selection. Any exception also yields true.
+     * Returns false when it consumed the press. Order: the open viewer first, then the share or
+     * paste tab, then an active selection. Any exception also yields true.
      */
     public Boolean handleBack() {
 
         try {
             if (pager.getVisibility() == View.VISIBLE) {
-                zoomTransition.a(true);
+                zoomTransition.exit(true);
 
                 background.setVisibility(View.GONE);
                 setSelectionMode(false);
@@ -703,7 +715,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 shareTab.setVisibility(View.GONE);
                 pasteTab.setVisibility(View.GONE);
 
-            } else if (shareTab.getVisibility() == View.VISIBLE || shareTab.getVisibility() == View.VISIBLE) {
+            } else if (shareTab.getVisibility() == View.VISIBLE || pasteTab.getVisibility() == View.VISIBLE) {
                 try {
                     setSelectionMode(false);
                 } catch (Exception e) {
@@ -790,11 +802,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                 deletedPaths.add(items.get(currentPosition).path);
                                 if (items.size() > currentPosition) {
                                     items.remove(currentPosition);
-                                    pagerAdapter.c();
+                                    pagerAdapter.notifyDataSetChanged();
                                     pager.setCurrentItem(currentPosition);
                                 } else {
                                     items.remove(currentPosition);
-                                    pagerAdapter.c();
+                                    pagerAdapter.notifyDataSetChanged();
                                     pager.setCurrentItem(currentPosition - 1);
                                 }
                             }
@@ -1032,7 +1044,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                     }
                     selectionAdapter = new SelectionAdapter();
                     selectionList.setAdapter(selectionAdapter);
-                    selectionList.b(savedPosition);
+                    selectionList.scrollToPosition(savedPosition);
                     try {
                         albumAdapter.setSelectedAlbum(-1);
                         albumAdapter.notifyDataSetChanged();
@@ -1068,7 +1080,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                     break;
                 case R.id.tv_back_viwer:
                 case R.id.miv_imageviewr_back:
-                    zoomTransition.a(true);
+                    zoomTransition.exit(true);
                     background.setVisibility(View.GONE);
                     pager.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
@@ -1133,10 +1145,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                     if (gridAdapter.getSelectedPaths().size() == 0) {
                         Toast.makeText(getActivity(), "Please Select items...", Toast.LENGTH_SHORT).show();
                     } else {
-                        moreOptionAdapter.notifyDataSetChanged();
                         selectionAdapter = new SelectionAdapter();
                         selectionList.setAdapter(selectionAdapter);
-                        selectionList.b(savedPosition);
+                        selectionList.scrollToPosition(savedPosition);
                         try {
                             albumAdapter.setSelectedAlbum(-1);
                             albumAdapter.notifyDataSetChanged();
@@ -1160,6 +1171,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
 
                         }
+                        moreOptionAdapter.notifyDataSetChanged();
                         shareTab.setVisibility(View.VISIBLE);
 
                         getLoaderManager().initLoader(5600, null, this);
@@ -1332,10 +1344,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         moreOptionAdapter = new MoreOptionAdapter();
         optionMenuList.setAdapter(moreOptionAdapter);
 
-        glideOptions = new cf.f_2().a(bo.j_2.b).a(Integer.MIN_VALUE).h();
+        glideOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
         // The placeholder thumb follows InitApplication.nightMode at view creation.
-        thumbRequest = (InitApplication.nightMode) ? bj.c_2.a(getActivity()).a(Integer.valueOf(R.drawable.ic_dark_thumb))
-                .a(glideOptions) : bj.c_2.a(getActivity()).a(Integer.valueOf(R.drawable.ic_light_thumb)).a(glideOptions);
+        thumbRequest = (InitApplication.nightMode) ? Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_dark_thumb))
+                .apply(glideOptions) : Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(glideOptions);
 
         // Without storage access the grid loader is never started and the host activity is
         // finished.
@@ -1471,7 +1483,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
 
             try {
-                bj.c_2.a(getActivity()).a(items.get(position).uri).a(thumbRequest).a(holder.thumb);
+                Glide.with(getActivity()).load(items.get(position).uri).thumbnail(thumbRequest).into(holder.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1512,7 +1524,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         // Pages exist only while loaded is true. Loading is therefore switched on
                         // before the transition opens the pager at this position.
                         pagerAdapter.setLoaded(true);
-                        zoomTransition.a(position, true);
+                        zoomTransition.enter(position, true);
 
                     }
                 }
@@ -1582,7 +1594,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     /**
      * Full-screen pager over the same items list as the grid.
      */
-    class FullPhotoPagerAdapter extends bb.b_2 {
+    class FullPhotoPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
 
         private final ViewPager viewPager;
         private final TransitionHelper transitionHelper;
@@ -1598,7 +1610,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Reports no pages until setLoaded(true), so no page views are created while the grid
             // is showing. updateChrome sets it back to false when the viewer is closed by the
             // user.
@@ -1606,45 +1618,45 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder) {
+        public void onRecycleViewHolder(RecyclePagerAdapter.ViewHolder holder) {
             recycleHolder((FullPhotoHolder) holder);
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder, int position) {
+        public void onBindViewHolder(RecyclePagerAdapter.ViewHolder holder, int position) {
             bindPhoto((FullPhotoHolder) holder, position);
         }
 
         public void recycleHolder(FullPhotoHolder holder) {
-            super.a(holder);
+            super.onRecycleViewHolder(holder);
             Log.d("=====>>>>>: ", "notLoad ==>>>333");
         }
 
         public void bindPhoto(FullPhotoHolder holder, int position) {
             // Each photo view is registered with the transition helper twice: when the holder is
             // created and again on bind.
-            transitionHelper.register(holder.photoView);
+            transitionHelper.apply(holder.photoView);
             Log.d("=====>>>>>: ", "notLoad ==>>>444");
-            bj.c_2.a(AllPhotosFragment.this.getActivity()).a(items.get(position).uri).a(thumbRequest).a(holder.photoView);
+            Glide.with(AllPhotosFragment.this.getActivity()).load(items.get(position).uri).thumbnail(thumbRequest).into(holder.photoView);
         }
 
         /**
-         * c() runs on every call, even when the flag is unchanged.
+         * notifyDataSetChanged() runs on every call, even when the flag is unchanged.
          */
         public void setLoaded(boolean loaded) {
             if (this.loaded != loaded) {
                 this.loaded = loaded;
             }
-            c();
+            notifyDataSetChanged();
         }
 
-        public GestureImageView getPhotoView(bb.b_2.a_2 holder) {
+        public GestureImageView getPhotoView(RecyclePagerAdapter.ViewHolder holder) {
             Log.d("=====>>>>>: ", "notLoad ==>>>222");
             return ((FullPhotoHolder) holder).photoView;
         }
 
         @Override
-        public bb.b_2.a_2 c(ViewGroup container) {
+        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(ViewGroup container) {
             return createHolder(container);
         }
 
@@ -1656,9 +1668,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                     onPhotoTapped();
                 }
             });
-            transitionHelper.register(holder.photoView);
-            holder.photoView.getController().a(viewPager);
-            holder.photoView.getPositionAnimator().a(new ba.c_2.b_2() {
+            transitionHelper.apply(holder.photoView);
+            holder.photoView.getController().enableScrollInViewPager(viewPager);
+            holder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float position, boolean isLeaving) {
                 }
@@ -1666,13 +1678,13 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             return holder;
         }
 
-        class FullPhotoHolder extends bb.b_2.a_2 {
+        class FullPhotoHolder extends RecyclePagerAdapter.ViewHolder {
 
             final GestureImageView photoView;
 
             FullPhotoHolder(ViewGroup container) {
-                super(au.a_2.a(container, R.layout.demo_item_photo_full));
-                photoView = (GestureImageView) a.findViewById(R.id.photo_full_image);
+                super(ViewInflater.inflate(container, R.layout.demo_item_photo_full));
+                photoView = (GestureImageView) itemView.findViewById(R.id.photo_full_image);
             }
 
         }
@@ -1695,7 +1707,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final SelectionHolder holder1 = (SelectionHolder) holder;
             try {
-                bj.c_2.a(Objects.requireNonNull(getActivity())).a(items.get(position).getUri()).a(thumbRequest).a(holder1.thumb);
+                Glide.with(Objects.requireNonNull(getActivity())).load(items.get(position).getUri()).thumbnail(thumbRequest).into(holder1.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1847,7 +1859,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final ShareAppHolder holder1 = (ShareAppHolder) holder;
             try {
-                bj.c_2.a(Objects.requireNonNull(getActivity())).a(Integer.valueOf(shareApps.get(position).icon)).a(thumbRequest).a(holder1.icon);
+                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(shareApps.get(position).icon)).thumbnail(thumbRequest).into(holder1.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1924,7 +1936,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final MoreOptionHolder holder1 = (MoreOptionHolder) holder;
             try {
-                bj.c_2.a(Objects.requireNonNull(getActivity())).a(Integer.valueOf(moreOptions.get(position).icon)).a(thumbRequest).a(holder1.icon);
+                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(moreOptions.get(position).icon)).thumbnail(thumbRequest).into(holder1.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1978,7 +1990,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                zoomTransition.a(false);
+                                                zoomTransition.exit(false);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2092,7 +2104,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             try {
                 holder1.nameText.setTextSize(16);
                 holder1.countText.setVisibility(View.VISIBLE);
-                bj.c_2.a(getActivity()).a(albumInfo.getCoverPath()).a(thumbRequest).a(holder1.thumb);
+                Glide.with(getActivity()).load(albumInfo.getCoverPath()).thumbnail(thumbRequest).into(holder1.thumb);
                 String dirName = new File(albumInfo.getFolderPath()).getName();
                 holder1.nameText.setText(dirName);
                 holder1.countText.setText(albumInfo.getCount() + " Images");
@@ -2678,6 +2690,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             try {
 
 
+                new File(hiddenDir).mkdirs();
                 for (int i = 0; i < selected.size(); i++) {
                     try {
                         File sourceFile = new File(getRealPath(getActivity(), selected.get(i).getUri()));
@@ -2709,7 +2722,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         protected void onHideFinished(String result) {
             super.onPostExecute(result);
             try {
-                zoomTransition.a(false);
+                zoomTransition.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cache.CacheStrategy;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -51,18 +56,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.ImageLoader;
-import loader.ImageRequest;
-
-import options.ImageOptions;
-
 import photo.galleryphotovault.gallerz.Activity.GalleryGridActivityAll;
 import photo.galleryphotovault.gallerz.Extera.BottomListDialog;
 import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.Vault.Vault_Activity;
 
-import storage.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Grid of directories holding images or videos from MediaStore. Loader 11101 queries images and
@@ -92,8 +92,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      * Every place that flips it also swaps those four buttons.
      */
     boolean selectionMode = false;
-    ImageRequest<Drawable> thumbnailRequest;
-    ImageOptions requestOptions;
+    RequestBuilder<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
     int imageCount = 0,videoCount = 0;
 
 
@@ -259,7 +259,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public boolean hasStoragePermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || androidx.core.content.a_2.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -329,19 +329,19 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             gridView = view.findViewById(R.id.gridView);
             gridView.setNumColumns(2);
-            requestOptions = new ImageOptions()
-                    .cacheStrategy(CacheStrategy.NONE)
+            requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .override(Integer.MIN_VALUE)
                     .lock();
             // Placeholder drawable shown while each folder cover loads. It is chosen by the
             // night-mode flag, and the options are locked so they cannot change later.
             if (InitApplication.nightMode) {
-                thumbnailRequest = ImageLoader.with(getActivity())
-                        .loadResource(R.drawable.ic_dark_thumb)
+                thumbnailRequest = Glide.with(getActivity())
+                        .load(R.drawable.ic_dark_thumb)
                         .apply(requestOptions);
             } else {
-                thumbnailRequest = ImageLoader.with(getActivity())
-                        .loadResource(R.drawable.ic_light_thumb)
+                thumbnailRequest = Glide.with(getActivity())
+                        .load(R.drawable.ic_light_thumb)
                         .apply(requestOptions);
             }
             // An empty adapter is set first so the grid has one before either loader delivers.
@@ -630,12 +630,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // nothing moves, but both scans still run.
             if (sourceFile.getAbsolutePath().contains("/storage/emulated/0/")) {
                 try {
-                    FileUtils.copy(sourceFile, new File(parentpath + destinatonfile.getAbsolutePath()));
+                    FileUtils.copyDirectory(sourceFile, new File(parentpath + destinatonfile.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.delete(sourceFile);
+                    FileUtils.deleteDirectory(sourceFile);
                     moved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -853,7 +853,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             try {
                 holder.nameView.setTextSize(16);
                 holder.countView.setVisibility(View.VISIBLE);
-                ImageLoader.with(getActivity())
+                Glide.with(getActivity())
 
                         .load(folder.getName2())
                         .thumbnail(thumbnailRequest)

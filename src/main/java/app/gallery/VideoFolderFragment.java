@@ -31,9 +31,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bj.i_2;
+import androidx.core.content.ContextCompat;
 
-import bo.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -44,7 +47,7 @@ import dialogs.DeleteConfirmDialog;
 import dialogs.NewFolderDialog;
 import dialogs.RenameDialog;
 
-import utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +66,7 @@ import photo.galleryphotovault.gallerz.Vault.Vault_Activity;
 
 public class VideoFolderFragment
         extends Fragment implements LoaderManager.LoaderCallbacks {
-cf.f_2 requestOptions;
+RequestOptions requestOptions;
 GridView gridView;
 FolderAdapter adapter;
 ArrayList<VideoFolder> folders = new ArrayList<>();
@@ -73,7 +76,7 @@ ImageView newFolderButton, lockerButton;
 public Boolean syncing = false;
 TextView countLabel;
 
-i_2<Drawable> thumbnailRequest;
+RequestBuilder<Drawable> thumbnailRequest;
 boolean editMode = false;
 
 
@@ -259,14 +262,14 @@ public View onCreateView(LayoutInflater inflater,
         gridView = root.findViewById(R.id.gridView);
         gridView.setNumColumns(2);
 
-        requestOptions = new cf.f_2().a(j_2.b).a(Integer.MIN_VALUE).h();
+        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
 
 
         // Picks the dark or light thumbnail drawable by InitApplication.nightMode. getView applies
         // this request to every cell.
         thumbnailRequest = InitApplication.nightMode
-                ? bj.c_2.a(getActivity()).a(Integer.valueOf(R.drawable.ic_dark_thumb)).a(requestOptions)
-                : bj.c_2.a(getActivity()).a(Integer.valueOf(R.drawable.ic_light_thumb)).a(requestOptions);
+                ? Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(requestOptions)
+                : Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(requestOptions);
 
         titleView.setText("Видео Альбомы");
         editButton = root.findViewById(R.id.tv_edit);
@@ -425,10 +428,10 @@ class FolderAdapter extends BaseAdapter {
         try {
             holder.nameText.setTextSize(16);
             holder.countText.setVisibility(View.VISIBLE);
-            bj.c_2.a(getActivity())
-                    .a(folder.getThumbnailPath())
-                    .a(thumbnailRequest)
-                    .a(holder.thumbnail);
+            Glide.with(getActivity())
+                    .load(folder.getThumbnailPath())
+                    .thumbnail(thumbnailRequest)
+                    .into(holder.thumbnail);
 
             final String name = new File(folder.getPath()).getName();
             holder.nameText.setText(name);
@@ -710,7 +713,7 @@ public boolean exitEditMode() {
  */
 public boolean hasStoragePermission() {
     if (Build.VERSION.SDK_INT >= 23 &&
-            androidx.core.content.a_2.b(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
         return false;
     }
     return true;
@@ -762,13 +765,13 @@ public class RenameFolderTask extends AsyncTask  {
         // any other folder nothing moves, but both scans below still run.
         if (fromFile.getAbsolutePath().contains("/storage/emulated/0/")) {
             try {
-                FileUtils.copyFile(fromFile, new File(path + toFile1.getAbsolutePath()));
+                FileUtils.copyDirectory(fromFile, new File(path + toFile1.getAbsolutePath()));
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
             try {
-                FileUtils.deleteFile(fromFile);
-                // This is set only when deleteFile returned without throwing.
+                FileUtils.deleteDirectory(fromFile);
+                // This is set only when deleteDirectory returned without throwing.
                 deletedOriginal = true;
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -37,7 +37,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.commons.DepthPageTransformer;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,6 +69,7 @@ import viewer.TransitionState;
 import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.Extera.SpacingItemDecoration;
+import photo.galleryphotovault.gallerz.Extera.ViewInflater;
 
 @SuppressLint("ValidFragment")
 public class VideoGalleryFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
@@ -84,7 +95,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     OptionAdapter optionAdapter;
     VideoGridAdapter gridAdapter;
     SelectionAdapter selectionAdapter;
-    private be.c_2<Integer> viewerController;
+    private ViewsTransitionAnimator<Integer> viewerController;
     OnToggleListener listener;
     TextView positionText;
     boolean needsMediaRescan = false;
@@ -111,8 +122,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     TextView selectButton;
     FavouriteDatabase favoriteStore;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    cf.f_2 requestOptions;
-    bj.i_2<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
+    RequestBuilder<Drawable> thumbnailRequest;
     ArrayList<VideoItem> videos = new ArrayList();
     TextView selectedCountText;
     LinearLayout bottomBar;
@@ -275,33 +286,33 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         };
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(this.pageChangeListener);
-        this.viewPager.setPageTransformer(true, new bb.a_2());
+        this.viewPager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     private void setupZoomTransition() {
-        final bg.d_2 gridProvider = new bg.d_2() {
+        final SimpleTracker gridProvider = new SimpleTracker() {
             @Override
-            public View c(int position) {
+            public View getViewAt(int position) {
                 // Both view providers store the requested position in currentIndex. Play, info,
                 // delete and favourite all act on videos.get(currentIndex), so this is how the
                 // viewer's current item is tracked.
                 VideoGalleryFragment.this.currentIndex = position;
-                RecyclerView.ViewHolder holder = VideoGalleryFragment.this.gridRecycler.d(position);
+                RecyclerView.ViewHolder holder = VideoGalleryFragment.this.gridRecycler.findViewHolderForLayoutPosition(position);
                 // Returns null when no holder is bound at this position, for example when the cell
                 // is scrolled off-screen.
                 return holder == null ? null : VideoGalleryFragment.this.gridAdapter.getThumbnailView(holder);
             }
         };
-        final bg.d_2 viewerProvider = new bg.d_2() {
+        final SimpleTracker viewerProvider = new SimpleTracker() {
             @Override
-            public View c(int position) {
+            public View getViewAt(int position) {
                 VideoGalleryFragment.this.currentIndex = position;
-                bb.b_2.a_2 holder = VideoGalleryFragment.this.pagerAdapter.b(position);
+                RecyclePagerAdapter.ViewHolder holder = VideoGalleryFragment.this.pagerAdapter.getViewHolder(position);
                 return holder == null ? null : VideoGalleryFragment.this.pagerAdapter.getImageView(holder);
             }
         };
-        this.viewerController = be.a_2.a(this.gridRecycler, gridProvider).a(this.viewPager, viewerProvider);
-        this.viewerController.a((alpha, isDismissing) -> VideoGalleryFragment.this.applyViewerAlpha(alpha, isDismissing));
+        this.viewerController = GestureTransitions.from(this.gridRecycler, gridProvider).into(this.viewPager, viewerProvider);
+        this.viewerController.addPositionUpdateListener((alpha, isDismissing) -> VideoGalleryFragment.this.applyViewerAlpha(alpha, isDismissing));
     }
 
     @Override
@@ -338,7 +349,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         // every page change query it.
         this.favoriteStore = new FavouriteDatabase(getActivity());
         this.favoriteStore.open();
-        this.requestOptions = new cf.f_2().a(bo.j_2.b).a(Integer.MIN_VALUE).h();
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
         if (InitApplication.nightMode) {
             placeholder = R.drawable.ic_dark_thumb;
         } else {
@@ -346,7 +357,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
         // One request carries the day or night placeholder. It is reused for every grid, pager,
         // album and menu image load.
-        this.thumbnailRequest = bj.c_2.a(getActivity()).a(Integer.valueOf(placeholder)).a(this.requestOptions);
+        this.thumbnailRequest = Glide.with(getActivity()).load(Integer.valueOf(placeholder)).apply(this.requestOptions);
         this.shareTab = (RelativeLayout) view.findViewById(R.id.lv_share_tab);
         this.shareCloseButton = (TextView) view.findViewById(R.id.lv_share_iv_selection_close);
         this.pasteCountText = (TextView) view.findViewById(R.id.lv_paste_tv_count);
@@ -665,7 +676,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", apkFile);
-                    intent.setDataAndType(uri, "image/*");
+                    intent.setDataAndType(uri, "video/*");
                     intent.addFlags(1);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -675,7 +686,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     Intent intent2 = new Intent();
                     intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(apkFile), "image/*");
+                    intent2.setDataAndType(Uri.fromFile(apkFile), "video/*");
                     startActivity(intent2);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -755,13 +766,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     /**
      * true lets the caller handle back itself; false means this fragment consumed it. An open
-     * viewer closes first, then an open share tab, then selection mode. Back passes through only
-     * when none of these applies. An exception also passes it through.
+     * viewer closes first, then an open share or paste tab, then selection mode. Back passes
+     * through only when none of these applies. An exception also passes it through.
      */
     public Boolean handleBackPressed() {
         try {
             if (this.viewPager.getVisibility() != 0) {
-                if (this.shareTab.getVisibility() == 0 || this.shareTab.getVisibility() == 0) {
+                if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
                     try {
                         setSelectionMode(Boolean.valueOf(false));
                     } catch (Exception e) {
@@ -796,7 +807,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
             // Same teardown as the back buttons in onClick. The grid is shown again and both tabs
             // close.
-            this.viewerController.a(true);
+            this.viewerController.exit(true);
             this.fullBackground.setVisibility(8);
             this.viewPager.setVisibility(8);
             this.gridRecycler.setVisibility(0);
@@ -839,11 +850,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 // last one was removed, ViewPager clamps the index to the new last
                                 // page.
                                 VideoGalleryFragment.this.videos.remove(VideoGalleryFragment.this.currentIndex);
-                                VideoGalleryFragment.this.pagerAdapter.c();
+                                VideoGalleryFragment.this.pagerAdapter.notifyDataSetChanged();
                                 VideoGalleryFragment.this.viewPager.setCurrentItem(VideoGalleryFragment.this.currentIndex);
                             } else {
                                 VideoGalleryFragment.this.videos.remove(VideoGalleryFragment.this.currentIndex);
-                                VideoGalleryFragment.this.pagerAdapter.c();
+                                VideoGalleryFragment.this.pagerAdapter.notifyDataSetChanged();
                                 VideoGalleryFragment.this.viewPager.setCurrentItem(VideoGalleryFragment.this.currentIndex - 1);
                             }
                         }
@@ -957,7 +968,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 this.optionAdapter.notifyDataSetChanged();
                 this.selectionAdapter = new SelectionAdapter();
                 this.selectionRecycler.setAdapter(this.selectionAdapter);
-                this.selectionRecycler.b(this.savedPosition);
+                this.selectionRecycler.scrollToPosition(this.savedPosition);
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
@@ -1034,7 +1045,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 return;
             case R.id.miv_imageviewr_back:
             case R.id.tv_back_viwer:
-                this.viewerController.a(true);
+                this.viewerController.exit(true);
                 this.fullBackground.setVisibility(8);
                 this.viewPager.setVisibility(8);
                 this.gridRecycler.setVisibility(0);
@@ -1105,7 +1116,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 this.selectionAdapter = new SelectionAdapter();
                 this.selectionRecycler.setAdapter(this.selectionAdapter);
-                this.selectionRecycler.b(this.savedPosition);
+                this.selectionRecycler.scrollToPosition(this.savedPosition);
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
@@ -1232,10 +1243,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 e.printStackTrace();
             }
             try {
-                bj.c_2.a(VideoGalleryFragment.this.getActivity())
-                        .a(VideoGalleryFragment.this.videos.get(position).uri)
-                        .a(VideoGalleryFragment.this.thumbnailRequest)
-                        .a(holder.thumbnail);
+                Glide.with(VideoGalleryFragment.this.getActivity())
+                        .load(VideoGalleryFragment.this.videos.get(position).uri)
+                        .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
+                        .into(holder.thumbnail);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -1282,7 +1293,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // Enabling the pager first gives it a non-zero page count before the
                         // viewer controller receives the clicked position.
                         VideoGalleryFragment.this.pagerAdapter.setPagerEnabled(true);
-                        VideoGalleryFragment.this.viewerController.a(Integer.valueOf(position), true);
+                        VideoGalleryFragment.this.viewerController.enter(Integer.valueOf(position), true);
                     } catch (Exception e22) {
                         e22.printStackTrace();
                     }
@@ -1363,17 +1374,17 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
     }
 
-    class ViewerPagerAdapter extends bb.b_2 {
+    class ViewerPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
         private final ViewPager pager;
         private boolean zoomEnabled;
         private final TransitionHelper imageLoader;
 
-        class ImageViewHolder extends bb.b_2.a_2 {
+        class ImageViewHolder extends RecyclePagerAdapter.ViewHolder {
             final GestureImageView photoView;
 
             ImageViewHolder(ViewGroup parent) {
-                super(au.a_2.a(parent, R.layout.demo_item_photo_full));
-                this.photoView = (GestureImageView) a.findViewById(R.id.photo_full_image);
+                super(ViewInflater.inflate(parent, R.layout.demo_item_photo_full));
+                this.photoView = (GestureImageView) itemView.findViewById(R.id.photo_full_image);
             }
         }
 
@@ -1386,7 +1397,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The count is 0 while the pager is disabled, so the viewer holds no pages until a
             // grid thumbnail click calls setPagerEnabled(true). applyViewerAlpha disables it again
             // once the viewer has fully faded out.
@@ -1394,17 +1405,17 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder, int position) {
+        public void onBindViewHolder(RecyclePagerAdapter.ViewHolder holder, int position) {
             bindHolder((ImageViewHolder) holder, position);
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder) {
+        public void onRecycleViewHolder(RecyclePagerAdapter.ViewHolder holder) {
             recycleHolder((ImageViewHolder) holder);
         }
 
         public void recycleHolder(ImageViewHolder holder) {
-            super.a(holder);
+            super.onRecycleViewHolder(holder);
             Log.d("=====>>>>>: ", "notLoad ==>>>333");
         }
 
@@ -1413,23 +1424,23 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // placeholder while loading.
             this.imageLoader.apply(holder.photoView);
             Log.d("=====>>>>>: ", "notLoad ==>>>444");
-            bj.c_2.a(VideoGalleryFragment.this.getActivity()).a(VideoGalleryFragment.this.videos.get(position).uri).a(VideoGalleryFragment.this.thumbnailRequest).a(holder.photoView);
+            Glide.with(VideoGalleryFragment.this.getActivity()).load(VideoGalleryFragment.this.videos.get(position).uri).thumbnail(VideoGalleryFragment.this.thumbnailRequest).into(holder.photoView);
         }
 
         public void setPagerEnabled(boolean enabled) {
             if (this.zoomEnabled != enabled) {
                 this.zoomEnabled = enabled;
             }
-            c();
+            notifyDataSetChanged();
         }
 
-        public GestureImageView getImageView(bb.b_2.a_2 holder) {
+        public GestureImageView getImageView(RecyclePagerAdapter.ViewHolder holder) {
             Log.d("=====>>>>>: ", "notLoad ==>>>222");
             return ((ImageViewHolder) holder).photoView;
         }
 
         @Override
-        public bb.b_2.a_2 c(ViewGroup parentViewGroup) {
+        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(ViewGroup parentViewGroup) {
             return createImageHolder(parentViewGroup);
         }
 
@@ -1442,8 +1453,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             });
             this.imageLoader.apply(holder.photoView);
-            holder.photoView.getController().a(this.pager);
-            holder.photoView.getPositionAnimator().a(new ba.c_2.b_2() {
+            holder.photoView.getController().enableScrollInViewPager(this.pager);
+            holder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float state, boolean isLeaving) {
                 }
@@ -1543,6 +1554,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // This runs on the background thread and reads the selection shared with the UI
             // thread. The selection must not change while the task runs.
             this.selectedItems = VideoGalleryFragment.this.selectionAdapter.getSelectedVideos();
+            new File(this.hiddenDirectory).mkdirs();
             try {
                 for (int i = 0; i < this.selectedItems.size(); i++) {
                     try {
@@ -1571,7 +1583,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         protected void onHideFinished(String s) {
             super.onPostExecute(s);
             try {
-                VideoGalleryFragment.this.viewerController.a(false);
+                VideoGalleryFragment.this.viewerController.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1679,10 +1691,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     albumViewHolder.nameText.setTextSize(16.0f);
                     albumViewHolder.countText.setVisibility(0);
-                    bj.c_2.a(VideoGalleryFragment.this.getActivity())
-                            .a(album.getThumbnailPath())
-                            .a(VideoGalleryFragment.this.thumbnailRequest)
-                            .a(albumViewHolder.thumbnail);
+                    Glide.with(VideoGalleryFragment.this.getActivity())
+                            .load(album.getThumbnailPath())
+                            .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
+                            .into(albumViewHolder.thumbnail);
                     albumViewHolder.nameText.setText(new File(album.getFolderPath()).getName());
                     albumViewHolder.countText.setText(album.getImageCount() + " Images");
                     if (this.selectedPosition == position) {
@@ -2071,7 +2083,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         protected void onPasteFinished(String s) {
             super.onPostExecute(s);
             try {
-                VideoGalleryFragment.this.viewerController.a(false);
+                VideoGalleryFragment.this.viewerController.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2138,10 +2150,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             OptionViewHolder optionViewHolder = (OptionViewHolder) holder;
             try {
-                bj.c_2.a(Objects.requireNonNull(VideoGalleryFragment.this.getActivity()))
-                        .a(Integer.valueOf(VideoGalleryFragment.this.moreOptions.get(position).iconRes))
-                        .a(VideoGalleryFragment.this.thumbnailRequest)
-                        .a(optionViewHolder.icon);
+                Glide.with(Objects.requireNonNull(VideoGalleryFragment.this.getActivity()))
+                        .load(Integer.valueOf(VideoGalleryFragment.this.moreOptions.get(position).icon))
+                        .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
+                        .into(optionViewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2231,7 +2243,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                VideoGalleryFragment.this.viewerController.a(false);
+                                                VideoGalleryFragment.this.viewerController.exit(false);
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
                                             }
@@ -2311,10 +2323,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final SelectionViewHolder viewHolder = (SelectionViewHolder) holder;
             try {
-                bj.c_2.a(Objects.requireNonNull(VideoGalleryFragment.this.getActivity()))
-                        .a(VideoGalleryFragment.this.videos.get(position).getUri())
-                        .a(VideoGalleryFragment.this.thumbnailRequest)
-                        .a(viewHolder.thumbnail);
+                Glide.with(Objects.requireNonNull(VideoGalleryFragment.this.getActivity()))
+                        .load(VideoGalleryFragment.this.videos.get(position).getUri())
+                        .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
+                        .into(viewHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2450,10 +2462,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             AppViewHolder appViewHolder = (AppViewHolder) holder;
             try {
-                bj.c_2.a(Objects.requireNonNull(VideoGalleryFragment.this.getActivity()))
-                        .a(Integer.valueOf(VideoGalleryFragment.this.shareApps.get(position).iconRes))
-                        .a(VideoGalleryFragment.this.thumbnailRequest)
-                        .a(appViewHolder.icon);
+                Glide.with(Objects.requireNonNull(VideoGalleryFragment.this.getActivity()))
+                        .load(Integer.valueOf(VideoGalleryFragment.this.shareApps.get(position).icon))
+                        .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
+                        .into(appViewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,8 +12,9 @@ import android.preference.PreferenceManager;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.InterstitialAd;
 
-import fabric.Fabric;
+import io.fabric.sdk.android.Fabric;
 import helper.FacebookHelper;
+import model.UpdateInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -30,6 +31,11 @@ public class InitApplication  extends Application {
     public static boolean nightMode;
     public static boolean adsEnabled = true;
     public static boolean loading = false;
+    public static UpdateInfo updateInfo;
+    public static boolean albumNativeBannerFlag;
+    public static int primaryLimit;
+    public static int secondaryLimit;
+    public static int tertiaryLimit;
 
     public static Vault_Activity vaultActivity;
 

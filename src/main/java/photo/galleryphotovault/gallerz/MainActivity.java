@@ -47,14 +47,14 @@ import app.gallery.FolderFragment;
 import app.gallery.VideoFolderFragment;
 import app.gallery.VideoGalleryFragment;
 
-import fabric.Fabric;
-import responses.UpdateResponse;
+import io.fabric.sdk.android.Fabric;
+import okhttp3.ResponseBody;
 import model.UpdateInfo;
 import api.ApiClient;
 import api.ApiService;
-import rest.Call;
-import rest.Callback;
-import rest.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -318,6 +318,15 @@ DaysFragment.Listener {
     }
 
     /**
+     * true while a viewer or selection is open in the photos or videos grid: the bars are hidden
+     * then, and shown again on false.
+     */
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        this.setBarsHidden(visible);
+    }
+
+    /**
      * Exceptions are printed rather than thrown, so callers need no guard around the call.
      */
     @Override
@@ -399,10 +408,10 @@ DaysFragment.Listener {
      * "AlbubNativeBannerFlag"}]}. The results are stored in InitApplication statics.
      */
     void checkForUpdate() {
-        ApiClient.getClient().create(ApiService.class).checkUpdate().enqueue(new Callback<UpdateResponse>(){
+        ApiClient.getClient().create(ApiService.class).checkUpdate().enqueue(new Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(Call<UpdateResponse> call, Response<UpdateResponse> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Replaced before parsing, so a parse failure leaves a partly filled UpdateInfo in
                 // place of the previous one.
                 InitApplication.updateInfo = new UpdateInfo();
@@ -449,17 +458,17 @@ DaysFragment.Listener {
                             boolean show = sharedPreferences.getBoolean("show", true);
                             // a new version resets the "don't show again" choice
                             if (sharedPreferences.getInt("version", 0) != InitApplication.updateInfo.getVersionCode() || show) {
-                                UpdateDialog updateDialog = new UpdateDialog(new UpdateDialog.OnActionListener(){
+                                UpdateDialog updateDialog = new UpdateDialog(new UpdateDialog.UpdateListener(){
 
                                     // Only dismisses. Nothing is stored, so the dialog returns on
                                     // the next check.
                                     @Override
-                                    public void onLaterClick(Dialog dialog) {
+                                    public void onCancel(Dialog dialog) {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onSkipClick(Dialog dialog) {
+                                    public void onDontShow(Dialog dialog) {
                                         // Skipping stores the version code along with show =
                                         // false. The dialog stays hidden until the server reports
                                         // a different version code.
@@ -471,7 +480,7 @@ DaysFragment.Listener {
                                     }
 
                                     @Override
-                                    public void onUpdateClick(Dialog dialog) {
+                                    public void onUpdate(Dialog dialog) {
                                         // Opens the url from the response with ACTION_VIEW. The
                                         // dialog is dismissed after the intent is sent.
                                         MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InitApplication.updateInfo.getUrl())));
@@ -505,7 +514,7 @@ DaysFragment.Listener {
 
             // Network failures are ignored: no update info is set and no retry is made.
             @Override
-            public void onFailure(Call<UpdateResponse> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
             }
         });
     }
@@ -518,8 +527,9 @@ DaysFragment.Listener {
     @Override
     public void onBackPressed() {
         if (this.section == 1) {
-            // canExit() decides for the photos sub-tabs. When it returns false, the tab bar is
-            // made visible again and the activity stays.
+            // canExit(), handleBack() and handleBackPressed() decide for the photos sub-tabs, true
+            // meaning nothing was left to close. When it returns false, the tab bar is made visible
+            // again and the activity stays.
             if (this.photosSubTab == 0) {
                 try {
                     if (this.daysFragment.canExit()) {
@@ -547,7 +557,7 @@ DaysFragment.Listener {
                 }
             } else if (this.photosSubTab == 1) {
                 try {
-                    if (this.photoFragment.canExit()) {
+                    if (this.photoFragment.handleBack()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -575,7 +585,7 @@ DaysFragment.Listener {
                 super.onBackPressed();
             } else {
                 try {
-                    if (this.videoFragment.canExit()) {
+                    if (this.videoFragment.handleBackPressed()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -600,11 +610,11 @@ DaysFragment.Listener {
                 }
             }
         } else if (this.section == 2) {
-            // Memories fragments report through handleBackPressed(), where true means they handled
-            // back themselves.
+            // Memories fragments report through exitSelectionMode() or exitEditMode(), where true
+            // means they handled back themselves.
             if (this.memoriesSubTab == 0) {
                 try {
-                    if (!this.albumsFragment.handleBackPressed()) {
+                    if (!this.albumsFragment.exitSelectionMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -644,7 +654,7 @@ DaysFragment.Listener {
                 }
             } else if (this.memoriesSubTab == 1) {
                 try {
-                    if (!this.photosFragment.handleBackPressed()) {
+                    if (!this.photosFragment.exitEditMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -682,7 +692,7 @@ DaysFragment.Listener {
                 }
             } else if (this.memoriesSubTab == 2) {
                 try {
-                    if (!this.memoriesFragment.handleBackPressed()) {
+                    if (!this.memoriesFragment.exitEditMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -1020,7 +1030,7 @@ DaysFragment.Listener {
             this.navigationTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener(){
 
                 @Override
-                public void b(NavigationTabBar.Model model, int index) {
+                public void onStartTabSelected(NavigationTabBar.Model model, int index) {
                 }
 
                 // Replaces the fragment for the chosen index and records it in photosSubTab or
@@ -1028,7 +1038,7 @@ DaysFragment.Listener {
                 // also rewrites "savefragment" to match the section.
                 @Override
                 @SuppressLint(value={"ResourceType"})
-                public void a(NavigationTabBar.Model model, int index) {
+                public void onEndTabSelected(NavigationTabBar.Model model, int index) {
                     FragmentManager fragmentManager = MainActivity.this.getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     if (MainActivity.this.section == 1) {

@@ -31,13 +31,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.commons.DepthPageTransformer;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,8 +63,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
-import animation.PositionAnimator;
-import caching.CacheStrategy;
 import dialogs.DeleteConfirmDialog;
 import dialogs.ImageShareDialog;
 import dialogs.InformationDialog;
@@ -61,25 +70,17 @@ import dialogs.NewFolderDialog;
 import dialogs.RenameDialog;
 import dialogs.VideoShareDialog;
 import favourites.FavouriteDatabase;
-import fileutils.FileRemover;
-import imageloading.ImageLoader;
-import imageloading.ImageRequest;
-import menuitems.MenuItem2;
-import options.ImageOptions;
-import pager.HolderPagerAdapter;
-import pager.PagerTransformer;
+import menu.MenuItem2;
+import org.apache.commons.io.FileUtils;
 import photo.galleryphotovault.gallerz.Extera.AdBannerHelper;
 import photo.galleryphotovault.gallerz.Extera.BottomListDialog;
-import photo.galleryphotovault.gallerz.Extera.MediaUriHelper;
+import photo.galleryphotovault.gallerz.Extera.ContentUriHelper;
 import photo.galleryphotovault.gallerz.Extera.SpacingItemDecoration;
 import photo.galleryphotovault.gallerz.Extera.ViewInflater;
 import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
-import tracking.TransitionViewProvider;
-import transition.ViewerTransition;
-import transition.ViewerTransitionFactory;
-import viewsettings.TransitionHelper;
-import viewsettings.TransitionState;
+import viewer.TransitionHelper;
+import viewer.TransitionState;
 
 public class GalleryGridActivityAll extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
     /**
@@ -132,7 +133,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     DirectoryAdapter directoryAdapter;
     CardView newAlbumCard;
     FavouriteDatabase favoriteStore;
-    private ViewerTransition<Integer> transitionController;
+    private ViewsTransitionAnimator<Integer> transitionController;
     private ViewPager.OnPageChangeListener pageListener;
     private PhotoPagerAdapter pagerAdapter;
     RecyclerView gridRecycler;
@@ -145,8 +146,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     ImageView deleteIcon;
     ImageView shareIcon;
     LinearLayout bottomBar;
-    ImageOptions requestOptions;
-    ImageRequest<Drawable> thumbRequest;
+    RequestOptions requestOptions;
+    RequestBuilder<Drawable> thumbRequest;
     ArrayList<MediaItem> mediaItems = new ArrayList<>();
     Boolean selectionMode = false;
     String albumPath = "";
@@ -325,7 +326,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         this.pagerAdapter = new PhotoPagerAdapter(this.listPager, this.gestureState);
         this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the viewer controls in step with item i: the n/total counter, the
                 // favourite icon, and the set-as and more buttons, shown only for images.
                 try {
@@ -351,35 +352,35 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             }
         };
         this.listPager.setAdapter(this.pagerAdapter);
-        this.listPager.a(this.pageListener);
-        this.listPager.setPageTransformer(true, new PagerTransformer());
+        this.listPager.addOnPageChangeListener(this.pageListener);
+        this.listPager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     private void setupPositionAnimator() {
         // Both providers store the index they are asked for in currentPosition. The viewer's info,
         // favourite, rename and edit actions read that field, so they act on whichever item the
         // transition last resolved.
-        TransitionViewProvider gridProvider = new TransitionViewProvider() {
+        SimpleTracker gridProvider = new SimpleTracker() {
             @Override
             public View getViewAt(int i) {
                 currentPosition = i;
-                RecyclerView.ViewHolder holder = gridRecycler.d(i);
+                RecyclerView.ViewHolder holder = gridRecycler.findViewHolderForLayoutPosition(i);
                 // No holder for index i gives a null view.
                 return holder == null ? null : gridAdapter.getPhotoView(holder);
             }
         };
-        TransitionViewProvider pagerProvider = new TransitionViewProvider() {
+        SimpleTracker pagerProvider = new SimpleTracker() {
             @Override
             public View getViewAt(int i) {
                 currentPosition = i;
-                HolderPagerAdapter.ViewHolder holder = pagerAdapter.getViewHolder(i);
+                RecyclePagerAdapter.ViewHolder holder = pagerAdapter.getViewHolder(i);
                 return holder == null ? null : pagerAdapter.getPhotoView(holder);
             }
         };
         // Links the grid thumbnails to the pager's full views by item index. Every position update
         // goes to updateOverlay.
-        this.transitionController = ViewerTransitionFactory.from(this.gridRecycler, gridProvider).into(this.listPager, pagerProvider);
-        this.transitionController.addPositionUpdateListener(new PositionAnimator.PositionUpdateListener() {
+        this.transitionController = GestureTransitions.from(this.gridRecycler, gridProvider).into(this.listPager, pagerProvider);
+        this.transitionController.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float f, boolean z) {
                 updateOverlay(f, z);
@@ -400,17 +401,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     }
 
     public void handleLoadedCursor(Loader<Cursor> loader, Cursor cursor) {
-        // 11103 and 11104 reset mediaItems, then call populateMediaItems, which refills the list
-        // only once both cursors are present.
+        // 11103 and 11104 store their cursor, then call populateMediaItems, which replaces the list
+        // only once both cursors are present and the viewer pager is hidden.
         if (loader.getId() == 11103) {
             this.imageCursor = cursor;
-            this.mediaItems = new ArrayList<>();
             populateMediaItems();
             return;
         }
         if (loader.getId() == 11104) {
             this.videoCursor = cursor;
-            this.mediaItems = new ArrayList<>();
             populateMediaItems();
             return;
         }
@@ -676,7 +675,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      * so no check is made.
      */
     public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23 || androidx.core.content.a_2.b(getApplicationContext(),
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(),
                 "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
@@ -755,7 +754,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 e2.printStackTrace();
             }
             try {
-                if (this.shareTab.getVisibility() != View.VISIBLE && this.shareTab.getVisibility() != View.VISIBLE) {
+                if (this.shareTab.getVisibility() != View.VISIBLE && this.pasteTab.getVisibility() != View.VISIBLE) {
                     return;
                 }
                 try {
@@ -774,7 +773,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             }
             return;
         }
-        if (this.shareTab.getVisibility() == View.VISIBLE || this.shareTab.getVisibility() == View.VISIBLE) {
+        if (this.shareTab.getVisibility() == View.VISIBLE || this.pasteTab.getVisibility() == View.VISIBLE) {
             try {
                 setSelectionMode(false);
             } catch (Exception e6) {
@@ -835,7 +834,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         for (int i = 0; i < selectedPaths.size(); i++) {
                                             File file = new File(selectedPaths.get(i));
                                             try {
-                                                FileRemover.delete(file);
+                                                FileUtils.forceDelete(file);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -903,7 +902,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     // selection, since both read selectedItems.
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
-                    this.selectionRecycler.b(this.lastSelectedPosition);
+                    this.selectionRecycler.scrollToPosition(this.lastSelectedPosition);
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
@@ -944,9 +943,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 // Creates the folder under the external storage root, then moves or copies the
                 // selection into it according to the current pasteMode.
                 case R.id.newAlbumCreate:
-                    new NewFolderDialog(new NewFolderDialog.OnCreateListener() {
+                    new NewFolderDialog(new NewFolderDialog.RenameListener() {
                         @Override
-                        public void onCreateFolder(View view, Dialog dialog, String str) {
+                        public void onRename(View view, Dialog dialog, String str) {
                             File file = new File(Environment.getExternalStorageDirectory(), str);
                             if (!file.exists()) {
                                 file.mkdirs();
@@ -1077,7 +1076,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                                             oldPaths.add(mediaItems.get(currentPosition).path);
                                                             String mediaType = mediaItems.get(currentPosition).mediaType;
                                                             long dateTaken = mediaItems.get(currentPosition).getDateTaken();
-                                                            Uri uri = MediaUriHelper.getContentUri(getApplicationContext(), renamedFile, mediaItems.get(currentPosition).mediaType);
+                                                            Uri uri = ContentUriHelper.getContentUri(getApplicationContext(), renamedFile, mediaItems.get(currentPosition).mediaType);
                                                             // The item is replaced at the same index with its
                                                             // old type and date, so the sort order and the
                                                             // selection positions stay in line.
@@ -1156,7 +1155,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     }
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
-                    this.selectionRecycler.b(this.lastSelectedPosition);
+                    this.selectionRecycler.scrollToPosition(this.lastSelectedPosition);
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
@@ -1207,7 +1206,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             this.gridRecycler = (RecyclerView) findViewById(R.id.gridview);
             this.fullBackground = findViewById(R.id.list_full_background);
             this.gridRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
-            this.gridRecycler.a(new SpacingItemDecoration(getApplicationContext(), R.dimen.item_offset));
+            this.gridRecycler.addItemDecoration(new SpacingItemDecoration(getApplicationContext(), R.dimen.item_offset));
             this.directoryText = (TextView) findViewById(R.id.tv_directory);
             this.selectText = (TextView) findViewById(R.id.tv_select);
             this.cancelText = (TextView) findViewById(R.id.tv_cancel);
@@ -1258,10 +1257,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             e2.printStackTrace();
         }
         try {
-            this.requestOptions = new ImageOptions().cacheStrategy(CacheStrategy.PRESET).override(Integer.MIN_VALUE).build();
+            this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
             this.thumbRequest = InitApplication.nightMode
-                    ? ImageLoader.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(this.requestOptions)
-                    : ImageLoader.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
+                    ? Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(this.requestOptions)
+                    : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -1291,7 +1290,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         this.shareMenuRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         this.optionMenuRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
         this.selectionRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
-        this.selectionRecycler.a(new SpacingItemDecoration(10));
+        this.selectionRecycler.addItemDecoration(new SpacingItemDecoration(10));
         // Order matters: ShareAppAdapter maps positions 0 to 4 to fixed package names, and the
         // last entry shares without a target package.
         this.shareOptions.add(new MenuItem2("Whatsapp", R.drawable.ic_share_whatsapp));
@@ -1435,6 +1434,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
          * renamed into hiddenDir.
          */
         protected String hideFiles(String... ss) {
+            new File(this.hiddenDir).mkdirs();
             this.items = selectionAdapter.getSelectedItems();
             try {
                 for (int i = 0; i < this.items.size(); i++) {
@@ -1968,7 +1968,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             try {
                 holder.nameText.setTextSize(16.0F);
                 holder.countText.setVisibility(View.VISIBLE);
-                ImageLoader.with(getApplicationContext()).load(imageFolder.getCoverPath()).thumbnail(thumbRequest).into(holder.thumb);
+                Glide.with(getApplicationContext()).load(imageFolder.getCoverPath()).thumbnail(thumbRequest).into(holder.thumb);
                 holder.nameText.setText(new File(imageFolder.getPath()).getName());
                 holder.countText.setText(imageFolder.getCount() + " Images");
                 if (this.selectedPosition == position) {
@@ -2038,11 +2038,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             MoreOptionViewHolder holder = (MoreOptionViewHolder) viewHolder;
             try {
-                ImageLoader.with(getApplicationContext()).load(Integer.valueOf(moreOptions.get(position).iconRes)).thumbnail(thumbRequest).into(holder.icon);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(moreOptions.get(position).icon)).thumbnail(thumbRequest).into(holder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.label.setText(moreOptions.get(position).label);
+            holder.label.setText(moreOptions.get(position).title);
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2051,7 +2051,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         pasteCountText.setText("Add to Album");
                         // Dispatch is by the exact label text set in rebuildMoreOptions and in
                         // onCreate. A label with no matching case here does nothing.
-                        switch (moreOptions.get(position).label) {
+                        switch (moreOptions.get(position).title) {
                             case "Копировать Объекты":
                                 pasteMode = 2;
                                 // Copy and move only set the mode and open the album picker. The
@@ -2179,11 +2179,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             ShareAppViewHolder holder = (ShareAppViewHolder) viewHolder;
             try {
-                ImageLoader.with(getApplicationContext()).load(Integer.valueOf(shareOptions.get(position).iconRes)).thumbnail(thumbRequest).into(holder.icon);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(shareOptions.get(position).icon)).thumbnail(thumbRequest).into(holder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.label.setText(shareOptions.get(position).label);
+            holder.label.setText(shareOptions.get(position).title);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2255,7 +2255,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             final SelectionViewHolder holder = (SelectionViewHolder) viewHolder;
             try {
-                ImageLoader.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(holder.thumb);
+                Glide.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(holder.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2441,7 +2441,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      * Pager for the full-screen viewer. It reports no pages until setReady(true), which the grid
      * calls just before entering the viewer.
      */
-    class PhotoPagerAdapter extends HolderPagerAdapter {
+    class PhotoPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
         private boolean ready;
         private final ViewPager pager;
         private final TransitionHelper animator;
@@ -2462,12 +2462,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
 
         @Override
-        public void onRecycleViewHolder(HolderPagerAdapter.ViewHolder holder) {
+        public void onRecycleViewHolder(RecyclePagerAdapter.ViewHolder holder) {
             recyclePhotoHolder((PagerViewHolder) holder);
         }
 
         @Override
-        public void onBindHolder(HolderPagerAdapter.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclePagerAdapter.ViewHolder holder, int i) {
             bindPhotoHolder((PagerViewHolder) holder, i);
         }
 
@@ -2482,7 +2482,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
          */
         public void bindPhotoHolder(PagerViewHolder pagerViewHolder, final int position) {
             this.animator.apply(pagerViewHolder.photoView);
-            ImageLoader.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(pagerViewHolder.photoView);
+            Glide.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(pagerViewHolder.photoView);
             if (mediaItems.get(position).getMediaType().equalsIgnoreCase("2")) {
                 pagerViewHolder.videoThumb.setVisibility(View.VISIBLE);
                 pagerViewHolder.videoThumb.setOnClickListener(new View.OnClickListener() {
@@ -2513,13 +2513,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             notifyDataSetChanged();
         }
 
-        public GestureImageView getPhotoView(HolderPagerAdapter.ViewHolder holder) {
+        public GestureImageView getPhotoView(RecyclePagerAdapter.ViewHolder holder) {
             Log.d("=====>>>>>: ", "notLoad ==>>>222");
             return ((PagerViewHolder) holder).photoView;
         }
 
         @Override
-        public HolderPagerAdapter.ViewHolder onCreateHolder(ViewGroup viewGroup) {
+        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
             return createHolder(viewGroup);
         }
 
@@ -2534,7 +2534,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             this.animator.apply(pagerViewHolder.photoView);
             // Lets the gesture view and the pager share horizontal swipes.
             pagerViewHolder.photoView.getController().enableScrollInViewPager(this.pager);
-            pagerViewHolder.photoView.getPositionAnimator().addPositionUpdateListener(new PositionAnimator.PositionUpdateListener() {
+            pagerViewHolder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float f, boolean z) {
                 }
@@ -2542,7 +2542,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             return pagerViewHolder;
         }
 
-        class PagerViewHolder extends HolderPagerAdapter.ViewHolder {
+        class PagerViewHolder extends RecyclePagerAdapter.ViewHolder {
             final GestureImageView photoView = (GestureImageView) itemView.findViewById(R.id.photo_full_image);
             ImageView videoThumb = (ImageView) itemView.findViewById(R.id.iv_videothumb);
 
@@ -2596,7 +2596,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 holder.videoIcon.setVisibility(View.GONE);
             }
             try {
-                ImageLoader.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(holder.photo);
+                Glide.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(holder.photo);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

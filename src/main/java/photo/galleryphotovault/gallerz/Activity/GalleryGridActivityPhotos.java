@@ -34,13 +34,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.commons.DepthPageTransformer;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,8 +71,8 @@ import menu.MenuItem2;
 import photo.galleryphotovault.gallerz.Extera.AdBannerHelper;
 import photo.galleryphotovault.gallerz.Extera.BottomListDialog;
 import photo.galleryphotovault.gallerz.Extera.ContentUriHelper;
-import photo.galleryphotovault.gallerz.Extera.LayoutHelper;
 import photo.galleryphotovault.gallerz.Extera.SpacingItemDecoration;
+import photo.galleryphotovault.gallerz.Extera.ViewInflater;
 import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
 import viewer.TransitionHelper;
@@ -119,11 +130,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     FavouriteDatabase favoriteStore;
     Boolean selectMode = false;
     LinearLayout bottomBar;
-    cf.f_2 requestOptions;
-    bj.i_2<Drawable> thumbRequest;
+    RequestOptions requestOptions;
+    RequestBuilder<Drawable> thumbRequest;
     ArrayList<GalleryGridActivityPhotos.ImageItem> images = new ArrayList<>();
     String folderPath = "";
-    private be.c_2<Integer> positionTracker;
+    private ViewsTransitionAnimator<Integer> positionTracker;
     private ViewPager.OnPageChangeListener pageListener;
     private FullImageAdapter pagerAdapter;
     private final TransitionState viewCache = new TransitionState();
@@ -228,7 +239,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         pagerAdapter = new FullImageAdapter(pager, viewCache);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 try {
                     // The label is 1-based: page index 2 of 10 shows "3/10".
                     statusLabel.setText((i + 1) + "/" + images.size());
@@ -248,8 +259,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
 
         pager.setAdapter(pagerAdapter);
-        pager.a(pageListener);
-        pager.setPageTransformer(true, new bb.a_2());
+        pager.addOnPageChangeListener(pageListener);
+        pager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     /**
@@ -258,25 +269,25 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * yields null.
      */
     private void setupPositionTracker() {
-        bg.d_2 viewProvider1 = new bg.d_2() {
+        SimpleTracker viewProvider1 = new SimpleTracker() {
             @Override
-            public View c(int i) {
+            public View getViewAt(int i) {
                 currentPosition = i;
-                RecyclerView.ViewHolder holder = gridView.d(i);
+                RecyclerView.ViewHolder holder = gridView.findViewHolderForLayoutPosition(i);
                 return holder == null ? null : photoAdapter.getThumbView(holder);
             }
         };
-        bg.d_2 viewProvider2 = new bg.d_2() {
+        SimpleTracker viewProvider2 = new SimpleTracker() {
             @Override
-            public View c(int i) {
+            public View getViewAt(int i) {
                 currentPosition = i;
-                bb.b_2.a_2 holder = pagerAdapter.b(i);
+                RecyclePagerAdapter.ViewHolder holder = pagerAdapter.getViewHolder(i);
                 return holder == null ? null : pagerAdapter.getImage(holder);
             }
         };
 
-        positionTracker = be.a_2.a(gridView, viewProvider1).a(pager, viewProvider2);
-        positionTracker.a(new ba.c_2.b_2() {
+        positionTracker = GestureTransitions.from(gridView, viewProvider1).into(pager, viewProvider2);
+        positionTracker.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float state, boolean isLeaving) {
                 updateOverlay(state, isLeaving);
@@ -369,16 +380,16 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             e.printStackTrace();
         }
         try {
-            requestOptions = new cf.f_2()
-                .a(bo.j_2.b)
-                .a(Integer.MIN_VALUE)
-                .h();
+            requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(Integer.MIN_VALUE)
+                .lock();
             // Night mode picks a dark placeholder thumbnail, and every image load in this class
             // reuses thumbRequest.
             if (InitApplication.nightMode) {
-                thumbRequest = bj.c_2.b(getApplicationContext()).a(R.drawable.ic_dark_thumb).a(requestOptions);
+                thumbRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_dark_thumb).apply(requestOptions);
             } else {
-                thumbRequest = bj.c_2.b(getApplicationContext()).a(R.drawable.ic_light_thumb).a(requestOptions);
+                thumbRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_light_thumb).apply(requestOptions);
             }
 
         } catch (Exception e) {
@@ -908,7 +919,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     public boolean hasStoragePermission() {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
@@ -937,17 +948,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                                 if (images.size() > currentPosition) {
                                     images.remove(currentPosition);
                                     pager.setCurrentItem(currentPosition);
-                                    pagerAdapter.c();
+                                    pagerAdapter.notifyDataSetChanged();
                                 } else {
                                     images.remove(currentPosition);
                                     pager.setCurrentItem(currentPosition - 1);
-                                    pagerAdapter.c();
+                                    pagerAdapter.notifyDataSetChanged();
                                 }
                                 if (images.size() == 0) {
                                     try {
                                         fullBackground.setVisibility(View.INVISIBLE);
                                         try {
-                                            positionTracker.a(true);
+                                            positionTracker.exit(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1028,8 +1039,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     }
 
     /**
-     * Back works in this order: close the viewer if it is open, else close an open share tab, else
-     * leave selection mode, else leave the activity.
+     * Back works in this order: close the viewer if it is open, else close an open share or paste
+     * tab, else leave selection mode, else leave the activity.
      */
     @Override
     public void onBackPressed() {
@@ -1037,7 +1048,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             try {
                 fullBackground.setVisibility(View.INVISIBLE);
                 try {
-                    positionTracker.a(true);
+                    positionTracker.exit(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1049,7 +1060,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 e.printStackTrace();
             }
             try {
-                if ((shareTab.getVisibility() == View.VISIBLE) || (shareTab.getVisibility() == View.VISIBLE)) {
+                if ((shareTab.getVisibility() == View.VISIBLE) || (pasteTab.getVisibility() == View.VISIBLE)) {
                     try {
                         setSelectionMode(false);
                     } catch (Exception e) {
@@ -1066,7 +1077,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 e.printStackTrace();
             }
         } else {
-            if ((shareTab.getVisibility() == View.VISIBLE) || (shareTab.getVisibility() == View.VISIBLE)) {
+            if ((shareTab.getVisibility() == View.VISIBLE) || (pasteTab.getVisibility() == View.VISIBLE)) {
                 try {
                     setSelectionMode(false);
                 } catch (Exception e) {
@@ -1134,7 +1145,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 try { selectedItems.put(lastSelected, true);} catch (Exception e) {e.printStackTrace();}
                 selectionAdapter = new SelectionAdapter();
                 selectionRecycler.setAdapter(selectionAdapter);
-                selectionRecycler.b(lastSelected);
+                selectionRecycler.scrollToPosition(lastSelected);
                 try {
                     directoryAdapter.setSelectedIndex(-1);
                     directoryAdapter.notifyDataSetChanged();
@@ -1184,7 +1195,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     optionAdapter.notifyDataSetChanged();
                     selectionAdapter = new SelectionAdapter();
                     selectionRecycler.setAdapter(selectionAdapter);
-                    selectionRecycler.b(lastSelected);
+                    selectionRecycler.scrollToPosition(lastSelected);
                     try {
                         directoryAdapter.setSelectedIndex(-1);
                         directoryAdapter.notifyDataSetChanged();
@@ -1272,7 +1283,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             } else if (v.getId() == R.id.miv_imageviewr_back || v.getId() == R.id.mtv_imageviewr_back) {
                 // The viewer's back button hides the pager and shows the grid directly, instead of
                 // waiting for the alpha-0 state.
-                positionTracker.a(true);
+                positionTracker.exit(true);
                 fullBackground.setVisibility(View.GONE);
                 pager.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
@@ -1531,10 +1542,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         public void onBindViewHolder(RecyclerView.ViewHolder hdr, @SuppressLint("RecyclerView") final int i) {
             final SelectionAdapter.SelectionHolder holder = (SelectionAdapter.SelectionHolder) hdr;
             try {
-                bj.c_2.b(getApplicationContext())
-                    .a(images.get(i).getUri())
-                    .a(thumbRequest)
-                    .a(holder.thumb);
+                Glide.with(getApplicationContext())
+                    .load(images.get(i).getUri())
+                    .thumbnail(thumbRequest)
+                    .into(holder.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1678,10 +1689,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         public void onBindViewHolder(RecyclerView.ViewHolder hdr, @SuppressLint("RecyclerView") final int i) {
             final ShareAdapter.ShareHolder holder = (ShareAdapter.ShareHolder) hdr;
             try {
-                bj.c_2.b(getApplicationContext())
-                    .a(shareItems.get(i).icon)
-                    .a(thumbRequest)
-                    .a(holder.icon);
+                Glide.with(getApplicationContext())
+                    .load(shareItems.get(i).icon)
+                    .thumbnail(thumbRequest)
+                    .into(holder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1755,10 +1766,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         public void onBindViewHolder(RecyclerView.ViewHolder hdr, @SuppressLint("RecyclerView") final int i) {
             final OptionAdapter.OptionHolder holder = (OptionAdapter.OptionHolder) hdr;
             try {
-                bj.c_2.b(getApplicationContext())
-                    .a(optionItems.get(i).icon)
-                    .a(thumbRequest)
-                    .a(holder.icon);
+                Glide.with(getApplicationContext())
+                    .load(optionItems.get(i).icon)
+                    .thumbnail(thumbRequest)
+                    .into(holder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1817,7 +1828,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                                             try {setSelectionMode(false);
                                             } catch (Exception e){e.printStackTrace();}
                                             try {
-                                                positionTracker.a(false);
+                                                positionTracker.exit(false);
                                             } catch (Exception e){e.printStackTrace();}
                                             dialog.dismiss();
                                             shareTab.setVisibility(View.GONE);
@@ -1914,10 +1925,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             try {
                 holder.nameLabel.setTextSize(16);
                 holder.countLabel.setVisibility(View.VISIBLE);
-                bj.c_2.b(getApplicationContext())
-                    .a(photoAlbum.getCoverPath())
-                    .a(thumbRequest)
-                    .a(holder.thumb);
+                Glide.with(getApplicationContext())
+                    .load(photoAlbum.getCoverPath())
+                    .thumbnail(thumbRequest)
+                    .into(holder.thumb);
                 File directory = new File(photoAlbum.getPath());
                 holder.nameLabel.setText(directory.getName());
                 // This count includes videos, because albums are built from both cursors.
@@ -2310,7 +2321,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         protected void finishTask(String result) {
             super.onPostExecute(result);
             try {
-                positionTracker.a(false);
+                positionTracker.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2419,6 +2430,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         protected String hideFiles(String... params) {
             items = selectionAdapter.getSelectedItems();
             try {
+                new File(hiddenDir).mkdirs();
                 for (int i = 0; i < items.size(); i++) {
                     try {
                         File sourceFile = new File(getPathFromUri(getApplicationContext(), items.get(i).getUri()));
@@ -2454,7 +2466,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         protected void finishHide(String result) {
             super.onPostExecute(result);
             try {
-                positionTracker.a(false);
+                positionTracker.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2513,7 +2525,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * Pager of full-size images over the same images list as the grid, loaded by content URI with
      * the same request settings as the thumbnails.
      */
-    class FullImageAdapter extends bb.b_2<FullImageAdapter.PagerHolder> {
+    class FullImageAdapter extends RecyclePagerAdapter<FullImageAdapter.PagerHolder> {
         private boolean loaded;
         private final ViewPager viewPager;
         private final TransitionHelper transitionHelper;
@@ -2527,7 +2539,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count stays 0 until a grid tap calls setLoaded(true). updateOverlay sets it
             // back to false once the viewer is fully closed, so the pager holds no pages while
             // hidden.
@@ -2535,35 +2547,35 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         }
 
         @Override
-        public void a(PagerHolder holder) {
-            super.a(holder);
+        public void onRecycleViewHolder(PagerHolder holder) {
+            super.onRecycleViewHolder(holder);
             Log.d("=====>>>>>: ", "notLoad ==>>>333");
         }
 
         @Override
-        public void a(PagerHolder holder, int position) {
+        public void onBindViewHolder(PagerHolder holder, int position) {
             transitionHelper.apply(holder.image);
             Log.d("=====>>>>>: ", "notLoad ==>>>444");
-            bj.c_2.b(getApplicationContext())
-                .a(images.get(position).getUri())
-                .a(thumbRequest)
-                .a(holder.image);
+            Glide.with(getApplicationContext())
+                .load(images.get(position).getUri())
+                .thumbnail(thumbRequest)
+                .into(holder.image);
         }
 
         public void setLoaded(boolean loaded) {
             if (this.loaded != loaded) {
                 this.loaded = loaded;
             }
-            c();
+            notifyDataSetChanged();
         }
 
-        public GestureImageView getImage(bb.b_2.a_2 holder) {
+        public GestureImageView getImage(RecyclePagerAdapter.ViewHolder holder) {
             Log.d("=====>>>>>: ", "notLoad ==>>>222");
             return ((PagerHolder) holder).image;
         }
 
         @Override
-        public PagerHolder c(ViewGroup container) {
+        public PagerHolder onCreateViewHolder(ViewGroup container) {
             PagerHolder holder = new PagerHolder(container);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2572,8 +2584,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 }
             });
             transitionHelper.apply(holder.image);
-            holder.image.getController().a(viewPager);
-            holder.image.getPositionAnimator().a(new ba.c_2.b_2() {
+            holder.image.getController().enableScrollInViewPager(viewPager);
+            holder.image.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float state, boolean isLeaving) {
                 }
@@ -2581,11 +2593,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             return holder;
         }
 
-        class PagerHolder extends bb.b_2.a_2 {
-            final GestureImageView image = (GestureImageView) a.findViewById(R.id.photo_full_image);
+        class PagerHolder extends RecyclePagerAdapter.ViewHolder {
+            final GestureImageView image = (GestureImageView) itemView.findViewById(R.id.photo_full_image);
 
             PagerHolder(ViewGroup container) {
-                super(LayoutHelper.inflate(container, R.layout.demo_item_photo_full));
+                super(ViewInflater.inflate(container, R.layout.demo_item_photo_full));
             }
         }
     }
@@ -2638,10 +2650,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 e.printStackTrace();
             }
             try {
-                bj.c_2.b(getApplicationContext())
-                    .a(images.get(position).getUri())
-                    .a(thumbRequest)
-                    .a(holder.thumb);
+                Glide.with(getApplicationContext())
+                    .load(images.get(position).getUri())
+                    .thumbnail(thumbRequest)
+                    .into(holder.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2680,7 +2692,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         // The pager must report its pages before the transition to this position
                         // starts.
                         pagerAdapter.setLoaded(true);
-                        positionTracker.a(position, true);
+                        positionTracker.enter(position, true);
                     }
                 }
             });

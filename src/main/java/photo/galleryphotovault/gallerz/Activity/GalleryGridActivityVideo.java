@@ -38,7 +38,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.commons.DepthPageTransformer;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +64,7 @@ import dialogs.NewFolderDialog;
 import dialogs.RenameDialog;
 import dialogs.VideoShareDialog;
 import favourites.FavouriteDatabase;
-import models.MenuOption;
+import menu.MenuItem2;
 import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.MainActivity;
 import photo.galleryphotovault.gallerz.R;
@@ -102,8 +112,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     ImageView deleteIcon;
     TextView pasteText;
     ImageView playButton;
-    cf.f_2 requestOptions;
-    bj.i_2<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
+    RequestBuilder<Drawable> thumbnailRequest;
     RecyclerView selectionRecycler;
     SelectionAdapter selectionAdapter;
     RecyclerView optionMenuRecycler;
@@ -120,14 +130,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     TextView pasteCountText;
     AlbumAdapter albumAdapter;
     CardView newAlbumCard;
-    ArrayList<MenuOption> moreOptions = new ArrayList<>();
-    ArrayList<MenuOption> shareApps = new ArrayList<>();
+    ArrayList<MenuItem2> moreOptions = new ArrayList<>();
+    ArrayList<MenuItem2> shareApps = new ArrayList<>();
     FavouriteDatabase favoriteStore;
     TextView backLabel;
     ImageView backButton;
     ViewPager pager;
     private ViewPager.OnPageChangeListener pageListener;
-    private be.c_2<Integer> positionAnimator;
+    private ViewsTransitionAnimator<Integer> positionAnimator;
     private PhotoPagerAdapter pagerAdapter;
     View overlayView;
     ImageView favoriteIcon;
@@ -250,7 +260,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         this.pagerAdapter = new PhotoPagerAdapter(this.pager, this.transitionState);
         this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 try {
                     GalleryGridActivityVideo.this.statusText.setText((position + 1) + "/" + GalleryGridActivityVideo.this.mediaItems.size());
                 } catch (Exception e) {
@@ -267,8 +277,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             }
         };
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.a(this.pageListener);
-        this.pager.a(true, new bb.a_2());
+        this.pager.addOnPageChangeListener(this.pageListener);
+        this.pager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     /**
@@ -277,25 +287,25 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * has no bound view.
      */
     private void initPositionAnimator() {
-        bg.d_2 gridTracker = new bg.d_2() {
+        SimpleTracker gridTracker = new SimpleTracker() {
             @Override
-            public View c(int position) {
+            public View getViewAt(int position) {
                 GalleryGridActivityVideo.this.currentPosition = position;
-                RecyclerView.ViewHolder holder = GalleryGridActivityVideo.this.gridRecycler.d(position);
+                RecyclerView.ViewHolder holder = GalleryGridActivityVideo.this.gridRecycler.findViewHolderForLayoutPosition(position);
                 return holder == null ? null : GalleryGridActivityVideo.this.gridAdapter.getThumbnailView(holder);
             }
         };
-        bg.d_2 pagerTracker = new bg.d_2() {
+        SimpleTracker pagerTracker = new SimpleTracker() {
             @Override
-            public View c(int position) {
+            public View getViewAt(int position) {
                 GalleryGridActivityVideo.this.currentPosition = position;
-                bb.b_2.a_2 holder = GalleryGridActivityVideo.this.pagerAdapter.b(position);
+                RecyclePagerAdapter.ViewHolder holder = GalleryGridActivityVideo.this.pagerAdapter.getViewHolder(position);
                 return holder == null ? null : GalleryGridActivityVideo.this.pagerAdapter.getImageView(holder);
             }
         };
-        this.positionAnimator = be.a_2.a(this.gridRecycler, gridTracker).a(this.pager, pagerTracker);
+        this.positionAnimator = GestureTransitions.from(this.gridRecycler, gridTracker).into(this.pager, pagerTracker);
         // Every animation step is forwarded to updateOverlay with its state and leaving flag.
-        this.positionAnimator.a(new ba.c_2.b_2() {
+        this.positionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float state, boolean isLeaving) {
                 GalleryGridActivityVideo.this.updateOverlay(state, isLeaving);
@@ -381,16 +391,16 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 Cursor albumCursor = new MergeCursor(new Cursor[]{this.imageCursor, this.videoCursor});
                 this.albums = new ArrayList<>();
                 try {
-                    int dataColumn = cursor.getColumnIndex("_data");
-                    cursor.moveToFirst();
+                    int dataColumn = albumCursor.getColumnIndex("_data");
+                    albumCursor.moveToFirst();
                     boolean found = false;
                     int lastIndex = 0;
                     do {
                         String path;
                         File parend;
                         try {
-                            path = cursor.getString(dataColumn);
-                            parend = new File(cursor.getString(dataColumn)).getParentFile();
+                            path = albumCursor.getString(dataColumn);
+                            parend = new File(albumCursor.getString(dataColumn)).getParentFile();
                         } catch (Exception e7) {
                             e7.printStackTrace();
                             continue;
@@ -639,7 +649,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     Uri data = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    intent.setDataAndType(data, "image/*");
+                    intent.setDataAndType(data, "video/*");
                     intent.addFlags(1);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -649,7 +659,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 try {
                     Intent intent2 = new Intent();
                     intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(file), "image/*");
+                    intent2.setDataAndType(Uri.fromFile(file), "video/*");
                     startActivity(intent2);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -696,12 +706,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             GalleryGridActivityVideo.deletedPaths.add(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                             if (GalleryGridActivityVideo.this.mediaItems.size() > GalleryGridActivityVideo.this.currentPosition) {
                                 GalleryGridActivityVideo.this.mediaItems.remove(GalleryGridActivityVideo.this.currentPosition);
+                                GalleryGridActivityVideo.this.pagerAdapter.notifyDataSetChanged();
                                 GalleryGridActivityVideo.this.pager.setCurrentItem(GalleryGridActivityVideo.this.currentPosition);
                             } else {
                                 GalleryGridActivityVideo.this.mediaItems.remove(GalleryGridActivityVideo.this.currentPosition);
+                                GalleryGridActivityVideo.this.pagerAdapter.notifyDataSetChanged();
                                 GalleryGridActivityVideo.this.pager.setCurrentItem(GalleryGridActivityVideo.this.currentPosition - 1);
                             }
-                            GalleryGridActivityVideo.this.pagerAdapter.c();
                             // With the last item gone, no page is left, so the viewer closes and
                             // the grid is redrawn.
                             if (GalleryGridActivityVideo.this.mediaItems.size() == 0) {
@@ -709,7 +720,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                     GalleryGridActivityVideo.this.overlayView.setVisibility(View.INVISIBLE);
 
                                     try {
-                                        GalleryGridActivityVideo.this.positionAnimator.a(true);
+                                        GalleryGridActivityVideo.this.positionAnimator.exit(true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -774,18 +785,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
     /**
      * Back closes one layer at a time: first the viewer (also closing open share tabs), then the
-     * share tab, then selection mode, then the activity. A getVisibility() of 0 is View.VISIBLE.
+     * share or paste tab, then selection mode, then the activity. A getVisibility() of 0 is
+     * View.VISIBLE.
      */
     @Override
     public void onBackPressed() {
         if (this.pager.getVisibility() == 0) {
             try {
                 this.overlayView.setVisibility(View.INVISIBLE);
-                // MainActivity.bottomLayout is a static view of another activity; it is shown
+                // MainActivity.lv_bottom_view is a static view of another activity; it is shown
                 // again whenever the viewer closes here.
-                MainActivity.bottomLayout.setVisibility(View.VISIBLE);
+                MainActivity.lv_bottom_view.setVisibility(View.VISIBLE);
                 try {
-                    this.positionAnimator.a(true);
+                    this.positionAnimator.exit(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -795,7 +807,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 e3.printStackTrace();
             }
             try {
-                if (this.shareTab.getVisibility() == 0 || this.shareTab.getVisibility() == 0) {
+                if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
                     try {
                         setSelectionMode(Boolean.valueOf(false));
                     } catch (Exception e22) {
@@ -811,7 +823,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-        } else if (this.shareTab.getVisibility() == 0 || this.shareTab.getVisibility() == 0) {
+        } else if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
             try {
                 setSelectionMode(Boolean.valueOf(false));
             } catch (Exception e222) {
@@ -892,7 +904,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     this.optionAdapter.notifyDataSetChanged();
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
-                    this.selectionRecycler.b(this.lastPosition);
+                    this.selectionRecycler.scrollToPosition(this.lastPosition);
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
@@ -902,10 +914,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     if (this.selectionAdapter.getSelectedItems().size() == 1) {
                         this.moreOptions = new ArrayList<>();
-                        this.moreOptions.add(new MenuOption("Копировать Объекты", R.drawable.ic_shareapp_copy));
-                        this.moreOptions.add(new MenuOption("Переместить В Альбом", R.drawable.ic_shareapp_move));
-                        this.moreOptions.add(new MenuOption("Удалить Объекты", R.drawable.ic_shareapp_delete));
-                        this.moreOptions.add(new MenuOption("Скрыть Объекты", R.drawable.ic_locked));
+                        this.moreOptions.add(new MenuItem2("Копировать Объекты", R.drawable.ic_shareapp_copy));
+                        this.moreOptions.add(new MenuItem2("Переместить В Альбом", R.drawable.ic_shareapp_move));
+                        this.moreOptions.add(new MenuItem2("Удалить Объекты", R.drawable.ic_shareapp_delete));
+                        this.moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
                     }
                     this.shareTab.setVisibility(View.VISIBLE);
                     // initLoader reuses a loader that already exists for an id. Opening the tab
@@ -924,7 +936,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 // Back arrow in the viewer: hides pager and overlay and shows the grid.
                 case R.id.mtv_imageviewr_back:
                 case R.id.miv_imageviewr_back:
-                    this.positionAnimator.a(true);
+                    this.positionAnimator.exit(true);
                     this.overlayView.setVisibility(View.GONE);
                     this.pager.setVisibility(View.GONE);
                     this.gridRecycler.setVisibility(View.VISIBLE);
@@ -933,9 +945,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 // The new folder is created at the external storage root. MoveCopyTask then moves
                 // or copies according to the pendingAction set by the option chosen earlier.
                 case R.id.newAlbumCreate:
-                    new NewFolderDialog(new NewFolderDialog.FolderNameListener() {
+                    new NewFolderDialog(new NewFolderDialog.RenameListener() {
                         @Override
-                        public void onFolderName(View v, Dialog dialog, String name) {
+                        public void onRename(View v, Dialog dialog, String name) {
                             File file = new File(Environment.getExternalStorageDirectory(), name);
                             if (!file.exists()) {
                                 file.mkdirs();
@@ -1122,7 +1134,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     }
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
-                    this.selectionRecycler.b(this.lastPosition);
+                    this.selectionRecycler.scrollToPosition(this.lastPosition);
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
@@ -1131,10 +1143,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     this.moreOptions = new ArrayList<>();
-                    this.moreOptions.add(new MenuOption("Копировать Объекты", R.drawable.ic_shareapp_copy));
-                    this.moreOptions.add(new MenuOption("Переместить В Альбом", R.drawable.ic_shareapp_move));
-                    this.moreOptions.add(new MenuOption("Удалить Объекты", R.drawable.ic_shareapp_delete));
-                    this.moreOptions.add(new MenuOption("Скрыть Объекты", R.drawable.ic_locked));
+                    this.moreOptions.add(new MenuItem2("Копировать Объекты", R.drawable.ic_shareapp_copy));
+                    this.moreOptions.add(new MenuItem2("Переместить В Альбом", R.drawable.ic_shareapp_move));
+                    this.moreOptions.add(new MenuItem2("Удалить Объекты", R.drawable.ic_shareapp_delete));
+                    this.moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
                     this.optionAdapter.notifyDataSetChanged();
                     this.shareTab.setVisibility(View.VISIBLE);
                     getLoaderManager().initLoader(7100, null, this);
@@ -1174,7 +1186,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             this.overlayView = findViewById(R.id.list_full_background);
             this.gridRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
             SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getApplicationContext(), R.dimen.item_offset);
-            this.gridRecycler.a(itemDecoration);
+            this.gridRecycler.addItemDecoration(itemDecoration);
             this.directoryText = (TextView) findViewById(R.id.tv_directory);
             this.selectText = (TextView) findViewById(R.id.tv_select);
             this.cancelText = (TextView) findViewById(R.id.tv_cancel);
@@ -1237,11 +1249,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             e22.printStackTrace();
         }
         try {
-            this.requestOptions = new cf.f_2().a(bo.j_2.b).a(Integer.MIN_VALUE).h();
+            this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
             if (InitApplication.nightMode) {
-                this.thumbnailRequest = bj.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ic_dark_thumb)).a(this.requestOptions);
+                this.thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(this.requestOptions);
             } else {
-                this.thumbnailRequest = bj.c_2.b(getApplicationContext()).a(Integer.valueOf(R.drawable.ic_light_thumb)).a(this.requestOptions);
+                this.thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
             }
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -1278,19 +1290,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         this.optionMenuRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
         this.selectionRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         SpacingItemDecoration listItemDecoration = new SpacingItemDecoration(10);
-        this.selectionRecycler.a(listItemDecoration);
+        this.selectionRecycler.addItemDecoration(listItemDecoration);
         // Order matters: ShareAdapter maps positions 0 to 4 to fixed package names in this order,
         // and 4 to the open chooser.
-        this.shareApps.add(new MenuOption("Whatsapp", R.drawable.ic_share_whatsapp));
-        this.shareApps.add(new MenuOption("Facebook", R.drawable.ic_share_facebook));
-        this.shareApps.add(new MenuOption("Instagram", R.drawable.ic_share_instagram));
-        this.shareApps.add(new MenuOption("Messenger", R.drawable.ic_share_messenger));
-        this.shareApps.add(new MenuOption("Больше", R.drawable.ic_share_more));
+        this.shareApps.add(new MenuItem2("Whatsapp", R.drawable.ic_share_whatsapp));
+        this.shareApps.add(new MenuItem2("Facebook", R.drawable.ic_share_facebook));
+        this.shareApps.add(new MenuItem2("Instagram", R.drawable.ic_share_instagram));
+        this.shareApps.add(new MenuItem2("Messenger", R.drawable.ic_share_messenger));
+        this.shareApps.add(new MenuItem2("Больше", R.drawable.ic_share_more));
         // These titles must match the strings OptionAdapter compares against.
-        this.moreOptions.add(new MenuOption("Копировать Объекты", R.drawable.ic_shareapp_copy));
-        this.moreOptions.add(new MenuOption("Переместить В Альбом", R.drawable.ic_shareapp_move));
-        this.moreOptions.add(new MenuOption("Удалить Объекты", R.drawable.ic_shareapp_delete));
-        this.moreOptions.add(new MenuOption("Скрыть Объекты", R.drawable.ic_locked));
+        this.moreOptions.add(new MenuItem2("Копировать Объекты", R.drawable.ic_shareapp_copy));
+        this.moreOptions.add(new MenuItem2("Переместить В Альбом", R.drawable.ic_shareapp_move));
+        this.moreOptions.add(new MenuItem2("Удалить Объекты", R.drawable.ic_shareapp_delete));
+        this.moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
         this.shareAdapter = new ShareAdapter();
         this.shareMenuRecycler.setAdapter(this.shareAdapter);
         this.optionAdapter = new OptionAdapter();
@@ -1425,6 +1437,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             // Selection is read on the background thread, so it must not change while the task
             // runs.
             this.copiedPaths = GalleryGridActivityVideo.this.selectionAdapter.getSelectedItems();
+            new File(this.hiddenFolder).mkdirs();
             try {
                 for (int i = 0; i < this.copiedPaths.size(); i++) {
                     try {
@@ -1457,7 +1470,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         protected void onHideDone(String result) {
             super.onPostExecute(result);
             try {
-                GalleryGridActivityVideo.this.positionAnimator.a(false);
+                GalleryGridActivityVideo.this.positionAnimator.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1858,7 +1871,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         protected void onMoveDone(String s) {
             super.onPostExecute(s);
             try {
-                GalleryGridActivityVideo.this.positionAnimator.a(false);
+                GalleryGridActivityVideo.this.positionAnimator.exit(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1947,7 +1960,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             try {
                 viewHolder.nameText.setTextSize(16.0f);
                 viewHolder.countText.setVisibility(View.VISIBLE);
-                bj.c_2.b(GalleryGridActivityVideo.this.getApplicationContext()).a(album.getCoverPath()).a(GalleryGridActivityVideo.this.thumbnailRequest).a(viewHolder.thumbnail);
+                Glide.with(GalleryGridActivityVideo.this.getApplicationContext()).load(album.getCoverPath()).thumbnail(GalleryGridActivityVideo.this.thumbnailRequest).into(viewHolder.thumbnail);
                 viewHolder.nameText.setText(new File(album.getPath()).getName());
                 // The count covers both image and video rows of the folder.
                 viewHolder.countText.setText(album.getCount() + " Images");
@@ -2022,7 +2035,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             OptionViewHolder viewHolder = (OptionViewHolder) holder;
             try {
-                bj.c_2.b(GalleryGridActivityVideo.this.getApplicationContext()).a(Integer.valueOf(GalleryGridActivityVideo.this.moreOptions.get(position).icon)).a(GalleryGridActivityVideo.this.thumbnailRequest).a(viewHolder.icon);
+                Glide.with(GalleryGridActivityVideo.this.getApplicationContext()).load(Integer.valueOf(GalleryGridActivityVideo.this.moreOptions.get(position).icon)).thumbnail(GalleryGridActivityVideo.this.thumbnailRequest).into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2103,7 +2116,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             }
                                             dialog.dismiss();
                                             try {
-                                                GalleryGridActivityVideo.this.positionAnimator.a(false);
+                                                GalleryGridActivityVideo.this.positionAnimator.exit(false);
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
                                             }
@@ -2176,7 +2189,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final ShareViewHolder viewHolder = (ShareViewHolder) holder;
             try {
-                bj.c_2.b(GalleryGridActivityVideo.this.getApplicationContext()).a(Integer.valueOf(GalleryGridActivityVideo.this.shareApps.get(position).icon)).a(GalleryGridActivityVideo.this.thumbnailRequest).a(viewHolder.icon);
+                Glide.with(GalleryGridActivityVideo.this.getApplicationContext()).load(Integer.valueOf(GalleryGridActivityVideo.this.shareApps.get(position).icon)).thumbnail(GalleryGridActivityVideo.this.thumbnailRequest).into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2248,7 +2261,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             final SelectionViewHolder viewHolder = (SelectionViewHolder) holder;
 
             try {
-                bj.c_2.b(GalleryGridActivityVideo.this.getApplicationContext()).a(GalleryGridActivityVideo.this.mediaItems.get(position).getUri()).a(GalleryGridActivityVideo.this.thumbnailRequest).a(viewHolder.thumbnail);
+                Glide.with(GalleryGridActivityVideo.this.getApplicationContext()).load(GalleryGridActivityVideo.this.mediaItems.get(position).getUri()).thumbnail(GalleryGridActivityVideo.this.thumbnailRequest).into(viewHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2283,10 +2296,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         GalleryGridActivityVideo.this.selectedItems.put(position, !value);
                         SelectionAdapter.this.notifyDataSetChanged();
                         GalleryGridActivityVideo.this.moreOptions = new ArrayList<>();
-                        GalleryGridActivityVideo.this.moreOptions.add(new MenuOption("Копировать Объекты", R.drawable.ic_shareapp_copy));
-                        GalleryGridActivityVideo.this.moreOptions.add(new MenuOption("Переместить В Альбом", R.drawable.ic_shareapp_move));
-                        GalleryGridActivityVideo.this.moreOptions.add(new MenuOption("Удалить Объекты", R.drawable.ic_shareapp_delete));
-                        GalleryGridActivityVideo.this.moreOptions.add(new MenuOption("Скрыть Объекты", R.drawable.ic_locked));
+                        GalleryGridActivityVideo.this.moreOptions.add(new MenuItem2("Копировать Объекты", R.drawable.ic_shareapp_copy));
+                        GalleryGridActivityVideo.this.moreOptions.add(new MenuItem2("Переместить В Альбом", R.drawable.ic_shareapp_move));
+                        GalleryGridActivityVideo.this.moreOptions.add(new MenuItem2("Удалить Объекты", R.drawable.ic_shareapp_delete));
+                        GalleryGridActivityVideo.this.moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
                         GalleryGridActivityVideo.this.optionAdapter.notifyDataSetChanged();
                         GalleryGridActivityVideo.this.shareCountText.setText(SelectionAdapter.this.getSelectedItems().size() + " Объектов выбрано");
                     } catch (Exception e) {
@@ -2414,7 +2427,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * Pages of the full-screen viewer. It reports zero pages while unlocked, so the pager stays
      * empty until a grid tap calls setLocked(true).
      */
-    class PhotoPagerAdapter extends bb.b_2 {
+    class PhotoPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
         private boolean locked;
         private final ViewPager viewPager;
         private final TransitionHelper transitionHelper;
@@ -2428,45 +2441,45 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.locked && GalleryGridActivityVideo.this.mediaItems != null ? GalleryGridActivityVideo.this.mediaItems.size() : 0;
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder) {
+        public void onRecycleViewHolder(RecyclePagerAdapter.ViewHolder holder) {
             recycleHolder((PhotoViewHolder) holder);
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder, int position) {
+        public void onBindViewHolder(RecyclePagerAdapter.ViewHolder holder, int position) {
             bindPhoto((PhotoViewHolder) holder, position);
         }
 
         public void recycleHolder(PhotoViewHolder holder) {
-            super.a(holder);
+            super.onRecycleViewHolder(holder);
             Log.d("=====>>>>>: ", "notLoad ==>>>333");
         }
 
         public void bindPhoto(PhotoViewHolder holder, int position) {
             this.transitionHelper.apply(holder.photoView);
             Log.d("=====>>>>>: ", "notLoad ==>>>444");
-            bj.c_2.b(GalleryGridActivityVideo.this.getApplicationContext()).a(GalleryGridActivityVideo.this.mediaItems.get(position).getUri()).a(GalleryGridActivityVideo.this.thumbnailRequest).a(holder.photoView);
+            Glide.with(GalleryGridActivityVideo.this.getApplicationContext()).load(GalleryGridActivityVideo.this.mediaItems.get(position).getUri()).thumbnail(GalleryGridActivityVideo.this.thumbnailRequest).into(holder.photoView);
         }
 
         public void setLocked(boolean value) {
             if (this.locked != value) {
                 this.locked = value;
             }
-            c();
+            notifyDataSetChanged();
         }
 
-        public GestureImageView getImageView(bb.b_2.a_2 holder) {
+        public GestureImageView getImageView(RecyclePagerAdapter.ViewHolder holder) {
             Log.d("=====>>>>>: ", "notLoad ==>>>222");
             return ((PhotoViewHolder) holder).photoView;
         }
 
         @Override
-        public bb.b_2.a_2 c(ViewGroup container) {
+        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(ViewGroup container) {
             return createPhotoHolder(container);
         }
 
@@ -2479,8 +2492,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 }
             });
             this.transitionHelper.apply(holder.photoView);
-            holder.photoView.getController().a(this.viewPager);
-            holder.photoView.getPositionAnimator().a(new ba.c_2.b_2() {
+            holder.photoView.getController().enableScrollInViewPager(this.viewPager);
+            holder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float position, boolean isLeaving) {
                 }
@@ -2488,8 +2501,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             return holder;
         }
 
-        class PhotoViewHolder extends bb.b_2.a_2 {
-            final GestureImageView photoView = (GestureImageView) a.findViewById(R.id.photo_full_image);
+        class PhotoViewHolder extends RecyclePagerAdapter.ViewHolder {
+            final GestureImageView photoView = (GestureImageView) itemView.findViewById(R.id.photo_full_image);
 
             PhotoViewHolder(ViewGroup parent) {
                 super(ViewInflater.inflate(parent, R.layout.demo_item_photo_full));
@@ -2538,7 +2551,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 e.printStackTrace();
             }
             try {
-                bj.c_2.b(GalleryGridActivityVideo.this.getApplicationContext()).a(GalleryGridActivityVideo.this.mediaItems.get(position).getUri()).a(GalleryGridActivityVideo.this.thumbnailRequest).a(holder.photo);
+                Glide.with(GalleryGridActivityVideo.this.getApplicationContext()).load(GalleryGridActivityVideo.this.mediaItems.get(position).getUri()).thumbnail(GalleryGridActivityVideo.this.thumbnailRequest).into(holder.photo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2589,7 +2602,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             // Locked before the animation starts, so the pager already has pages
                             // for the requested position.
                             GalleryGridActivityVideo.this.pagerAdapter.setLocked(true);
-                            GalleryGridActivityVideo.this.positionAnimator.a(Integer.valueOf(position), true);
+                            GalleryGridActivityVideo.this.positionAnimator.enter(Integer.valueOf(position), true);
                             return;
                         } catch (Exception e5) {
                             e = e5;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
 
 public class Notification1Activity extends AppCompatActivity {
@@ -40,18 +39,20 @@ public class Notification1Activity extends AppCompatActivity {
             tvsubtitlemain.setVisibility(View.VISIBLE);
         }
 
-        // With no helper the description keeps its text from the layout.
-        if (InitApplication.facebookHelper != null) {
-            tvDescription.setText(InitApplication.facebookHelper.getMessage());
+        // With no "description" extra the description keeps its text from the layout.
+        String description = getIntent().getStringExtra("description");
+        if (description != null) {
+            tvDescription.setText(description);
         }
+        final String url = getIntent().getStringExtra("url");
         tvUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both variants open the same URL from the helper. Only the wording above differs.
+                // Both variants open the same URL from the "url" extra. Only the wording above differs.
                 if (isUpdate) {
-                    Notification1Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InitApplication.facebookHelper.getUrl())));
+                    Notification1Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } else {
-                    Notification1Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(InitApplication.facebookHelper.getUrl())));
+                    Notification1Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 }
             }
         });

@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import pageradapter.PhotoPagerAdapter;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 
-import transition.TransitionHelper;
+import viewer.TransitionHelper;
 
 import java.util.ArrayList;
 
-public class GestureImagePagerAdapter extends PhotoPagerAdapter {
+public class GestureImagePagerAdapter extends RecyclePagerAdapter<GestureImagePagerAdapter.GestureImageHolder> {
     private final ViewPager pager;
     private ArrayList<String> paths;
     private final TransitionHelper imageLoader;
@@ -29,23 +29,23 @@ public class GestureImagePagerAdapter extends PhotoPagerAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return this.paths.size();
     }
 
     @Override
-    public void onRecycleHolder(PagerHolder pagerHolder) {
+    public void onRecycleViewHolder(GestureImageHolder pagerHolder) {
         clearImage((GestureImageHolder) pagerHolder);
     }
 
     @Override
-    public void onBindHolder(PagerHolder pagerHolder, int i) {
+    public void onBindViewHolder(GestureImageHolder pagerHolder, int i) {
         loadImage((GestureImageHolder) pagerHolder, i);
     }
 
     public void clearImage(GestureImageHolder gestureImageHolder) {
         try {
-            ImageLoader.forView(gestureImageHolder.image).clear(gestureImageHolder.image);
+            Glide.with(gestureImageHolder.image).clear(gestureImageHolder.image);
         } catch (Exception e) {
         }
         try {
@@ -57,24 +57,24 @@ public class GestureImagePagerAdapter extends PhotoPagerAdapter {
     public void loadImage(GestureImageHolder gestureImageHolder, int i) {
         this.imageLoader.apply(gestureImageHolder.image);
         try {
-            ImageLoader.forContext(context).load(this.paths.get(i)).into(gestureImageHolder.image);
+            Glide.with(context).load(this.paths.get(i)).into(gestureImageHolder.image);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public PagerHolder onCreateHolder(ViewGroup viewGroup) {
+    public GestureImageHolder onCreateViewHolder(ViewGroup viewGroup) {
         return createHolder(viewGroup);
     }
 
     public GestureImageHolder createHolder(ViewGroup viewGroup) {
         GestureImageHolder gestureImageHolder = new GestureImageHolder(viewGroup);
-        gestureImageHolder.image.getController().a().a(6.0f).b(3.0f);
+        gestureImageHolder.image.getController().getSettings().setMaxZoom(6.0f).setDoubleTapZoom(3.0f);
         gestureImageHolder.image.getController().enableScrollInViewPager(this.pager);
         return gestureImageHolder;
     }
 
-    static class GestureImageHolder extends PagerHolder {
+    static class GestureImageHolder extends RecyclePagerAdapter.ViewHolder {
         final GestureImageView image = (GestureImageView) this.itemView;
 
         GestureImageHolder(ViewGroup viewGroup) {

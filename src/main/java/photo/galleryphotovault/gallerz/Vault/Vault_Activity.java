@@ -43,7 +43,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.commons.DepthPageTransformer;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import dialogs.ImageShareDialog;
 import dialogs.NewFolderDialog;
@@ -61,6 +71,8 @@ import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.Vault.Vault_Gallery.Vault_SelectImages;
 import photo.galleryphotovault.gallerz.Vault.Vault_Gallery.Vault_SelectVideos;
+import viewer.TransitionHelper;
+import viewer.TransitionState;
 
 public class Vault_Activity extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
     /**
@@ -107,8 +119,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
      * built.
      */
     SparseBooleanArray selectedPositions;
-    cf.f_2 requestOptions;
-    bj.i_2<Drawable> thumbRequest;
+    RequestOptions requestOptions;
+    RequestBuilder<Drawable> thumbRequest;
     private ViewPager.OnPageChangeListener pageChangeListener;
     ViewPager listPager;
     SharedPreferences securityPrefs;
@@ -120,8 +132,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
     ImageButton addImageButton;
     LinearLayout hiddenActionsLayout;
     ArrayList<PhotoItem> photoItems;
-    private be.c_2<Integer> positionAnimator;
-    private final fe.b_2 sharedImageState = new fe.b_2();
+    private ViewsTransitionAnimator<Integer> positionAnimator;
+    private final TransitionState sharedImageState = new TransitionState();
 
     private Cursor imageCursor = null;
     private Cursor videoCursor = null;
@@ -145,41 +157,41 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         fullImageAdapter = new FullImagePagerAdapter(listPager, sharedImageState);
         pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
             }
         };
 
 
         listPager.setAdapter(fullImageAdapter);
-        listPager.a(pageChangeListener);
-        listPager.a(true, new bb.a_2());
+        listPager.addOnPageChangeListener(pageChangeListener);
+        listPager.setPageTransformer(true, new DepthPageTransformer());
     }
 
     private void setupPositionAnimator() {
-        bg.d_2 listProvider = new bg.d_2() {
+        SimpleTracker listProvider = new SimpleTracker() {
             @Override
-            public View c(int index) {
+            public View getViewAt(int index) {
                 // Each provider records the index it was asked for in currentPosition. It returns
                 // null when that item has no bound holder, for example when the item is off
                 // screen.
                 currentPosition = index;
-                RecyclerView.ViewHolder holder = gridView.d(index);
+                RecyclerView.ViewHolder holder = gridView.findViewHolderForLayoutPosition(index);
                 return holder == null ? null : photoAdapter.getImageView(holder);
             }
         };
 
-        bg.d_2 pagerProvider = new bg.d_2() {
+        SimpleTracker pagerProvider = new SimpleTracker() {
             @Override
-            public View c(int index) {
+            public View getViewAt(int index) {
                 currentPosition = index;
-                bb.b_2.a_2 holder = fullImageAdapter.b(index);
+                RecyclePagerAdapter.ViewHolder holder = fullImageAdapter.getViewHolder(index);
                 return holder == null ? null : fullImageAdapter.getImageView(holder);
             }
         };
 
-        positionAnimator = be.a_2.a(gridView, listProvider).a(listPager, pagerProvider);
+        positionAnimator = GestureTransitions.from(gridView, listProvider).into(listPager, pagerProvider);
 
-        positionAnimator.a(new ba.c_2.b_2() {
+        positionAnimator.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float alpha, boolean isLeaving) {
                 setOverlayAlpha(alpha, isLeaving);
@@ -212,14 +224,14 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             boolean found = false;
 
             try {
-                int Path = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int Path = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 int index0 = 0;
-                cursor.moveToFirst();
+                mergeCursor.moveToFirst();
                 do {
                     try {
-                        String path = cursor.getString(Path);
+                        String path = mergeCursor.getString(Path);
 
-                        File parentT = new File(cursor.getString(Path));
+                        File parentT = new File(mergeCursor.getString(Path));
                         File parent = parentT.getParentFile();
                         for (int index = 0, n = albums.size(); index < n; index++) {
                             try {
@@ -547,7 +559,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             // While the full-screen pager is active, back collapses it into the grid instead of
             // leaving. If anything throws, the normal back action runs.
             if (fullImageAdapter.active) {
-                positionAnimator.a(true);
+                positionAnimator.exit(true);
             } else {
                 super.onBackPressed();
             }
@@ -574,7 +586,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         InitApplication.vaultActivity = this;
 
 
-        final cx.e_2 passcodeHelper = new cx.e_2<>();
+        final pinlock.PinLockManager passcodeHelper = new pinlock.PinLockManager<>();
 
 
         // Both fields come from the same default preferences file, so pinEnable, firstTime,
@@ -649,18 +661,18 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         listPager = (ViewPager) findViewById(R.id.list_pager);
         gridView = findViewById(R.id.gridview);
 
-        requestOptions = new cf.f_2().a(bo.j_2.b).a(Integer.MIN_VALUE).h();
+        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
         // The placeholder drawable follows InitApplication.nightMode. thumbRequest is reused by
         // the grid, the pager and the album list.
         if (InitApplication.nightMode) {
-            thumbRequest = bj.c_2.b(getApplicationContext()).a(R.drawable.ic_dark_thumb).a(requestOptions);
+            thumbRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_dark_thumb).apply(requestOptions);
         } else {
-            thumbRequest = bj.c_2.b(getApplicationContext()).a(R.drawable.ic_light_thumb).a(requestOptions);
+            thumbRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_light_thumb).apply(requestOptions);
         }
 
 
         SpacingItemDecoration mItemDecoration = new SpacingItemDecoration(getApplicationContext(), R.dimen.item_offset);
-        gridView.a(mItemDecoration);
+        gridView.addItemDecoration(mItemDecoration);
         // The photo grid has 4 columns and the album picker has 2.
         gridView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
 
@@ -756,10 +768,10 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 passwordPopupMenu.inflate(R.menu.password_popup_menu);
                 // Menu items are addressed by index, so reordering password_popup_menu changes
                 // which items these lines affect. Items 3 and 4 are always shown. Item 0 is
-                // disabled when passcodeHelper.b() is true, otherwise items 1 and 2 are disabled.
+                // disabled when passcodeHelper.isPinSet() is true, otherwise items 1 and 2 are disabled.
                 passwordPopupMenu.getMenu().getItem(3).setVisible(true);
                 passwordPopupMenu.getMenu().getItem(4).setVisible(true);
-                if (passcodeHelper.b()) {
+                if (passcodeHelper.isPinSet(Vault_Activity.this)) {
                     passwordPopupMenu.getMenu().getItem(0).setEnabled(false);
                 } else {
 
@@ -804,7 +816,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                                         .apply();
                                 editor.putBoolean("pinEnable", false);
                                 editor.apply();
-                                passcodeHelper.c();
+                                passcodeHelper.disableLock();
                                 Toast.makeText(getApplicationContext(),
                                         "Disable Password",
                                         Toast.LENGTH_SHORT).show();
@@ -977,7 +989,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                     // current page, switch the grid to select mode and collapse the pager, and the
                     // user finishes the action from the main bar.
                     selectedPositions.put(listPager.getCurrentItem(), true);
-                    positionAnimator.a(true);
+                    positionAnimator.exit(true);
                     bottomBar.setVisibility(View.VISIBLE);
                     photoAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -995,7 +1007,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                     cancelText.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.VISIBLE);
                     selectedPositions.put(listPager.getCurrentItem(), true);
-                    positionAnimator.a(true);
+                    positionAnimator.exit(true);
                     bottomBar.setVisibility(View.VISIBLE);
                     photoAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1013,7 +1025,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                     cancelText.setVisibility(View.VISIBLE);
                     bottomBar.setVisibility(View.VISIBLE);
                     selectedPositions.put(listPager.getCurrentItem(), true);
-                    positionAnimator.a(true);
+                    positionAnimator.exit(true);
                     bottomBar.setVisibility(View.VISIBLE);
                     photoAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1294,13 +1306,13 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
      * The full-screen pager shows the same photoItems as the grid. It shows pages only while
      * active.
      */
-    class FullImagePagerAdapter extends bb.b_2 {
+    class FullImagePagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
 
-        private final fe.a_2 imageState;
+        private final TransitionHelper imageState;
         private final ViewPager pager;
         private boolean active;
 
-        FullImagePagerAdapter(ViewPager pager, fe.a_2 imageState) {
+        FullImagePagerAdapter(ViewPager pager, TransitionHelper imageState) {
             this.pager = pager;
             this.imageState = imageState;
         }
@@ -1310,25 +1322,25 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The pager reports no pages until it is activated. This keeps it empty while the grid
             // is showing.
             return active && photoItems != null ? photoItems.size() : 0;
         }
 
-        class FullImageHolder extends bb.b_2.a_2 {
+        class FullImageHolder extends RecyclePagerAdapter.ViewHolder {
             final GestureImageView imageView;
             ImageView videoThumb;
 
             FullImageHolder(ViewGroup container) {
                 super(ViewInflater.inflate(container, R.layout.demo_item_photo_full));
-                imageView = (GestureImageView) a.findViewById(R.id.photo_full_image);
-                videoThumb = (ImageView) a.findViewById(R.id.iv_videothumb);
+                imageView = (GestureImageView) itemView.findViewById(R.id.photo_full_image);
+                videoThumb = (ImageView) itemView.findViewById(R.id.iv_videothumb);
             }
         }
 
         @Override
-        public bb.b_2.a_2 c(ViewGroup container) {
+        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(ViewGroup container) {
             return createHolder(container);
         }
 
@@ -1341,11 +1353,11 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 }
             });
 
-            imageState.a(holder.imageView);
+            imageState.apply(holder.imageView);
 
-            holder.imageView.getController().a(pager);
+            holder.imageView.getController().enableScrollInViewPager(pager);
 
-            holder.imageView.getPositionAnimator().a(new ba.c_2.b_2() {
+            holder.imageView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
                 public void onPositionUpdate(float state, boolean isLeaving) {
 
@@ -1356,14 +1368,14 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder, int position) {
+        public void onBindViewHolder(RecyclePagerAdapter.ViewHolder holder, int position) {
             bindFullHolder((FullImageHolder) holder, position);
         }
 
         public void bindFullHolder(FullImageHolder holder, final int position) {
-            imageState.a(holder.imageView);
+            imageState.apply(holder.imageView);
 
-            bj.c_2.b(getApplicationContext()).a(photoItems.get(position).path).a(thumbRequest).a(holder.imageView);
+            Glide.with(getApplicationContext()).load(photoItems.get(position).path).thumbnail(thumbRequest).into(holder.imageView);
             // Any type other than "1" shows the video overlay on the full-screen page.
             if (!(photoItems.get(position).type).equalsIgnoreCase("1")) {
                 holder.videoThumb.setVisibility(View.VISIBLE);
@@ -1373,25 +1385,25 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         }
 
         @Override
-        public void a(bb.b_2.a_2 holder) {
+        public void onRecycleViewHolder(RecyclePagerAdapter.ViewHolder holder) {
             attachFullHolder((FullImageHolder) holder);
         }
 
         public void attachFullHolder(FullImageHolder holder) {
-            super.a(holder);
+            super.onRecycleViewHolder(holder);
         }
 
         /**
-         * c() is called even when the flag is unchanged.
+         * notifyDataSetChanged() is called even when the flag is unchanged.
          */
         public void setActive(boolean active) {
             if (this.active != active) {
                 this.active = active;
             }
-            c();
+            notifyDataSetChanged();
         }
 
-        public GestureImageView getImageView(bb.b_2.a_2 holder) {
+        public GestureImageView getImageView(RecyclePagerAdapter.ViewHolder holder) {
             return ((FullImageHolder) holder).imageView;
         }
     }
@@ -1454,7 +1466,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
 
                     {
                         // The album thumbnail is loaded from the sample file path held in name.
-                        bj.c_2.b(getApplicationContext()).a(album.getName()).a(thumbRequest).a(holder.thumb);
+                        Glide.with(getApplicationContext()).load(album.getName()).thumbnail(thumbRequest).into(holder.thumb);
                     }
 
                     holder.nameText.setText(new File(album.getPath()).getName());
@@ -1672,7 +1684,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             }
 
             try {
-                bj.c_2.b(getApplicationContext()).a(photoItems.get(position).path).a(thumbRequest).a(holder.photoView);
+                Glide.with(getApplicationContext()).load(photoItems.get(position).path).thumbnail(thumbRequest).into(holder.photoView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1703,7 +1715,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                         // to.
                         fullImageAdapter.setActive(true);
 
-                        positionAnimator.a(position, true);
+                        positionAnimator.enter(position, true);
 
                         bottomBarSecondary.setVisibility(View.VISIBLE);
                     }

@@ -48,7 +48,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
     @Override
     protected void refreshPages() {
         try {
-            pager.getAdapter().c();
+            pager.getAdapter().notifyDataSetChanged();
         } catch (NullPointerException e) {
         }
 
@@ -71,7 +71,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
         pager.setAdapter(pagerAdapter);
         position = getIntent().getIntExtra("position", 0);
         pager.setCurrentItem(position);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
@@ -124,6 +124,14 @@ public class Vault_ImageViewr extends GestureViewerActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                new File(hiddenImages.get(position)).delete();
+                hiddenImages.remove(position);
+                if (hiddenImages.size() == 0) {
+                    finish();
+                }
+                pagerAdapter = new GestureImagePagerAdapter(getApplicationContext(), pager, getTransitionHelper(), hiddenImages);
+                pager.setAdapter(pagerAdapter);
+                pager.setCurrentItem(position);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -182,7 +182,7 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            ImageLoader.forContext(getContext()).load(this.items.get(position)).into(viewHolder.thumbnail);
+            Glide.with(getContext()).load(this.items.get(position)).into(viewHolder.thumbnail);
             if (this.selectedItems.get(position)) {
                 viewHolder.selectIcon.setImageResource(R.drawable.select);
             } else {

@@ -36,7 +36,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import photo.galleryphotovault.gallerz.R;
 
 public class Vault_SelectVideos extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
@@ -403,7 +403,7 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
             }
             holder.checkIcon.setVisibility(View.VISIBLE);
             String path = items.get(position);
-            ImageLoader.with(getContext()).load(path).into(holder.photo);
+            Glide.with(getContext()).load(path).into(holder.photo);
             final ViewHolder finalHolder = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("SetTextI18n")
