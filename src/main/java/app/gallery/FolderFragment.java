@@ -614,7 +614,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             String oldPath = sourcefile.getAbsolutePath();
             String parentpath = oldPath.substring(0, oldPath.lastIndexOf("/"));
 
-            File destinatonfile = new File(name);
+            // Rooted at "/" so its absolute form is "/" + name whatever the working directory is.
+            File destinatonfile = new File("/", name);
 
             // The source tree is walked before the copy and delete, because afterwards it can no
             // longer be listed.
