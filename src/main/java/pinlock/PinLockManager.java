@@ -17,7 +17,7 @@ public class PinLockManager<T extends PinLockActivity> {
         return PreferenceManager.getDefaultSharedPreferences(context).contains(PinLockActivity.KEY_PASSCODE);
     }
 
-    /** Removes the stored PIN, so the next lock screen creates a new one. */
+    /** Removes the stored PIN. */
     public void disableLock() {
         if (appContext != null) {
             PreferenceManager.getDefaultSharedPreferences(appContext).edit().remove(PinLockActivity.KEY_PASSCODE).apply();

@@ -116,6 +116,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
                 pagerAdapter = new GestureImagePagerAdapter(getApplicationContext(), pager, getTransitionHelper(), hiddenImages);
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(position);
+                position = pager.getCurrentItem();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -132,6 +133,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
                 pagerAdapter = new GestureImagePagerAdapter(getApplicationContext(), pager, getTransitionHelper(), hiddenImages);
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(position);
+                position = pager.getCurrentItem();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
