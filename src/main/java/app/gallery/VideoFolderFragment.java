@@ -747,10 +747,10 @@ public class RenameFolderTask extends AsyncTask  {
         // This is the parent directory of the folder being renamed, without a trailing slash. For
         // "/storage/emulated/0/Movies/Trips" it is "/storage/emulated/0/Movies".
         String path = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf("/"));
-        // Only getAbsolutePath of this is used. For a bare name it resolves against the process
-        // working directory, so with the root as working directory "Holiday" becomes "/Holiday".
-        // Appended to path, that gives the sibling "/storage/emulated/0/Movies/Holiday".
-        File toFile1 = new File(newFileName);
+        // Only getAbsolutePath of this is used: "Holiday" becomes "/Holiday" whatever the
+        // process working directory. Appended to path, that gives the sibling
+        // "/storage/emulated/0/Movies/Holiday".
+        File toFile1 = new File("/", newFileName);
         // Old paths are collected before the copy and delete below, because afterwards those files
         // no longer exist to be listed.
         oldPaths.add(fromFile.getAbsolutePath());

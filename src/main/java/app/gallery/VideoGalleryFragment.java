@@ -2172,25 +2172,25 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // moreOptions means changing both the string here and its hash constant.
                         // Otherwise selector stays -1 and the tap does nothing.
                         switch (str.hashCode()) {
-                            case -2095466229:
+                            case -384247381:
                                 if (str.equals("Удалить Объекты")) {
                                     selector = 2;
                                     break;
                                 }
                                 break;
-                            case -562455591:
+                            case 1533939455:
                                 if (str.equals("Переместить В Альбом")) {
                                     selector = 1;
                                     break;
                                 }
                                 break;
-                            case -418354347:
+                            case 915819112:
                                 if (str.equals("Копировать Объекты")) {
                                     selector = 0;
                                     break;
                                 }
                                 break;
-                            case 844778338:
+                            case -209053645:
                                 if (str.equals("Скрыть Объекты")) {
                                     selector = 3;
                                     break;

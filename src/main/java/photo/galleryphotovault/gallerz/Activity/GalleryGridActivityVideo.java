@@ -1069,7 +1069,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                             // The entry is replaced at the same index, so the
                                                             // pager stays on the renamed item.
                                                             GalleryGridActivityVideo.this.mediaItems.remove(GalleryGridActivityVideo.this.currentPosition);
-                                                            Uri contentPath = ContentUriHelper.getContentUri(GalleryGridActivityVideo.this.getApplicationContext(), rfile, "1");
+                                                            Uri contentPath = ContentUriHelper.getContentUri(GalleryGridActivityVideo.this.getApplicationContext(), rfile, "2");
                                                             GalleryGridActivityVideo.this.mediaItems.add(GalleryGridActivityVideo.this.currentPosition, new MediaItem(rfile.getAbsolutePath(), contentPath));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
@@ -2052,22 +2052,22 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         // nothing.
                         char c = 65535;
                         switch (str.hashCode()) {
-                            case -2095466229:
+                            case -384247381:
                                 if (str.equals("Удалить Объекты")) {
                                     c = 2;
                                 }
                                 break;
-                            case -562455591:
+                            case 1533939455:
                                 if (str.equals("Переместить В Альбом")) {
                                     c = 1;
                                 }
                                 break;
-                            case -418354347:
+                            case 915819112:
                                 if (str.equals("Копировать Объекты")) {
                                     c = 0;
                                 }
                                 break;
-                            case 844778338:
+                            case -209053645:
                                 if (str.equals("Скрыть Объекты")) {
                                     c = 3;
                                 }
