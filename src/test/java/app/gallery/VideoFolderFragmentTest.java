@@ -1,0 +1,161 @@
+package app.gallery;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import app.DeviceMedia;
+import devlight.io.library.ntb.NavigationTabBar;
+import photo.galleryphotovault.gallerz.Activity.GalleryGridActivityVideo;
+import photo.galleryphotovault.gallerz.InitApplication;
+import photo.galleryphotovault.gallerz.MainActivity;
+import photo.galleryphotovault.gallerz.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The memories section's video albums (third tab): list, open, create, rename, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMedia.Scanner.class)
+public class VideoFolderFragmentTest {
+    private File dir, trips, home, created;
+    private MainActivity activity;
+    private GridView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        dir = DeviceMedia.install("VideoFolderFragmentTest");
+        created = new File(DeviceMedia.STORAGE, "VideoFolderFragmentTestNew");
+        trips = new File(dir, "Trips");
+        home = new File(dir, "Home");
+        DeviceMedia.add(new File(trips, "a.mp4"), 3000);
+        DeviceMedia.add(new File(home, "b.mp4"), 2000);
+        DeviceMedia.add(new File(trips, "c.mp4"), 1000);
+        DeviceMedia.add(new File(home, "p.png"), 4000);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ((NavigationTabBar) activity.findViewById(R.id.ntb)).setModelIndex(2, true);
+        idle();
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.lv_continer);
+        assertTrue(fragment instanceof VideoFolderFragment);
+        grid = fragment.getView().findViewById(R.id.gridView);
+    }
+
+    @After
+    public void tearDown() {
+        DeviceMedia.cleanUp(dir, created);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int cell, int id) {
+        return ((TextView) grid.getChildAt(cell).findViewById(id)).getText().toString();
+    }
+
+    private DialogFragment lastDialog() {
+        activity.getFragmentManager().executePendingTransactions();
+        List<Fragment> fragments = activity.getFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; ; i--) if (fragments.get(i) instanceof DialogFragment) return (DialogFragment) fragments.get(i);
+    }
+
+    /** Long press a real album, its edit icon, then the given choice of the album menu. */
+    private void chooseInAlbumMenu(int cell, int choice) {
+        grid.getChildAt(cell).performLongClick();
+        idle();
+        grid.getChildAt(cell).findViewById(R.id.ic_edit).performClick();
+        ListView list = ((android.app.AlertDialog) lastDialog().getDialog()).getListView();
+        list.performItemClick(list.getChildAt(choice), choice, choice);
+        idle();
+    }
+
+    @Test
+    public void listsAllVideosFirstThenAlbumsWithCountsAndOpensOne() {
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("All Videos", text(0, R.id.tv_directory_name));
+        assertEquals("3 Videos", text(0, R.id.tvcount_images));
+        assertEquals("Trips", text(1, R.id.tv_directory_name));
+        assertEquals("2 Videos", text(1, R.id.tvcount_images));
+        assertEquals("Home", text(2, R.id.tv_directory_name));
+        assertEquals("1 Videos", text(2, R.id.tvcount_images));
+        assertEquals("3 Videos | 2 Albums", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+
+        grid.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryGridActivityVideo.class.getName(), intent.getComponent().getClassName());
+        assertEquals(trips.getAbsolutePath(), intent.getStringExtra("listdata"));
+        assertEquals("Trips", intent.getStringExtra("directoryname"));
+        grid.getChildAt(0).performClick();
+        assertEquals("/storage/emulated/0/", shadowOf(activity).getNextStartedActivity().getStringExtra("listdata"));
+    }
+
+    @Test
+    public void createsAnAlbumWithTheBundledVideoScannedIn() {
+        activity.findViewById(R.id.tv_edit).performClick();
+        activity.findViewById(R.id.iv_newfolder).performClick();
+        DialogFragment dialog = lastDialog();
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
+        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+
+        File video = new File(created, InitApplication.nightMode ? "video_folder_dark.mp4" : "video_folder_light.mp4");
+        assertTrue(video.length() > 0);
+        assertTrue(DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).contains(video.getAbsolutePath()));
+    }
+
+    @Test
+    public void renamesAnAlbumOnDiskAndInTheMediaStore() {
+        chooseInAlbumMenu(1, 1);
+        DialogFragment rename = lastDialog();
+        assertEquals("Trips", ((EditText) rename.getDialog().findViewById(R.id.editText)).getText().toString());
+        ((EditText) rename.getDialog().findViewById(R.id.editText)).setText("Holiday");
+        rename.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+
+        File holiday = new File(dir, "Holiday");
+        assertFalse(trips.exists());
+        assertTrue(new File(holiday, "a.mp4").isFile() && new File(holiday, "c.mp4").isFile());
+        assertEquals(new HashSet<>(Arrays.asList(new File(holiday, "a.mp4").getPath(), new File(home, "b.mp4").getPath(), new File(holiday, "c.mp4").getPath())),
+                new HashSet<>(DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)));
+    }
+
+    @Test
+    public void deletesAnAlbumsVideosFromDiskAndTheMediaStore() {
+        chooseInAlbumMenu(2, 0);
+        lastDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+
+        assertFalse(new File(home, "b.mp4").exists());
+        assertFalse(new File(home, "p.png").exists());
+        assertEquals(Arrays.asList(new File(trips, "a.mp4").getPath(), new File(trips, "c.mp4").getPath()), DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+    }
+}
