@@ -919,7 +919,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             // The parent folder is everything before the last '/'. For example,
             // "/storage/emulated/0/Pictures/Trip" gives "/storage/emulated/0/Pictures".
             String parentFolderPath = from.getAbsolutePath().substring(0, from.getAbsolutePath().lastIndexOf("/"));
-            File to = new File(newName);
+            File to = new File("/", newName);
 
 
             // Old paths must be gathered before the delete below, because once the source is gone
@@ -941,10 +941,8 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             if (sourceFile.getAbsolutePath().contains("/storage/emulated/0/")) {
 
                 try {
-                    // The target path is built by appending getAbsolutePath() of the bare new name
-                    // to the parent. This relies on that absolute path being "/" plus the name,
-                    // which holds when the working directory is the root. For example, "Beach"
-                    // becomes "/Beach", giving "/storage/emulated/0/Pictures/Beach".
+                    // The target path is built by appending "/" plus the new name to the parent.
+                    // For example, "Beach" becomes "/Beach", giving "/storage/emulated/0/Pictures/Beach".
                     FileUtils.copyDirectory(sourceFile, new File(parentFolderPath + to.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
