@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
@@ -19,13 +17,6 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.postNoFill(this, () -> listener);
     }
 }

@@ -4,8 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
@@ -21,14 +19,7 @@ public class NativeBannerAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(NativeBannerAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.postNoFill(this, () -> listener);
     }
 
     public boolean isAdLoaded() {
