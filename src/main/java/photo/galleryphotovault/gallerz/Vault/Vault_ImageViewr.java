@@ -109,14 +109,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
                 } else {
                     new File(path);
                 }
-                hiddenImages.remove(position);
-                if (hiddenImages.size() == 0) {
-                    finish();
-                }
-                pagerAdapter = new GestureImagePagerAdapter(getApplicationContext(), pager, getTransitionHelper(), hiddenImages);
-                pager.setAdapter(pagerAdapter);
-                pager.setCurrentItem(position);
-                position = pager.getCurrentItem();
+                dropCurrentPage();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -126,14 +119,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
             @Override
             public void onClick(View view) {
                 new File(hiddenImages.get(position)).delete();
-                hiddenImages.remove(position);
-                if (hiddenImages.size() == 0) {
-                    finish();
-                }
-                pagerAdapter = new GestureImagePagerAdapter(getApplicationContext(), pager, getTransitionHelper(), hiddenImages);
-                pager.setAdapter(pagerAdapter);
-                pager.setCurrentItem(position);
-                position = pager.getCurrentItem();
+                dropCurrentPage();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -142,5 +128,17 @@ public class Vault_ImageViewr extends GestureViewerActivity {
                 finish();
             }
         });
+    }
+
+    /** Drops the current page once its file is moved out or deleted; the viewer closes when none is left. */
+    private void dropCurrentPage() {
+        hiddenImages.remove(position);
+        if (hiddenImages.size() == 0) {
+            finish();
+        }
+        pagerAdapter = new GestureImagePagerAdapter(getApplicationContext(), pager, getTransitionHelper(), hiddenImages);
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(position);
+        position = pager.getCurrentItem();
     }
 }
