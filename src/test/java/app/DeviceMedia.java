@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Stands for the device's media provider and media scanner in tests: the MediaStore's images and video tables in
  * SQLite (as on a device), and files under the device path /storage/emulated/0 that the code names.
@@ -30,6 +32,8 @@ import java.nio.file.Paths;
  */
 public class DeviceMedia extends ContentProvider {
     public static final File STORAGE = new File("/storage/emulated/0");
+    /** The vault's hidden folder, where hide tasks move files. */
+    public static final File VAULT = new File(STORAGE, ".photo.galleryphotovault.gallerz/.Photos");
     private static DeviceMedia current;
     private SQLiteDatabase db;
 
@@ -68,6 +72,18 @@ public class DeviceMedia extends ContentProvider {
             while (c.moveToNext()) paths.add(c.getString(0));
         }
         return paths;
+    }
+
+    /** Runs what the main looper has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog the activity showed last. */
+    public static android.app.DialogFragment lastDialog(android.app.Activity activity) {
+        activity.getFragmentManager().executePendingTransactions();
+        java.util.List<android.app.Fragment> fragments = activity.getFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; ; i--) if (fragments.get(i) instanceof android.app.DialogFragment) return (android.app.DialogFragment) fragments.get(i);
     }
 
     static boolean isVideo(String path) {

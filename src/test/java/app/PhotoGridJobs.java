@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +30,8 @@ import favourites.FavouriteDatabase;
 import photo.galleryphotovault.gallerz.Activity.SlideShowActivity;
 import photo.galleryphotovault.gallerz.R;
 
+import static app.DeviceMedia.VAULT;
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class PhotoGridJobs {
     static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    static final File VAULT = new File(DeviceMedia.STORAGE, ".photo.galleryphotovault.gallerz/.Photos");
     protected File dir, other, created;
     protected File newest, middle, oldest, otherPhoto;
     Uri newestUri, middleUri;
@@ -85,11 +85,6 @@ public abstract class PhotoGridJobs {
         File[] hidden = VAULT.listFiles((d, name) -> name.startsWith("G1_") && name.endsWith(newest.getName()));
         DeviceMedia.cleanUp(hidden == null ? new File[0] : hidden);
         DeviceMedia.cleanUp(dir, other, created);
-    }
-
-    /** Runs what the main looper has queued; AsyncTasks (loaders, file tasks) run as they are started. */
-    protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void click(int id) throws Exception {

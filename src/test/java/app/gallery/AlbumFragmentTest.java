@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +32,7 @@ import photo.galleryphotovault.gallerz.Activity.GalleryGridActivityPhotos;
 import photo.galleryphotovault.gallerz.MainActivity;
 import photo.galleryphotovault.gallerz.R;
 
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,11 +65,6 @@ public class AlbumFragmentTest {
     @After
     public void tearDown() {
         DeviceMedia.cleanUp(dir, other, created, renamed);
-    }
-
-    /** Runs what the main looper has queued; AsyncTasks (loaders, file tasks) run as they are started. */
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     View album(int position) {

@@ -14,7 +14,7 @@ import devlight.io.library.ntb.NavigationTabBar;
 import photo.galleryphotovault.gallerz.MainActivity;
 import photo.galleryphotovault.gallerz.R;
 
-import static org.junit.Assert.assertEquals;
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertTrue;
 
 /** The photos section's second tab: every photo in the MediaStore. */

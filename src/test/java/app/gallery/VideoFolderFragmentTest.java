@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import app.DeviceMedia;
 import devlight.io.library.ntb.NavigationTabBar;
@@ -34,6 +32,8 @@ import photo.galleryphotovault.gallerz.InitApplication;
 import photo.galleryphotovault.gallerz.MainActivity;
 import photo.galleryphotovault.gallerz.R;
 
+import static app.DeviceMedia.idle;
+import static app.DeviceMedia.lastDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,18 +74,8 @@ public class VideoFolderFragmentTest {
         DeviceMedia.cleanUp(dir, created);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(int cell, int id) {
         return ((TextView) grid.getChildAt(cell).findViewById(id)).getText().toString();
-    }
-
-    private DialogFragment lastDialog() {
-        activity.getFragmentManager().executePendingTransactions();
-        List<Fragment> fragments = activity.getFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; ; i--) if (fragments.get(i) instanceof DialogFragment) return (DialogFragment) fragments.get(i);
     }
 
     /** Long press a real album, its edit icon, then the given choice of the album menu. */
@@ -93,7 +83,7 @@ public class VideoFolderFragmentTest {
         grid.getChildAt(cell).performLongClick();
         idle();
         grid.getChildAt(cell).findViewById(R.id.ic_edit).performClick();
-        ListView list = ((android.app.AlertDialog) lastDialog().getDialog()).getListView();
+        ListView list = ((android.app.AlertDialog) lastDialog(activity).getDialog()).getListView();
         list.performItemClick(list.getChildAt(choice), choice, choice);
         idle();
     }
@@ -122,7 +112,7 @@ public class VideoFolderFragmentTest {
     public void createsAnAlbumWithTheBundledVideoScannedIn() {
         activity.findViewById(R.id.tv_edit).performClick();
         activity.findViewById(R.id.iv_newfolder).performClick();
-        DialogFragment dialog = lastDialog();
+        DialogFragment dialog = lastDialog(activity);
         ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
         dialog.getDialog().findViewById(R.id.btn_rename).performClick();
         idle();
@@ -135,7 +125,7 @@ public class VideoFolderFragmentTest {
     @Test
     public void renamesAnAlbumOnDiskAndInTheMediaStore() {
         chooseInAlbumMenu(1, 1);
-        DialogFragment rename = lastDialog();
+        DialogFragment rename = lastDialog(activity);
         assertEquals("Trips", ((EditText) rename.getDialog().findViewById(R.id.editText)).getText().toString());
         ((EditText) rename.getDialog().findViewById(R.id.editText)).setText("Holiday");
         rename.getDialog().findViewById(R.id.btn_rename).performClick();
@@ -151,7 +141,7 @@ public class VideoFolderFragmentTest {
     @Test
     public void deletesAnAlbumsVideosFromDiskAndTheMediaStore() {
         chooseInAlbumMenu(2, 0);
-        lastDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
 
         assertFalse(new File(home, "b.mp4").exists());

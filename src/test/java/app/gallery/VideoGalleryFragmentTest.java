@@ -45,6 +45,9 @@ import photo.galleryphotovault.gallerz.MainActivity;
 import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.VideoView.JCVideoPlayerStandard;
 
+import static app.DeviceMedia.VAULT;
+import static app.DeviceMedia.idle;
+import static app.DeviceMedia.lastDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceMedia.Scanner.class)
 public class VideoGalleryFragmentTest {
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-    private static final File VAULT = new File(DeviceMedia.STORAGE, ".photo.galleryphotovault.gallerz/.Photos");
     private File dir, clips, other, created;
     private MainActivity activity;
     private View root;
@@ -96,18 +98,8 @@ public class VideoGalleryFragmentTest {
         if (hidden != null) DeviceMedia.cleanUp(hidden);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private View cell(RecyclerView list, int position, int id) {
         return list.findViewHolderForLayoutPosition(position).itemView.findViewById(id);
-    }
-
-    private DialogFragment lastDialog() {
-        activity.getFragmentManager().executePendingTransactions();
-        List<Fragment> fragments = activity.getFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; ; i--) if (fragments.get(i) instanceof DialogFragment) return (DialogFragment) fragments.get(i);
     }
 
     private String text(int id) {
@@ -138,7 +130,7 @@ public class VideoGalleryFragmentTest {
         assertTrue(play.getData().getPath().endsWith("Clips/vgf_b.mp4"));
 
         cell(grid, 2, R.id.ivPhoto).performLongClick();
-        DialogFragment dialog = lastDialog();
+        DialogFragment dialog = lastDialog(activity);
         assertTrue(dialog instanceof VideoShareDialog);
         JCVideoPlayerStandard player = dialog.getDialog().findViewById(R.id.custom_videoplayer_standard);
         ShadowVideoView video = shadowOf((VideoView) player.getChildAt(0));
@@ -176,7 +168,7 @@ public class VideoGalleryFragmentTest {
         select(0, 2);
         assertEquals("2 Video Selected", text(R.id.tv_count));
         root.findViewById(R.id.iv_delete).performClick();
-        lastDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
 
         assertFalse(new File(clips, "vgf_a.mp4").exists() || new File(other, "vgf_c.mp4").exists());
@@ -222,7 +214,7 @@ public class VideoGalleryFragmentTest {
         select(2);
         chooseAction(1);
         root.findViewById(R.id.newAlbumCreate).performClick();
-        DialogFragment dialog = lastDialog();
+        DialogFragment dialog = lastDialog(activity);
         ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
         dialog.getDialog().findViewById(R.id.btn_rename).performClick();
         idle();
@@ -256,13 +248,13 @@ public class VideoGalleryFragmentTest {
         assertTrue(favourites().isEmpty());
 
         root.findViewById(R.id.miv_imageviewr_info).performClick();
-        DialogFragment info = lastDialog();
+        DialogFragment info = lastDialog(activity);
         assertTrue(info instanceof InformationDialog);
         assertEquals("vgf_a.mp4", ((TextView) info.getDialog().findViewById(R.id.tv_name)).getText().toString());
         info.getDialog().findViewById(R.id.btn_ok).performClick();
 
         root.findViewById(R.id.mrl_imageviewr_delete).performClick();
-        lastDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
         assertFalse(new File(clips, "vgf_a.mp4").exists());
         assertEquals(2, ((ViewPager) root.findViewById(R.id.list_pager)).getAdapter().getCount());

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +40,7 @@ import favourites.FavouriteDatabase;
 import fragments.FavoriteFragment;
 import photo.galleryphotovault.gallerz.Activity.SettingsActivity;
 
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,10 +71,6 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Fragment shown() {

@@ -1,7 +1,6 @@
 package photo.galleryphotovault.gallerz.Activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -44,6 +43,8 @@ import dialogs.VideoShareDialog;
 import favourites.FavouriteDatabase;
 import photo.galleryphotovault.gallerz.R;
 
+import static app.DeviceMedia.VAULT;
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMedia.Scanner.class)
 public class GalleryGridActivityAllTest {
-    static final File VAULT = new File(DeviceMedia.STORAGE, ".photo.galleryphotovault.gallerz/.Photos");
     File dir, dest, newAlbum, a, b, c;
     GalleryGridActivityAll activity;
 
@@ -88,10 +88,6 @@ public class GalleryGridActivityAllTest {
         File[] hidden = VAULT.listFiles((d, name) -> name.matches("G[12]_\\d+i6[bc]\\.(png|mp4)"));
         DeviceMedia.cleanUp(hidden == null ? new File[0] : hidden);
         DeviceMedia.cleanUp(dir, dest, newAlbum);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     View cell(int position) {

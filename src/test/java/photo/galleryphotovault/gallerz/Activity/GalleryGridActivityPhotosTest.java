@@ -17,6 +17,7 @@ import app.DeviceMedia;
 import app.PhotoGridJobs;
 import photo.galleryphotovault.gallerz.R;
 
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
 
 /** One album's photo grid, opened as AlbumFragment opens it (extras listdata and directoryname). */

@@ -3,7 +3,6 @@ package photo.galleryphotovault.gallerz.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,6 +43,9 @@ import photo.galleryphotovault.gallerz.Extera.ContentUriHelper;
 import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.VideoView.JCVideoPlayerStandard;
 
+import static app.DeviceMedia.VAULT;
+import static app.DeviceMedia.idle;
+import static app.DeviceMedia.lastDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceMedia.Scanner.class)
 public class GalleryGridActivityVideoTest {
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-    private static final File VAULT = new File(DeviceMedia.STORAGE, ".photo.galleryphotovault.gallerz/.Photos");
     private File dir, album, other, created;
     private GalleryGridActivityVideo activity;
     private RecyclerView grid;
@@ -94,18 +95,8 @@ public class GalleryGridActivityVideoTest {
         return started;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private View cell(RecyclerView list, int position, int id) {
         return list.findViewHolderForLayoutPosition(position).itemView.findViewById(id);
-    }
-
-    private DialogFragment lastDialog() {
-        activity.getFragmentManager().executePendingTransactions();
-        List<Fragment> fragments = activity.getFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; ; i--) if (fragments.get(i) instanceof DialogFragment) return (DialogFragment) fragments.get(i);
     }
 
     private String text(int id) {
@@ -150,7 +141,7 @@ public class GalleryGridActivityVideoTest {
 
     private void chooseInMoreMenu(int choice) {
         activity.findViewById(R.id.mrl_imageviewr_more).performClick();
-        ListView list = ((AlertDialog) lastDialog().getDialog()).getListView();
+        ListView list = ((AlertDialog) lastDialog(activity).getDialog()).getListView();
         list.performItemClick(list.getChildAt(choice), choice, choice);
         idle();
     }
@@ -170,7 +161,7 @@ public class GalleryGridActivityVideoTest {
         assertTrue(play.getData().getPath().endsWith("Trip/ggv_b.mp4"));
 
         cell(grid, 0, R.id.ivPhoto).performLongClick();
-        DialogFragment dialog = lastDialog();
+        DialogFragment dialog = lastDialog(activity);
         assertTrue(dialog instanceof VideoShareDialog);
         JCVideoPlayerStandard player = dialog.getDialog().findViewById(R.id.custom_videoplayer_standard);
         ShadowVideoView shadow = shadowOf((VideoView) player.getChildAt(0));
@@ -189,7 +180,7 @@ public class GalleryGridActivityVideoTest {
         select(1);
         assertEquals("1 Video Selected", text(R.id.tv_count));
         activity.findViewById(R.id.iv_delete).performClick();
-        lastDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
 
         assertFalse(new File(album, "ggv_b.mp4").exists());
@@ -233,7 +224,7 @@ public class GalleryGridActivityVideoTest {
         select(1);
         chooseAction(0);
         activity.findViewById(R.id.newAlbumCreate).performClick();
-        DialogFragment dialog = lastDialog();
+        DialogFragment dialog = lastDialog(activity);
         ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
         dialog.getDialog().findViewById(R.id.btn_rename).performClick();
         idle();
@@ -267,13 +258,13 @@ public class GalleryGridActivityVideoTest {
         assertTrue(db.getFavourites().isEmpty());
 
         activity.findViewById(R.id.miv_imageviewr_info).performClick();
-        DialogFragment info = lastDialog();
+        DialogFragment info = lastDialog(activity);
         assertTrue(info instanceof InformationDialog);
         assertEquals("ggv_a.mp4", ((TextView) info.getDialog().findViewById(R.id.tv_name)).getText().toString());
         info.getDialog().findViewById(R.id.btn_ok).performClick();
 
         activity.findViewById(R.id.mrl_imageviewr_delete).performClick();
-        lastDialog().getDialog().findViewById(R.id.btn_delete).performClick();
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
         idle();
         assertFalse(new File(album, "ggv_a.mp4").exists());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.list_pager)).getAdapter().getCount());
@@ -301,7 +292,7 @@ public class GalleryGridActivityVideoTest {
         assertEquals(1, slideshow.getIntExtra("currentPosition", -1));
 
         chooseInMoreMenu(2);
-        DialogFragment rename = lastDialog();
+        DialogFragment rename = lastDialog(activity);
         assertEquals("ggv_b", ((EditText) rename.getDialog().findViewById(R.id.editText)).getText().toString());
         ((EditText) rename.getDialog().findViewById(R.id.editText)).setText("ggv_renamed");
         rename.getDialog().findViewById(R.id.btn_rename).performClick();

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,6 +38,8 @@ import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.Vault.Vault_Gallery.Vault_SelectImages;
 import photo.galleryphotovault.gallerz.Vault.Vault_Gallery.Vault_SelectVideos;
 
+import static app.DeviceMedia.VAULT;
+import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMedia.Scanner.class)
 public class VaultTest {
-    static final File VAULT = new File(DeviceMedia.STORAGE, ".photo.galleryphotovault.gallerz/.Photos");
     Application app;
     SharedPreferences prefs;
     File dir;
@@ -80,10 +80,6 @@ public class VaultTest {
         Vault_Activity vault = Robolectric.buildActivity(Vault_Activity.class, new Intent(app, Vault_Activity.class)).setup().get();
         idle();
         return vault;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Vault_CustomPinActivity pinScreen(Intent intent) {
