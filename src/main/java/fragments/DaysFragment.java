@@ -84,7 +84,9 @@ public class DaysFragment extends Fragment implements LoaderManager.LoaderCallba
         return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED},
                 null, null,
-                MediaStore.Images.Media.DATE_TAKEN + " DESC, " + MediaStore.Images.Media.DATE_ADDED + " DESC");
+                // Newest first by the date the headers use: DATE_TAKEN, or DATE_ADDED (seconds) without it.
+                "CASE WHEN " + MediaStore.Images.Media.DATE_TAKEN + " > 0 THEN " + MediaStore.Images.Media.DATE_TAKEN
+                        + " ELSE " + MediaStore.Images.Media.DATE_ADDED + " * 1000 END DESC");
     }
 
     @Override

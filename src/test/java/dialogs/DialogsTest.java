@@ -220,13 +220,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void securityQuestionPassesQuestionAndAnswerOfThreeOrMoreCharacters() {
+    public void securityQuestionRefusesAnEmptyAnswerAndPassesQuestionAndAnswerOfThreeOrMoreCharacters() {
         Dialog dialog = show(new SecurityQuestionDialog(new SecurityQuestionDialog.SecurityListener() {
             public void onSubmit(View view, Dialog d, String result, int questionId) { calls.add(result + " " + questionId); }
         }), null);
         ((Spinner) dialog.findViewById(R.id.nice_spinner)).setSelection(2);
         EditText answer = dialog.findViewById(R.id.get_security_key);
         View done = dialog.findViewById(R.id.done);
+        assertFalse(done.isEnabled());
         answer.setText("ab");
         assertFalse(done.isEnabled());
         answer.setText("Rex");
@@ -236,13 +237,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void forgetPasswordShowsTheStoredQuestionAndReturnsTheAnswer() {
+    public void forgetPasswordShowsTheStoredQuestionRefusesAnEmptyAnswerAndReturnsTheAnswer() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("SecurityIndex", 3).commit();
         Dialog dialog = show(new ForgetPasswordDialog(new ForgetPasswordDialog.ForgetPasswordListener() {
             public void onDone(View view, Dialog d, EditText field) { calls.add(field.getText().toString()); }
         }), null);
         assertEquals("Whats your dream job ?", ((TextView) dialog.findViewById(R.id.tv)).getText().toString());
         EditText answer = dialog.findViewById(R.id.get_security_key);
+        assertFalse(dialog.findViewById(R.id.done).isEnabled());
         answer.setText("ab");
         assertFalse(dialog.findViewById(R.id.done).isEnabled());
         answer.setText("pilot");

@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import app.DeviceMedia;
@@ -215,6 +216,28 @@ public class MainActivityTest {
         String provider = "content://" + app.getPackageName() + ".provider/external_files/MainActivityTestMedia/";
         assertEquals(provider + "a2.png", opened(list.getChildAt(3), "image/*"));
         assertEquals(provider + "b.png", opened(list.getChildAt(1), "image/*"));
+    }
+
+    @Test
+    public void daysTabPutsAnUndatedPhotoFirstUnderTodaysOnlyHeader() throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long older = 1_600_000_000_000L;
+        DeviceMedia.add(new File(dir, "older.png"), older);
+        DeviceMedia.add(new File(dir, "midnight.png"), midnight.getTimeInMillis());
+        DeviceMedia.add(new File(dir, "undated.png"), 0);
+        start();
+        click(R.id.rl_photos_bottom);
+        RecyclerView list = activity.findViewById(R.id.days_list);
+        DateFormat day = DateFormat.getDateInstance(DateFormat.FULL);
+        assertEquals(5, list.getChildCount());
+        assertEquals(day.format(midnight.getTime()), ((TextView) list.getChildAt(0)).getText().toString());
+        assertTrue(opened(list.getChildAt(1), "image/*").endsWith("/undated.png"));
+        assertTrue(opened(list.getChildAt(2), "image/*").endsWith("/midnight.png"));
+        assertEquals(day.format(new Date(older)), ((TextView) list.getChildAt(3)).getText().toString());
     }
 
     /** Clicks the view and returns the data of the ACTION_VIEW it sent, checking its type. */

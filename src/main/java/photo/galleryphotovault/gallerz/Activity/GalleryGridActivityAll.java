@@ -1242,6 +1242,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             this.shareLayout.setOnClickListener(this);
             this.setAsLayout.setOnClickListener(this);
             this.moreLayout.setOnClickListener(this);
+            findViewById(R.id.mrl_imageviewr_edit).setOnClickListener(this);
             this.deleteLayout.setOnClickListener(this);
             this.viewerInfoIcon.setOnClickListener(this);
             this.viewerBackIcon.setOnClickListener(this);

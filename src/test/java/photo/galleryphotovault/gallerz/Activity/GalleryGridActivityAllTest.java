@@ -350,6 +350,15 @@ public class GalleryGridActivityAllTest {
     }
 
     @Test
+    public void viewerEditButtonStartsTheEditorChooserWithThePhoto() {
+        openViewer(0);
+        activity.findViewById(R.id.mrl_imageviewr_edit).performClick();
+        Intent edit = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(rowOf(c), edit.getData());
+    }
+
+    @Test
     public void viewerRenameKeepsAWorkingContentUri() {
         openViewer(0);
         chooseMore(2);
