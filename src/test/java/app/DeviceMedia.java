@@ -121,7 +121,13 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+        Cursor cursor = db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
     }
 
     @Override
@@ -145,21 +151,34 @@ public class DeviceMedia extends ContentProvider {
             values.put("date_modified", file.lastModified() / 1000);
         }
         long id = db.insert(table(uri), null, values);
-        return ContentUris.withAppendedId(table(uri).equals("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Uri row = ContentUris.withAppendedId(table(uri).equals("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        notifyChange(row);
+        return row;
     }
 
+    /** Deletes the rows and, as the provider does, their files. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(table(uri), where(uri, selection), args);
+        try (Cursor c = db.query(table(uri), new String[]{"_data"}, where(uri, selection), args, null, null, null)) {
+            while (c.moveToNext()) if (c.getString(0) != null) new File(c.getString(0)).delete();
+        }
+        int count = db.delete(table(uri), where(uri, selection), args);
+        notifyChange(uri);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         if (values == null || values.size() == 0) return 0;
-        return db.update(table(uri), values, where(uri, selection), args);
+        int count = db.update(table(uri), values, where(uri, selection), args);
+        notifyChange(uri);
+        return count;
     }
 
-    /** The device's media scanner: a new file gets its row, a gone file loses it; each path is reported with its Uri (null when gone). */
+    /**
+     * The device's media scanner: a new file gets its row, a gone file or one under a hidden (dot) folder has none; each
+     * path is reported with its Uri (null when it has no row).
+     */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
@@ -167,13 +186,16 @@ public class DeviceMedia extends ContentProvider {
             for (String path : paths) {
                 Uri uri = null;
                 Uri table = isVideo(path) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                if (!new File(path).isFile()) {
+                if (path.contains("/.")) {
+                    // A device's scanner leaves hidden (dot) folders unindexed.
+                } else if (!new File(path).isFile()) {
                     current.delete(table, "_data = ?", new String[]{path});
                 } else {
                     try (Cursor c = current.query(table, new String[]{"_id"}, "_data = ?", new String[]{path}, null)) {
                         if (c.moveToFirst()) uri = ContentUris.withAppendedId(table, c.getLong(0));
                     }
                     if (uri == null) uri = current.insertRow(new File(path), new File(path).lastModified());
+                    else current.notifyChange(uri);
                 }
                 final Uri reported = uri;
                 if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, reported));

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -273,6 +274,7 @@ public abstract class PhotoGridJobs {
         File[] hidden = VAULT.listFiles((d, name) -> name.startsWith("G1_") && name.endsWith(newest.getName()));
         assertEquals(1, hidden.length);
         assertFalse(rows().contains(newest.getPath()));
+        assertFalse(rows().contains(hidden[0].getPath()));
     }
 
     @Test
@@ -329,10 +331,28 @@ public abstract class PhotoGridJobs {
         File renamed = new File(dir, "renamed.png");
         assertTrue(renamed.exists());
         assertFalse(newest.exists());
+        assertEquals(shown.size(), ((ViewPager) activity.findViewById(R.id.list_pager)).getAdapter().getCount());
         more(3);
         Intent edit = chosen();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(renamed.getPath(), photo.galleryphotovault.gallerz.Extera.ContentUriHelper.getPath(activity.getContentResolver(), edit.getData()));
+
+        // Closed, the grid lists the new name once and the old one no more.
+        activity.onBackPressed();
+        idle();
+        List<String> expected = new ArrayList<>(shown);
+        expected.set(0, renamed.getPath());
+        assertEquals(expected, slideshowPaths());
+    }
+
+    @Test
+    public void shareTabDeletesTheSelectedPhotosAndTheirRows() throws Exception {
+        share(0, 2);
+        option("Удалить Объекты");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(newest.exists() || oldest.exists());
+        assertEquals(Arrays.asList(middle.getPath(), otherPhoto.getPath()), rows());
     }
 
     @Test
@@ -345,6 +365,13 @@ public abstract class PhotoGridJobs {
         assertEquals(1, slideshow.getIntExtra("currentPosition", -1));
         assertFalse(slideshow.getBooleanExtra("Drawable", true));
         assertFalse(slideshow.getBooleanExtra("Moment_Fragment", true));
+    }
+
+    /** The paths that the viewer's slideshow button hands on: the grid's list. */
+    List<String> slideshowPaths() throws Exception {
+        openViewer(0);
+        click(R.id.mrl_imageviewr_set_as);
+        return shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("RandomPaths");
     }
 
     void more(int item) throws Exception {

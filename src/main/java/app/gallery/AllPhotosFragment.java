@@ -141,6 +141,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
      * refreshMediaStore.
      */
     boolean mediaChanged = false;
+    /** A photo grid load that came while the viewer showed; closing the viewer runs it again. */
+    Loader<Cursor> reloadOnClose;
     ArrayList<String> renamedPaths = new ArrayList<>();
     ArrayList<String> deletedPaths = new ArrayList<>();
     ArrayList<AlbumInfo> albums = new ArrayList<>();
@@ -218,6 +220,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             // Deletes and renames made in the viewer only set mediaChanged. The MediaStore is
             // brought up to date here, once the user has fully returned to the grid.
             if (mediaChanged) refreshMediaStore();
+            if (reloadOnClose != null) {
+                reloadOnClose.onContentChanged();
+                reloadOnClose = null;
+            }
         } else {
             modeListener.onVisibilityChanged(true);
             topMenu.setVisibility(View.VISIBLE);
@@ -333,10 +339,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
      */
     public void loadMedia(Loader<Cursor> loader, Cursor data) {
         if (loader.getId() == 1015) {
-            // While the pager is GONE, the grid adapter, pager adapter and zoom link are built
-            // anew. While it is showing they are kept, so the open viewer is not replaced and only
-            // the grid is refreshed.
-            if (pager.getVisibility() == View.GONE) {
+            // While the pager is not shown, the grid adapter, pager adapter and zoom link are built
+            // anew. While it is showing they are kept, so the open viewer is not replaced.
+            if (pager.getVisibility() != View.VISIBLE) {
                 items = new ArrayList<>();
                 int imagePathColumn = data.getColumnIndex(MediaStore.Images.Media.DATA);
                 try {
@@ -367,30 +372,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 initPager();
                 initZoom();
             } else {
-                items = new ArrayList<>();
-                int imagePathColumn = data.getColumnIndex(MediaStore.Images.Media.DATA);
-                try {
-                    data.moveToFirst();
-                    while (true) {
-                        try {
-                            Uri path = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex(MediaStore.Images.Media._ID)));
-                            String realPath = data.getString(imagePathColumn);
-                            items.add(new ImageItem(realPath, path));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        if (!data.moveToNext()) {
-                            break;
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    gridAdapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The open viewer's pager reads items, so they stay until it closes; this load then runs again.
+                reloadOnClose = loader;
             }
         } else {
             if (loader.getId() == 5600) {

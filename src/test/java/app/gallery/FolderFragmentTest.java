@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import app.DeviceMedia;
 import photo.galleryphotovault.gallerz.Activity.GalleryGridActivityAll;
@@ -129,8 +131,10 @@ public class FolderFragmentTest {
 
         assertFalse(dir.exists());
         assertTrue(new File(renamed, "p1.png").isFile() && new File(renamed, "v1.mp4").isFile());
-        assertEquals(Arrays.asList(new File(renamed, "p2.png").getPath(), new File(renamed, "p1.png").getPath()),
-                DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        // The scanner dates the moved files by their times, which may be equal: the rows are compared in name order.
+        List<String> images = DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Collections.sort(images);
+        assertEquals(Arrays.asList(new File(renamed, "p1.png").getPath(), new File(renamed, "p2.png").getPath()), images);
         assertEquals(Arrays.asList(new File(renamed, "v1.mp4").getPath()), DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 

@@ -177,6 +177,16 @@ public class VideoGalleryFragmentTest {
     }
 
     @Test
+    public void shareTabDeletesTheSelectedVideosAndTheirRows() {
+        select(1);
+        chooseAction(2);
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(new File(clips, "vgf_b.mp4").exists());
+        assertEquals(Arrays.asList(video(clips, "vgf_a.mp4"), video(other, "vgf_c.mp4")), DeviceMedia.paths(VIDEOS));
+    }
+
+    @Test
     public void sharesTheSelectedVideosToTheChosenApp() {
         select(1);
         root.findViewById(R.id.iv_share).performClick();

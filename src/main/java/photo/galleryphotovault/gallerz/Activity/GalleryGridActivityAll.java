@@ -159,6 +159,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      * finished closing.
      */
     boolean needsRescan = false;
+    /** Set when a load came while the viewer showed; closing the viewer rebuilds the list. */
+    boolean rebuildOnClose = false;
     ArrayList<ImageFolder> folders = new ArrayList<>();
     private Cursor allImageCursor = null;
     private Cursor allVideoCursor = null;
@@ -228,6 +230,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             if (this.needsRescan) {
                 rescanMovedFiles();
             }
+            if (this.rebuildOnClose) {
+                populateMediaItems();
+            }
         } else {
             this.topMenu.setVisibility(View.VISIBLE);
             this.bottomMenu.setVisibility(View.VISIBLE);
@@ -245,9 +250,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
 
     private void populateMediaItems() {
         // Runs only once both the image and the video cursor have arrived and the viewer pager is
-        // hidden. Whichever loader finishes first returns here without building anything.
-        // Rebuilding while the pager is shown would replace the list the open viewer indexes into.
-        if (this.imageCursor != null && this.videoCursor != null && this.listPager.getVisibility() == View.GONE) {
+        // not shown. Whichever loader finishes first returns here without building anything.
+        // Rebuilding while the pager is shown would replace the list the open viewer indexes into,
+        // so that waits until the viewer closes.
+        this.rebuildOnClose = this.listPager.getVisibility() == View.VISIBLE;
+        if (this.imageCursor != null && this.videoCursor != null && !this.rebuildOnClose) {
             this.mediaItems = new ArrayList<>();
             try {
                 // On an empty cursor moveToFirst fails, the first read throws inside the per-row

@@ -155,6 +155,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * media scan operation needs to be run or not on camera roll.
      */
     boolean needsRescan = false;
+    /** A grid load (130 or 123) that came while the viewer showed; closing the viewer runs it again. */
+    Loader<Cursor> reloadOnClose;
     ArrayList<GalleryGridActivityPhotos.PhotoAlbum> photoAlbums = new ArrayList<GalleryGridActivityPhotos.PhotoAlbum>();
     private Cursor imageCursor = null;
     private Cursor videoCursor = null;
@@ -215,6 +217,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             topMenu.setVisibility(View.GONE);
             bottomMenu.setVisibility(View.GONE);
             if (needsRescan) {refreshMediaStore();}
+            if (reloadOnClose != null) {
+                reloadOnClose.onContentChanged();
+                reloadOnClose = null;
+            }
         } else {
             topMenu.setVisibility(View.VISIBLE);
             bottomMenu.setVisibility(View.VISIBLE);
@@ -485,8 +491,12 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     public void onLoadResult(Loader<Cursor> loader, Cursor cursor) {
         // Loaders 130 and 123 rebuild images and then fall through to attach the grid adapter and
         // pager at the end. Loaders 6100 and 6101 only rebuild photoAlbums and return early, so
-        // they never replace the grid. Any other id is ignored.
-        if (loader.getId() == 130) {
+        // they never replace the grid. Any other id is ignored. While the viewer shows, 130 and 123
+        // leave images, which its pager reads, until it closes.
+        if ((loader.getId() == 130 || loader.getId() == 123) && pager.getVisibility() == View.VISIBLE) {
+            reloadOnClose = loader;
+            return;
+        } else if (loader.getId() == 130) {
             /**
              *
              * A cursor will load all the images from the storage

@@ -149,6 +149,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * Set after a delete or rename in the viewer; it triggers rescanMedia once the viewer closes.
      */
     boolean mediaChanged = false;
+    /** A grid load (130 or 123) that came while the viewer showed; closing the viewer runs it again. */
+    Loader<Cursor> reloadOnClose;
     ArrayList<AlbumItem> albums = new ArrayList<>();
     /**
      * Cursors of loaders 7100 and 7101; the album list is built only once both are set.
@@ -231,6 +233,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             // viewer.
             if (this.mediaChanged) {
                 rescanMedia();
+            }
+            if (this.reloadOnClose != null) {
+                this.reloadOnClose.onContentChanged();
+                this.reloadOnClose = null;
             }
         }
     }
@@ -331,11 +337,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
     /**
      * Receives every finished cursor and routes it by loader id. 130 and 123 rebuild the video
-     * grid; 7100 and 7101 feed the album list of the paste tab. Any other id is ignored.
+     * grid; 7100 and 7101 feed the album list of the paste tab. Any other id is ignored. While the
+     * viewer shows, 130 and 123 leave mediaItems, which its pager reads, until it closes.
      */
     public void loadMedia(Loader<Cursor> loader, Cursor cursor) {
         VideoGridAdapter videoGridAdapter;
-        if (loader.getId() == 130) {
+        if ((loader.getId() == 130 || loader.getId() == 123) && this.pager.getVisibility() == View.VISIBLE) {
+            this.reloadOnClose = loader;
+            return;
+        } else if (loader.getId() == 130) {
             this.mediaItems = new ArrayList<>();
             try {
                 int dataColumn = cursor.getColumnIndex("_data");

@@ -374,10 +374,38 @@ public class GalleryGridActivityAllTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(renamed.getPath(), cursor.getString(0));
         }
-        // Closing the viewer rescans the old and new paths.
+        // Closing the viewer rescans the old and new paths; the grid lists the new name once and the old one no more.
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(images().contains(c.getPath()));
+        assertEquals(Arrays.asList(renamed.getPath(), b.getPath(), a.getPath()), slideshowPaths());
+    }
+
+    /** The paths that the viewer's slideshow button hands on: the grid's list. */
+    List<String> slideshowPaths() {
+        openViewer(0);
+        activity.findViewById(R.id.mrl_imageviewr_set_as).performClick();
+        return started().getStringArrayListExtra("RandomPaths");
+    }
+
+    @Test
+    public void hidingAfterTheViewerClosedDropsThePhotosFromTheGrid() {
+        openViewer(0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        select(0, 2);
+        moreOption("Скрыть Объекты");
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.gridview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareTabDeletesTheSelectedItemsAndTheirRows() {
+        select(0, 1);
+        moreOption("Удалить Объекты");
+        confirmDelete();
+        assertFalse(c.exists() || b.exists());
+        assertEquals(Arrays.asList(a.getPath(), new File(dest, "i6d.png").getPath()), images());
+        assertEquals(Arrays.asList(), DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 
     @Test

@@ -189,6 +189,16 @@ public class GalleryGridActivityVideoTest {
     }
 
     @Test
+    public void shareTabDeletesTheSelectedVideosAndTheirRows() {
+        select(1);
+        chooseAction(2);
+        lastDialog(activity).getDialog().findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertFalse(new File(album, "ggv_b.mp4").exists());
+        assertEquals(Arrays.asList(video(album, "ggv_a.mp4"), video(other, "ggv_x.mp4")), DeviceMedia.paths(VIDEOS));
+    }
+
+    @Test
     public void sharesTheSelectedVideosToAnyApp() {
         select(0, 1);
         activity.findViewById(R.id.iv_share).performClick();
@@ -296,6 +306,7 @@ public class GalleryGridActivityVideoTest {
         assertEquals("ggv_b", ((EditText) rename.getDialog().findViewById(R.id.editText)).getText().toString());
         ((EditText) rename.getDialog().findViewById(R.id.editText)).setText("ggv_renamed");
         rename.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
         closeViewer();
         assertFalse(new File(album, "ggv_b.mp4").exists());
         String renamed = video(album, "ggv_renamed.mp4");
