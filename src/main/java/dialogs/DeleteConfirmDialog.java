@@ -15,7 +15,8 @@ import photo.galleryphotovault.gallerz.R;
 
 /**
  * The listener comes in through a constructor instead of fragment arguments, which the
- * ValidFragment lint check flags; that check is suppressed here.
+ * ValidFragment lint check flags; that check is suppressed here. A dialog the framework re-creates
+ * (rotation, process restore) has no listener and closes itself.
  */
 @SuppressLint("ValidFragment")
 public class DeleteConfirmDialog extends DialogFragment implements View.OnClickListener {
@@ -28,6 +29,9 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
     @SuppressLint("ValidFragment")
     public DeleteConfirmDialog(DeleteListener listener) {
         this.listener = listener;
+    }
+
+    public DeleteConfirmDialog() {
     }
 
     @Override
@@ -50,6 +54,7 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         activity = getActivity();
+        if (listener == null) dismiss();
         dialog = new Dialog(getActivity());
 
         // Window features must be requested before setContentView, or Android throws.

@@ -36,11 +36,15 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
 
     /**
      * The listener is passed only through this constructor; the ValidFragment check is suppressed
-     * on the class.
+     * on the class. A dialog the framework re-creates through the constructor below has no
+     * listener and closes itself.
      */
     public ForgetPasswordDialog(ForgetPasswordListener listener) {
         this.listener = listener;
 
+    }
+
+    public ForgetPasswordDialog() {
     }
 
 
@@ -62,7 +66,7 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-
+        if (listener == null) dismiss();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide;
 import photo.galleryphotovault.gallerz.R;
 
 /**
- * The ValidFragment check is suppressed because the uri and path come in through the constructor
- * instead of fragment arguments.
+ * The ValidFragment check is suppressed because the uri and path come in through the constructor;
+ * it keeps them in the fragment arguments, where a dialog the framework re-creates finds them.
  */
 @SuppressLint("ValidFragment")
 
@@ -49,8 +49,13 @@ public class ImageShareDialog extends DialogFragment {
      */
     @SuppressLint("ValidFragment")
     public ImageShareDialog(Uri uri, String path) {
-        this.uri=uri;
-        this.path=path;
+        Bundle args = new Bundle();
+        args.putParcelable("uri", uri);
+        args.putString("path", path);
+        setArguments(args);
+    }
+
+    public ImageShareDialog() {
     }
 
     /**
@@ -157,6 +162,8 @@ public class ImageShareDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         activity = getActivity();
+        uri = getArguments().getParcelable("uri");
+        path = getArguments().getString("path");
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -35,12 +35,18 @@ public class InformationDialog extends DialogFragment {
     Activity activity;
 
     /**
-     * The uri takes precedence; path is read only when the uri is null.
+     * The uri takes precedence; path is read only when the uri is null. Both are kept in the
+     * fragment arguments, where a dialog the framework re-creates finds them.
      */
     @SuppressLint("ValidFragment")
     public InformationDialog(Uri uri, String path) {
-        this.uri = uri;
-        this.path = path;
+        Bundle args = new Bundle();
+        args.putParcelable("uri", uri);
+        args.putString("path", path);
+        setArguments(args);
+    }
+
+    public InformationDialog() {
     }
 
     @SuppressLint("SetTextI18n")
@@ -48,6 +54,8 @@ public class InformationDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         activity = getActivity();
+        uri = getArguments().getParcelable("uri");
+        path = getArguments().getString("path");
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -30,10 +30,15 @@ public class NewFolderDialog extends DialogFragment implements View.OnClickListe
 
     /**
      * The listener is passed only through this constructor; the ValidFragment check is suppressed.
+     * A dialog the framework re-creates through the constructor below has no listener and closes
+     * itself.
      */
     @SuppressLint("ValidFragment")
     public NewFolderDialog(RenameListener listener) {
         this.listener = listener;
+    }
+
+    public NewFolderDialog() {
     }
 
     @Override
@@ -66,6 +71,7 @@ public class NewFolderDialog extends DialogFragment implements View.OnClickListe
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         activity = getActivity();
+        if (listener == null) dismiss();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -34,6 +34,13 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     }
 
     /**
+     * The framework re-creates the dialog (rotation, process restore) through this constructor;
+     * the caller's listener is gone then, so the dialog closes itself.
+     */
+    public RenameDialog() {
+    }
+
+    /**
      * Both buttons close the dialog. Rename reports the current text before dismissing, so the
      * listener still receives an open dialog.
      */
@@ -49,6 +56,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.activity = getActivity();
+        if (this.listener == null) dismiss();
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

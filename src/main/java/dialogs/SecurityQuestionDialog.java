@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -46,6 +45,13 @@ public class SecurityQuestionDialog extends DialogFragment implements View.OnCli
     }
 
     /**
+     * The framework re-creates the dialog (rotation, process restore) through this constructor;
+     * the caller's listener is gone then, so the dialog closes itself.
+     */
+    public SecurityQuestionDialog() {
+    }
+
+    /**
      * Submitting leaves the dialog open, so dismissing it is up to the listener.
      */
     public void onClick(View view) {
@@ -55,7 +61,8 @@ public class SecurityQuestionDialog extends DialogFragment implements View.OnCli
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.context = getContext();
+        this.context = getActivity();
+        if (this.listener == null) dismiss();
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -75,7 +82,7 @@ public class SecurityQuestionDialog extends DialogFragment implements View.OnCli
         questions.add("Whats your mother name ?");
         questions.add("Whats your favorite movie ?");
         questions.add("Whats your dream job ?");
-        ArrayAdapter<String> dataAdapter = Build.VERSION.SDK_INT >= 23 ? new ArrayAdapter(getContext(), R.layout.simple_spinner_item, questions) : null;
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item, questions);
         dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         this.spinner.setAdapter(dataAdapter);
         this.doneButton = (Button) this.dialog.findViewById(R.id.done);

@@ -31,7 +31,15 @@ public class UpdateDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * The framework re-creates the dialog (rotation, process restore) through this constructor;
+     * the caller's listener is gone then, so the dialog closes itself.
+     */
+    public UpdateDialog() {
+    }
+
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (this.listener == null) dismiss();
         this.dialog = super.onCreateDialog(savedInstanceState);
         // The title feature has to be requested before setContentView, or the window throws. Below
         // API 19 the title is kept.

@@ -29,8 +29,8 @@ import photo.galleryphotovault.gallerz.R;
 import photo.galleryphotovault.gallerz.VideoView.JCVideoPlayerStandard;
 
 /**
- * The ValidFragment check is suppressed because the uri and path come in through the constructor
- * instead of fragment arguments.
+ * The ValidFragment check is suppressed because the uri and path come in through the constructor;
+ * it keeps them in the fragment arguments, where a dialog the framework re-creates finds them.
  */
 @SuppressLint("ValidFragment")
 
@@ -56,8 +56,13 @@ public class VideoShareDialog extends DialogFragment {
      */
     @SuppressLint("ValidFragment")
     public VideoShareDialog(Uri uri, String path) {
-        this.uri=uri;
-        this.path=path;
+        Bundle args = new Bundle();
+        args.putParcelable("uri", uri);
+        args.putString("path", path);
+        setArguments(args);
+    }
+
+    public VideoShareDialog() {
     }
 
     /**
@@ -166,6 +171,8 @@ public class VideoShareDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         activity = getActivity();
+        uri = getArguments().getParcelable("uri");
+        path = getArguments().getString("path");
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -2,6 +2,7 @@ package dialogs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMedia.Scanner.class)
 public class DialogsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private File dir;
     private final List<String> calls = new ArrayList<>();
@@ -50,7 +53,8 @@ public class DialogsTest {
     @Before
     public void setUp() {
         dir = DeviceMedia.install("DialogsTestFolder");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clearNextStartedActivities();
     }
@@ -61,7 +65,7 @@ public class DialogsTest {
     }
 
     private Dialog show(DialogFragment fragment, Bundle args) {
-        fragment.setArguments(args);
+        if (args != null) fragment.setArguments(args);
         fragment.show(activity.getFragmentManager(), "");
         activity.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +83,20 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the screen while the dialogs show and returns the dialog fragments the new activity holds. */
+    private List<DialogFragment> rotate() {
+        controller.recreate();
+        activity = controller.get();
+        DeviceMedia.idle();
+        return dialogs();
+    }
+
+    private List<DialogFragment> dialogs() {
+        List<DialogFragment> dialogs = new ArrayList<>();
+        for (Fragment f : activity.getFragmentManager().getFragments()) if (f instanceof DialogFragment) dialogs.add((DialogFragment) f);
+        return dialogs;
+    }
+
     @Test
     public void deleteAndCancelReachTheListener() {
         Dialog dialog = show(new DeleteConfirmDialog(new DeleteConfirmDialog.DeleteListener() {
@@ -88,6 +106,41 @@ public class DialogsTest {
         click(dialog, R.id.btn_delete);
         click(dialog, R.id.btn_cancle);
         assertEquals("[delete true, cancel true]", calls.toString());
+    }
+
+    @Test
+    public void rotationClosesTheDialogsWhoseListenerIsGone() {
+        show(new DeleteConfirmDialog(new DeleteConfirmDialog.DeleteListener() {
+            public void onDelete(View view, Dialog d) { }
+            public void onCancel(View view, Dialog d) { }
+        }), null);
+        show(new NewFolderDialog((view, d, name) -> { }), null);
+        show(new RenameDialog((view, d, name) -> { }), args("filename", "holiday"));
+        show(new ForgetPasswordDialog((view, d, field) -> { }), null);
+        show(new SecurityQuestionDialog((view, d, result, questionId) -> { }), null);
+        show(new UpdateDialog(new UpdateDialog.UpdateListener() {
+            public void onCancel(Dialog d) { }
+            public void onDontShow(Dialog d) { }
+            public void onUpdate(Dialog d) { }
+        }), args("message", "Faster albums"));
+        assertEquals(6, dialogs().size());
+        assertTrue(rotate().isEmpty());
+    }
+
+    @Test
+    public void rotationKeepsTheFileOfTheInformationAndShareDialogs() throws Exception {
+        File photo = new File(dir, "turn.jpg");
+        File video = new File(dir, "turn.mp4");
+        DeviceMedia.add(photo, 1000L);
+        DeviceMedia.add(video, 1000L);
+        show(new InformationDialog(null, photo.getPath()), null);
+        assertEquals("turn.jpg", ((TextView) rotate().get(0).getDialog().findViewById(R.id.tv_name)).getText().toString());
+        DeviceMedia.lastDialog(activity).dismiss();
+        show(new ImageShareDialog(null, photo.getPath()), null);
+        assertSharesToEachTarget(rotate().get(0).getDialog(), photo, "image/*");
+        DeviceMedia.lastDialog(activity).dismiss();
+        show(new VideoShareDialog(null, video.getPath()), null);
+        assertSharesToEachTarget(rotate().get(0).getDialog(), video, "video/*");
     }
 
     @Test
