@@ -137,10 +137,10 @@ public class InformationDialog extends DialogFragment {
 
             size.setText(filesize);
 
-            // lastModified is 0 for a missing file, which formats as the epoch. "hh" is the
-            // 12-hour field and the pattern has no AM/PM marker, so 13:05 shows as 01:05.
+            // lastModified is 0 for a missing file, which formats as the epoch. "HH" is the
+            // 24-hour field, so 13:05 shows as 13:05.
             Date lastModDate = new Date(file.lastModified());
-            SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy,hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy,HH:mm");
 
             date.setText(sdf.format(lastModDate));
         } catch (Exception e) {

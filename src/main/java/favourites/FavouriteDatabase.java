@@ -57,14 +57,15 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         } catch (Exception e) {
         }
+        cursor.close();
         return favourites;
     }
 
     public boolean isFavourite(String uri) {
-        try {
+        try (Cursor cursor = this.writableDb.rawQuery("SELECT * FROM Favourite WHERE URI = ? ;", new String[]{uri})) {
             // Any matching row counts as a favourite, and a failed query is treated as not a
             // favourite.
-            if (this.writableDb.rawQuery("SELECT * FROM Favourite WHERE URI = ? ;", new String[]{uri}).getCount() <= 0) {
+            if (cursor.getCount() <= 0) {
                 return false;
             }
             return true;

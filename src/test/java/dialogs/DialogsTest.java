@@ -224,7 +224,7 @@ public class DialogsTest {
         assertEquals("small.jpg", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(small.getAbsolutePath(), ((TextView) dialog.findViewById(R.id.tv_path)).getText().toString());
         assertEquals("2kb", ((TextView) dialog.findViewById(R.id.tv_size)).getText().toString());
-        assertEquals(new SimpleDateFormat("d MMM yyyy,hh:mm").format(new Date(1_600_000_000_000L)),
+        assertEquals(new SimpleDateFormat("d MMM yyyy,HH:mm").format(new Date(1_600_000_000_000L)),
                 ((TextView) dialog.findViewById(R.id.tv_date)).getText().toString());
         click(dialog, R.id.btn_ok);
         assertFalse(dialog.isShowing());
