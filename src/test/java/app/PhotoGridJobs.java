@@ -380,4 +380,10 @@ public abstract class PhotoGridJobs {
         shadowOf(list).clickOnItem(item);
         idle();
     }
+
+    /** Selects grid cells, opens the share tab on them and takes the option with this title. */
+    protected void shareAndChoose(String title, int... positions) throws Exception {
+        share(positions);
+        option(title);
+    }
 }

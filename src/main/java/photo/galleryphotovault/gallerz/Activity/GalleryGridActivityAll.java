@@ -1460,10 +1460,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             file2 = new File(this.hiddenDir + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         }
                         String absolutePath = file.getAbsolutePath();
-                        this.originalPaths.add(file.getAbsolutePath());
-                        this.hiddenPaths.add(file2.getAbsolutePath());
-                        if (absolutePath.startsWith("/storage/emulated/0")) {
-                            file.renameTo(uniqueFile(file2));
+                        if (absolutePath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(file2))) {
+                            this.originalPaths.add(file.getAbsolutePath());
+                            this.hiddenPaths.add(file2.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
@@ -1619,13 +1618,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
 
         /**
          * Copies file into file2 in 64 KiB chunks. Afterwards it records both paths in resultPaths
-         * so the later scan covers them.
+         * so the later scan covers them. A failed open, read or write is passed on to the caller,
+         * which then records nothing.
          */
-        private void copyFile(File file, File file2) {
-            try {
+        private void copyFile(File file, File file2) throws IOException {
+            try (FileInputStream fileInputStream = new FileInputStream(file); FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 System.currentTimeMillis();
-                FileInputStream fileInputStream = new FileInputStream(file);
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
                 FileChannel channel = fileInputStream.getChannel();
                 FileChannel channel2 = fileOutputStream.getChannel();
                 // Each read moves at most 65536 bytes, 64 KiB, through a direct buffer.
@@ -1640,6 +1638,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         ((Buffer) buffer).clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 channel2.close();
@@ -1649,6 +1648,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 this.resultPaths.add(file2.getAbsolutePath());
             } catch (Exception e2) {
                 e2.printStackTrace();
+                throw e2;
             }
         }
 
@@ -1697,7 +1697,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
                                         File file4 = uniqueFile(file3);
-                                        file2.renameTo(file4);
+                                        if (!file2.renameTo(file4)) continue;
                                         this.processedItems.add(this.items.get(i));
                                         this.resultPaths.add(file4.getAbsolutePath());
                                         this.sourcePaths.add(file2.getAbsolutePath());
@@ -1804,7 +1804,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
                                         File file7 = uniqueFile(file6);
-                                        file5.renameTo(file7);
+                                        if (!file5.renameTo(file7)) continue;
                                         this.processedItems.add(this.items.get(i3));
                                         this.resultPaths.add(file7.getAbsolutePath());
                                         this.sourcePaths.add(file5.getAbsolutePath());
@@ -1886,7 +1886,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
 
         /**
-         * Runs on the main thread. The toast names the mode, and pasteMode 0 shows none.
+         * Runs on the main thread. The toast names the mode; pasteMode 0, or a run that moved or
+         * copied nothing, shows none.
          */
         protected void finishMoveOrCopy(String str) {
             super.onPostExecute(str);
@@ -1896,9 +1897,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 e.printStackTrace();
             }
             setSelectionMode(false);
-            if (pasteMode == 1) {
+            if (pasteMode == 1 && !this.processedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", 1).show();
-            } else if (pasteMode == 2) {
+            } else if (pasteMode == 2 && !this.processedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", 1).show();
             }
             shareTab.setVisibility(View.GONE);

@@ -56,6 +56,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -2066,15 +2067,12 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         /**
          * Copies through a 65536-byte (64 KiB) direct buffer. Each read fills the buffer, flip
          * switches it to draining for the write, and clear readies it for the next read. On
-         * success, both source and destination paths go into resultPaths so both get rescanned. On
-         * an exception nothing is recorded.
+         * success, both source and destination paths go into resultPaths so both get rescanned. An
+         * exception is passed on to the caller, so nothing is recorded and the streams are closed.
          */
-        private void copyFile(File sourceFile, File destFile) {
-            try {
+        private void copyFile(File sourceFile, File destFile) throws IOException {
+            try (FileInputStream inStream = new FileInputStream(sourceFile); FileOutputStream outStream = new FileOutputStream(destFile)) {
                 long startTime = System.currentTimeMillis();
-
-                FileInputStream inStream = new FileInputStream(sourceFile);
-                FileOutputStream outStream = new FileOutputStream(destFile);
 
                 FileChannel src = inStream.getChannel();
                 FileChannel dest = outStream.getChannel();
@@ -2089,6 +2087,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 dest.close();
@@ -2099,6 +2098,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 resultPaths.add(destFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -2150,7 +2150,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                                         renameDepth = 0;
                                         renameCount = 0;
                                         File newFile = uniqueFile(destFile);
-                                        sourceFile.renameTo(newFile);
+                                        if (!sourceFile.renameTo(newFile)) continue;
 
 
                                         movedItems.add(items.get(i));
@@ -2254,7 +2254,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                                                 renameDepth = 0;
                                                 renameCount = 0;
                                                 File newFile = uniqueFile(destFile);
-                                                sourceFile.renameTo(newFile);
+                                                if (!sourceFile.renameTo(newFile)) continue;
                                                 movedItems.add(items.get(i));
 
                                                 resultPaths.add(newFile.getAbsolutePath());
@@ -2325,8 +2325,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
         /**
          * Runs on the UI thread after moveOrCopy. It clears the selection, shows a message
-         * matching pendingAction, closes both tabs and clears the album choice. The grid's images
-         * are not reloaded here.
+         * matching pendingAction when an item was moved or copied, closes both tabs and clears the
+         * album choice. The grid's images are not reloaded here.
          */
         protected void finishTask(String result) {
             super.onPostExecute(result);
@@ -2336,9 +2336,9 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 e.printStackTrace();
             }
             setSelectionMode(false);
-            if (pendingAction == 1) {
+            if (pendingAction == 1 && !movedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
-            } else if (pendingAction == 2) {
+            } else if (pendingAction == 2 && !movedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
             }
             shareTab.setVisibility(View.GONE);
@@ -2449,15 +2449,15 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         // distinct even when two originals share a name.
                         File destFile = new File(hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + sourceFile.getName());
                         String sourcePath = sourceFile.getAbsolutePath();
-                        // Both paths are recorded before the storage check, so the lists also hold
-                        // files that were never moved.
-                        originalPaths.add(sourceFile.getAbsolutePath());
-                        hiddenPaths.add(destFile.getAbsolutePath());
                         // This prefix check has no trailing slash, unlike the other
-                        // internal-storage checks in this class.
+                        // internal-storage checks in this class. Only files actually moved have
+                        // their paths recorded.
                         if (sourcePath.startsWith("/storage/emulated/0")) {
                             File newFile = uniqueFile(destFile);
-                            sourceFile.renameTo(newFile);
+                            if (sourceFile.renameTo(newFile)) {
+                                originalPaths.add(sourceFile.getAbsolutePath());
+                                hiddenPaths.add(destFile.getAbsolutePath());
+                            }
                         }
                     } catch (Exception e) {
                     }

@@ -53,6 +53,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -1456,13 +1457,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         // original name, giving the form "G2_<millis>clip.mp4".
                         File hiddenFile = new File(this.hiddenFolder + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         String originalPath = file.getAbsolutePath();
-                        // Paths are recorded whether or not the file is moved; onHideDone scans
-                        // all of them.
-                        this.originalPaths.add(file.getAbsolutePath());
-                        this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         // Only files under /storage/emulated/0 are moved; others stay in place.
-                        if (originalPath.startsWith("/storage/emulated/0")) {
-                            file.renameTo(uniqueFile(hiddenFile));
+                        // Paths are recorded only for files moved; onHideDone scans them.
+                        if (originalPath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(hiddenFile))) {
+                            this.originalPaths.add(file.getAbsolutePath());
+                            this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
                     } catch (Exception e22) {
                     }
@@ -1622,13 +1621,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
         /**
          * Copies through a 64 KiB direct buffer: flip before each write, clear after it, until
-         * read returns -1. Both source and destination paths are then queued for a scan.
+         * read returns -1. Both source and destination paths are then queued for a scan. A failed
+         * open, read or write is passed on to the caller, which then records nothing.
          */
-        private void copyFile(File source, File destination) {
-            try {
+        private void copyFile(File source, File destination) throws IOException {
+            try (FileInputStream inStream = new FileInputStream(source); FileOutputStream outStream = new FileOutputStream(destination)) {
                 System.currentTimeMillis();
-                FileInputStream inStream = new FileInputStream(source);
-                FileOutputStream outStream = new FileOutputStream(destination);
                 FileChannel inChannel = inStream.getChannel();
                 FileChannel outChannel = outStream.getChannel();
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
@@ -1639,6 +1637,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 outChannel.close();
@@ -1648,6 +1647,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 this.scanPaths.add(destination.getAbsolutePath());
             } catch (Exception e2) {
                 e2.printStackTrace();
+                throw e2;
             }
         }
 
@@ -1690,7 +1690,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                         destinationFile = uniqueFile(destinationFile);
                                         // For a move, the old path goes to originalPaths, and its
                                         // MediaStore row is dropped once the scan reports it.
-                                        file.renameTo(destinationFile);
+                                        if (!file.renameTo(destinationFile)) continue;
                                         this.movedItems.add(this.items.get(j));
                                         this.scanPaths.add(destinationFile.getAbsolutePath());
                                         this.originalPaths.add(file.getAbsolutePath());
@@ -1795,7 +1795,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             this.depth = 0;
                                             this.index = 0;
                                             destinationFile = uniqueFile(destinationFile);
-                                            file.renameTo(destinationFile);
+                                            if (!file.renameTo(destinationFile)) continue;
                                             this.movedItems.add(this.items.get(j));
                                             this.scanPaths.add(destinationFile.getAbsolutePath());
                                             this.originalPaths.add(file.getAbsolutePath());
@@ -1876,7 +1876,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
         /**
          * Runs on the main thread after the work: resets selection, shows a toast by pendingAction
-         * (none for 0), closes both tabs and clears the album choice.
+         * (none for 0, or when nothing was moved or copied), closes both tabs and clears the album
+         * choice.
          */
         protected void onMoveDone(String s) {
             super.onPostExecute(s);
@@ -1886,9 +1887,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 e.printStackTrace();
             }
             GalleryGridActivityVideo.this.setSelectionMode(Boolean.valueOf(false));
-            if (GalleryGridActivityVideo.this.pendingAction == 1) {
+            if (GalleryGridActivityVideo.this.pendingAction == 1 && !this.movedItems.isEmpty()) {
                 Toast.makeText(GalleryGridActivityVideo.this.getApplicationContext(), "Items Move Successfully", 1).show();
-            } else if (GalleryGridActivityVideo.this.pendingAction == 2) {
+            } else if (GalleryGridActivityVideo.this.pendingAction == 2 && !this.movedItems.isEmpty()) {
                 Toast.makeText(GalleryGridActivityVideo.this.getApplicationContext(), "Items Paste Successfully", 1).show();
             }
 

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -256,6 +257,33 @@ public class GalleryGridActivityAllTest {
         assertTrue(images().contains(new File(newAlbum, "i6c.png").getPath()));
         assertFalse(images().contains(c.getPath()));
         assertEquals(Arrays.asList(new File(newAlbum, "i6b.mp4").getPath()), DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void moveAndHideThatCannotRenameKeepTheItemAndItsRow() throws Exception {
+        // A new album named like a file that already exists: nothing can be moved into it.
+        newAlbum.createNewFile();
+        select(0);
+        moreOption("Переместить В Альбом");
+        activity.findViewById(R.id.newAlbumCreate).performClick();
+        idle();
+        enterText(newAlbum.getName());
+        assertTrue(c.exists() && images().contains(c.getPath()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // A folder on removable storage: hide moves only files under /storage/emulated/0.
+        File card = new File(System.getProperty("java.io.tmpdir"), "Issue6GridCard");
+        File e = new File(card, "i6e.png"), f = new File(card, "i6f.mp4");
+        DeviceMedia.add(e, 4000);
+        DeviceMedia.add(f, 4500);
+        activity = Robolectric.buildActivity(GalleryGridActivityAll.class, new Intent(activity, GalleryGridActivityAll.class)
+                .putExtra("mediatype", 1).putExtra("directoryname", card.getName()).putExtra("listdata", card.getPath())).setup().get();
+        idle();
+        select(0, 1);
+        moreOption("Скрыть Объекты");
+        assertTrue(e.exists() && images().contains(e.getPath()));
+        assertTrue(f.exists() && DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).contains(f.getPath()));
+        DeviceMedia.cleanUp(card);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package photo.galleryphotovault.gallerz.Activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,7 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import app.DeviceMedia;
@@ -19,6 +25,8 @@ import photo.galleryphotovault.gallerz.R;
 
 import static app.DeviceMedia.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** One album's photo grid, opened as AlbumFragment opens it (extras listdata and directoryname). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +56,29 @@ public class GalleryGridActivityPhotosTest extends PhotoGridJobs {
         idle();
         assertEquals("All", text(R.id.tv_directory));
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.gridview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moveAndHideThatCannotRenameKeepThePhotoAndItsRow() throws Exception {
+        // A new album named like a file that already exists: nothing can be moved into it.
+        created.createNewFile();
+        shareAndChoose("Переместить В Альбом", 0);
+        click(R.id.newAlbumCreate);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
+        dialog.findViewById(R.id.btn_rename).performClick();
+        idle();
+        assertTrue(newest.exists() && DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(newest.getPath()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // An album on removable storage: hide moves only photos under /storage/emulated/0.
+        File card = new File(System.getProperty("java.io.tmpdir"), getClass().getSimpleName() + "Card");
+        File photo = new File(card, "card.png");
+        DeviceMedia.add(photo, 4000);
+        start(card.getPath(), card.getName());
+        idle();
+        shareAndChoose("Скрыть Объекты", 0);
+        assertTrue(photo.exists() && DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(photo.getPath()));
+        DeviceMedia.cleanUp(card);
     }
 }

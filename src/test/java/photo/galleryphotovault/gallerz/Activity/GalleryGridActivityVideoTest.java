@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import static app.DeviceMedia.idle;
 import static app.DeviceMedia.lastDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +254,30 @@ public class GalleryGridActivityVideoTest {
         assertEquals(1, hidden.length);
         assertFalse(new File(album, "ggv_a.mp4").exists());
         assertFalse(DeviceMedia.paths(VIDEOS).contains(video(album, "ggv_a.mp4")));
+    }
+
+    @Test
+    public void moveAndHideThatCannotRenameKeepTheVideoAndItsRow() throws Exception {
+        // A new album named like a file that already exists: nothing can be moved into it.
+        created.createNewFile();
+        select(0);
+        chooseAction(1);
+        activity.findViewById(R.id.newAlbumCreate).performClick();
+        DialogFragment dialog = lastDialog(activity);
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
+        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+        assertTrue(new File(album, "ggv_a.mp4").exists() && DeviceMedia.paths(VIDEOS).contains(video(album, "ggv_a.mp4")));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // An album on removable storage: hide moves only videos under /storage/emulated/0.
+        File card = new File(System.getProperty("java.io.tmpdir"), "GalleryGridActivityVideoTestCard");
+        DeviceMedia.add(new File(card, "ggv_c.mp4"), 4000);
+        activity = start(card.getPath(), card.getName());
+        select(0);
+        chooseAction(3);
+        assertTrue(new File(card, "ggv_c.mp4").exists() && DeviceMedia.paths(VIDEOS).contains(video(card, "ggv_c.mp4")));
+        DeviceMedia.cleanUp(card);
     }
 
     @Test
