@@ -331,6 +331,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      */
     private void setupPager() {
         this.pagerAdapter = new PhotoPagerAdapter(this.listPager, this.gestureState);
+        this.listPager.removeOnPageChangeListener(this.pageListener);
         this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -716,6 +717,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     public void rescanMovedFiles() {
         this.needsRescan = false;
         String[] strArr = oldPaths.toArray(new String[oldPaths.size()]);
+        oldPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(getApplicationContext(), strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
@@ -723,11 +725,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     getApplicationContext().getContentResolver().delete(uri, null, null);
                 } catch (Exception e) {
                 }
-                // This runs once per scanned path, so the list is cleared on the first completion.
-                oldPaths = new ArrayList<>();
             }
         });
         String[] strArr2 = newPaths.toArray(new String[newPaths.size()]);
+        newPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(getApplicationContext(), strArr2, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
@@ -736,7 +737,6 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                newPaths = new ArrayList<>();
             }
         });
     }
@@ -1374,6 +1374,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.favoriteStore.close();
+        super.onDestroy();
     }
 
     /**

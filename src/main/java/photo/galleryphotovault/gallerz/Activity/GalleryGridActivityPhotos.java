@@ -244,6 +244,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
     private void setupPager() {
         pagerAdapter = new FullImageAdapter(pager, viewCache);
+        pager.removeOnPageChangeListener(pageListener);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -1001,8 +1002,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
     /**
      * The flag is cleared first, so a later delete or rename can set it again. Each list is copied
-     * into an array before scanning, so the callbacks can replace the lists without changing what
-     * is scanned.
+     * into an array and emptied before scanning, so paths added while a scan runs wait for the
+     * next one.
      */
     public void refreshMediaStore() {
         needsRescan = false;
@@ -1012,6 +1013,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
          *
          */
         String[] paths = deletedPaths.toArray(new String[deletedPaths.size()]);
+        deletedPaths = new ArrayList<>();
         // Scanning a path that no longer exists yields the row for it, which is then deleted from
         // the media store.
         MediaScannerConnection.scanFile(
@@ -1026,11 +1028,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     } catch (Exception e) {
 
                     }
-                    deletedPaths = new ArrayList<>();
                 }
             });
         // Renamed files are scanned so their new names are indexed.
         String[] paths2 = renamedPaths.toArray(new String[renamedPaths.size()]);
+        renamedPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(
             getApplicationContext()/* Application context */,
             paths2,
@@ -1044,7 +1046,6 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
                         e.printStackTrace();
                     }
-                    renamedPaths = new ArrayList<>();
                 }
             });
     }
@@ -1237,9 +1238,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 }
             } else if (v.getId() == R.id.iv_delete) {
                 try {
-                    // The storage check looks only at the first image in the list. An empty list
-                    // throws here, and the outer catch ends the click without a message.
-                    if (images.get(0).getPath().startsWith("/storage/emulated/0/")) {
+                    // Every selected image must lie under internal storage.
+                    boolean allInternal = true;
+                    for (String selected : photoAdapter.getSelectedPaths()) allInternal &= selected.startsWith("/storage/emulated/0/");
+                    if (allInternal) {
                         try {
                             if ((photoAdapter.getSelectedPaths().size() == 0)) {
                                 Toast.makeText(getApplicationContext(), "Please Select items...", Toast.LENGTH_SHORT).show();
@@ -1482,6 +1484,12 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        favoriteStore.close();
+        super.onDestroy();
     }
 
 

@@ -265,6 +265,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      */
     private void initPager() {
         this.pagerAdapter = new PhotoPagerAdapter(this.pager, this.transitionState);
+        this.pager.removeOnPageChangeListener(this.pageListener);
         this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -777,10 +778,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     GalleryGridActivityVideo.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                 } catch (Exception e) {
                 }
-                // The list is replaced with a fresh one each time a path completes.
-                GalleryGridActivityVideo.deletedPaths = new ArrayList<>();
             }
         });
+        // Emptied once its paths are handed to the scanner, so paths added meanwhile wait for the
+        // next rescan.
+        GalleryGridActivityVideo.deletedPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(getApplicationContext(), renamedPaths.toArray(new String[renamedPaths.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -789,9 +791,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GalleryGridActivityVideo.renamedPaths = new ArrayList<>();
             }
         });
+        GalleryGridActivityVideo.renamedPaths = new ArrayList<>();
     }
 
     /**
@@ -862,9 +864,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         try {
             switch (view.getId()) {
                 case R.id.iv_delete:
-                    // Bulk delete is gated on the first listed item's path lying under
+                    // Bulk delete is gated on every selected path lying under
                     // "/storage/emulated/0/".
-                    if (this.mediaItems.get(0).getPath().startsWith("/storage/emulated/0/")) {
+                    boolean allInternal = true;
+                    for (String selected : this.gridAdapter.getSelectedPaths()) allInternal &= selected.startsWith("/storage/emulated/0/");
+                    if (allInternal) {
                         if (this.gridAdapter.getSelectedPaths().size() == 0) {
                             Toast.makeText(getApplicationContext(), "Please Select items...", Toast.LENGTH_SHORT).show();
                             return;
@@ -1387,6 +1391,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.favoriteStore.close();
+        super.onDestroy();
     }
 
     /**
