@@ -331,6 +331,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      */
     private void setupPager() {
         this.pagerAdapter = new PhotoPagerAdapter(this.listPager, this.gestureState);
+        this.listPager.removeOnPageChangeListener(this.pageListener);
         this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -716,6 +717,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     public void rescanMovedFiles() {
         this.needsRescan = false;
         String[] strArr = oldPaths.toArray(new String[oldPaths.size()]);
+        oldPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(getApplicationContext(), strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
@@ -723,11 +725,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     getApplicationContext().getContentResolver().delete(uri, null, null);
                 } catch (Exception e) {
                 }
-                // This runs once per scanned path, so the list is cleared on the first completion.
-                oldPaths = new ArrayList<>();
             }
         });
         String[] strArr2 = newPaths.toArray(new String[newPaths.size()]);
+        newPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(getApplicationContext(), strArr2, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
@@ -736,7 +737,6 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                newPaths = new ArrayList<>();
             }
         });
     }
@@ -1376,6 +1376,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.favoriteStore.close();
+        super.onDestroy();
+    }
+
     /**
      * Moves the selected items into the hidden folder under external storage, then updates the
      * media store. New paths are scanned, and the rows reported for the old paths are deleted.
@@ -1460,10 +1466,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             file2 = new File(this.hiddenDir + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         }
                         String absolutePath = file.getAbsolutePath();
-                        this.originalPaths.add(file.getAbsolutePath());
-                        this.hiddenPaths.add(file2.getAbsolutePath());
-                        if (absolutePath.startsWith("/storage/emulated/0")) {
-                            file.renameTo(uniqueFile(file2));
+                        if (absolutePath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(file2))) {
+                            this.originalPaths.add(file.getAbsolutePath());
+                            this.hiddenPaths.add(file2.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
@@ -1619,13 +1624,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
 
         /**
          * Copies file into file2 in 64 KiB chunks. Afterwards it records both paths in resultPaths
-         * so the later scan covers them.
+         * so the later scan covers them. A failed open, read or write is passed on to the caller,
+         * which then records nothing.
          */
-        private void copyFile(File file, File file2) {
-            try {
+        private void copyFile(File file, File file2) throws IOException {
+            try (FileInputStream fileInputStream = new FileInputStream(file); FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 System.currentTimeMillis();
-                FileInputStream fileInputStream = new FileInputStream(file);
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
                 FileChannel channel = fileInputStream.getChannel();
                 FileChannel channel2 = fileOutputStream.getChannel();
                 // Each read moves at most 65536 bytes, 64 KiB, through a direct buffer.
@@ -1640,6 +1644,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         ((Buffer) buffer).clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 channel2.close();
@@ -1649,6 +1654,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 this.resultPaths.add(file2.getAbsolutePath());
             } catch (Exception e2) {
                 e2.printStackTrace();
+                throw e2;
             }
         }
 
@@ -1697,7 +1703,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
                                         File file4 = uniqueFile(file3);
-                                        file2.renameTo(file4);
+                                        if (!file2.renameTo(file4)) continue;
                                         this.processedItems.add(this.items.get(i));
                                         this.resultPaths.add(file4.getAbsolutePath());
                                         this.sourcePaths.add(file2.getAbsolutePath());
@@ -1804,7 +1810,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
                                         File file7 = uniqueFile(file6);
-                                        file5.renameTo(file7);
+                                        if (!file5.renameTo(file7)) continue;
                                         this.processedItems.add(this.items.get(i3));
                                         this.resultPaths.add(file7.getAbsolutePath());
                                         this.sourcePaths.add(file5.getAbsolutePath());
@@ -1886,7 +1892,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
 
         /**
-         * Runs on the main thread. The toast names the mode, and pasteMode 0 shows none.
+         * Runs on the main thread. The toast names the mode; pasteMode 0, or a run that moved or
+         * copied nothing, shows none.
          */
         protected void finishMoveOrCopy(String str) {
             super.onPostExecute(str);
@@ -1896,9 +1903,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 e.printStackTrace();
             }
             setSelectionMode(false);
-            if (pasteMode == 1) {
+            if (pasteMode == 1 && !this.processedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", 1).show();
-            } else if (pasteMode == 2) {
+            } else if (pasteMode == 2 && !this.processedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", 1).show();
             }
             shareTab.setVisibility(View.GONE);

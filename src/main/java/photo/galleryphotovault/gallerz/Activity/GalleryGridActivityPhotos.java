@@ -56,6 +56,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -243,6 +244,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
     private void setupPager() {
         pagerAdapter = new FullImageAdapter(pager, viewCache);
+        pager.removeOnPageChangeListener(pageListener);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -1000,8 +1002,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
     /**
      * The flag is cleared first, so a later delete or rename can set it again. Each list is copied
-     * into an array before scanning, so the callbacks can replace the lists without changing what
-     * is scanned.
+     * into an array and emptied before scanning, so paths added while a scan runs wait for the
+     * next one.
      */
     public void refreshMediaStore() {
         needsRescan = false;
@@ -1011,6 +1013,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
          *
          */
         String[] paths = deletedPaths.toArray(new String[deletedPaths.size()]);
+        deletedPaths = new ArrayList<>();
         // Scanning a path that no longer exists yields the row for it, which is then deleted from
         // the media store.
         MediaScannerConnection.scanFile(
@@ -1025,11 +1028,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     } catch (Exception e) {
 
                     }
-                    deletedPaths = new ArrayList<>();
                 }
             });
         // Renamed files are scanned so their new names are indexed.
         String[] paths2 = renamedPaths.toArray(new String[renamedPaths.size()]);
+        renamedPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(
             getApplicationContext()/* Application context */,
             paths2,
@@ -1043,7 +1046,6 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
                         e.printStackTrace();
                     }
-                    renamedPaths = new ArrayList<>();
                 }
             });
     }
@@ -1236,9 +1238,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 }
             } else if (v.getId() == R.id.iv_delete) {
                 try {
-                    // The storage check looks only at the first image in the list. An empty list
-                    // throws here, and the outer catch ends the click without a message.
-                    if (images.get(0).getPath().startsWith("/storage/emulated/0/")) {
+                    // Every selected image must lie under internal storage.
+                    boolean allInternal = true;
+                    for (String selected : photoAdapter.getSelectedPaths()) allInternal &= selected.startsWith("/storage/emulated/0/");
+                    if (allInternal) {
                         try {
                             if ((photoAdapter.getSelectedPaths().size() == 0)) {
                                 Toast.makeText(getApplicationContext(), "Please Select items...", Toast.LENGTH_SHORT).show();
@@ -1481,6 +1484,12 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        favoriteStore.close();
+        super.onDestroy();
     }
 
 
@@ -2066,15 +2075,12 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         /**
          * Copies through a 65536-byte (64 KiB) direct buffer. Each read fills the buffer, flip
          * switches it to draining for the write, and clear readies it for the next read. On
-         * success, both source and destination paths go into resultPaths so both get rescanned. On
-         * an exception nothing is recorded.
+         * success, both source and destination paths go into resultPaths so both get rescanned. An
+         * exception is passed on to the caller, so nothing is recorded and the streams are closed.
          */
-        private void copyFile(File sourceFile, File destFile) {
-            try {
+        private void copyFile(File sourceFile, File destFile) throws IOException {
+            try (FileInputStream inStream = new FileInputStream(sourceFile); FileOutputStream outStream = new FileOutputStream(destFile)) {
                 long startTime = System.currentTimeMillis();
-
-                FileInputStream inStream = new FileInputStream(sourceFile);
-                FileOutputStream outStream = new FileOutputStream(destFile);
 
                 FileChannel src = inStream.getChannel();
                 FileChannel dest = outStream.getChannel();
@@ -2089,6 +2095,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 dest.close();
@@ -2099,6 +2106,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 resultPaths.add(destFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -2150,7 +2158,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                                         renameDepth = 0;
                                         renameCount = 0;
                                         File newFile = uniqueFile(destFile);
-                                        sourceFile.renameTo(newFile);
+                                        if (!sourceFile.renameTo(newFile)) continue;
 
 
                                         movedItems.add(items.get(i));
@@ -2254,7 +2262,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                                                 renameDepth = 0;
                                                 renameCount = 0;
                                                 File newFile = uniqueFile(destFile);
-                                                sourceFile.renameTo(newFile);
+                                                if (!sourceFile.renameTo(newFile)) continue;
                                                 movedItems.add(items.get(i));
 
                                                 resultPaths.add(newFile.getAbsolutePath());
@@ -2325,8 +2333,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
 
         /**
          * Runs on the UI thread after moveOrCopy. It clears the selection, shows a message
-         * matching pendingAction, closes both tabs and clears the album choice. The grid's images
-         * are not reloaded here.
+         * matching pendingAction when an item was moved or copied, closes both tabs and clears the
+         * album choice. The grid's images are not reloaded here.
          */
         protected void finishTask(String result) {
             super.onPostExecute(result);
@@ -2336,9 +2344,9 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 e.printStackTrace();
             }
             setSelectionMode(false);
-            if (pendingAction == 1) {
+            if (pendingAction == 1 && !movedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
-            } else if (pendingAction == 2) {
+            } else if (pendingAction == 2 && !movedItems.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
             }
             shareTab.setVisibility(View.GONE);
@@ -2449,15 +2457,15 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         // distinct even when two originals share a name.
                         File destFile = new File(hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + sourceFile.getName());
                         String sourcePath = sourceFile.getAbsolutePath();
-                        // Both paths are recorded before the storage check, so the lists also hold
-                        // files that were never moved.
-                        originalPaths.add(sourceFile.getAbsolutePath());
-                        hiddenPaths.add(destFile.getAbsolutePath());
                         // This prefix check has no trailing slash, unlike the other
-                        // internal-storage checks in this class.
+                        // internal-storage checks in this class. Only files actually moved have
+                        // their paths recorded.
                         if (sourcePath.startsWith("/storage/emulated/0")) {
                             File newFile = uniqueFile(destFile);
-                            sourceFile.renameTo(newFile);
+                            if (sourceFile.renameTo(newFile)) {
+                                originalPaths.add(sourceFile.getAbsolutePath());
+                                hiddenPaths.add(destFile.getAbsolutePath());
+                            }
                         }
                     } catch (Exception e) {
                     }

@@ -53,6 +53,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -264,6 +265,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      */
     private void initPager() {
         this.pagerAdapter = new PhotoPagerAdapter(this.pager, this.transitionState);
+        this.pager.removeOnPageChangeListener(this.pageListener);
         this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -776,10 +778,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     GalleryGridActivityVideo.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                 } catch (Exception e) {
                 }
-                // The list is replaced with a fresh one each time a path completes.
-                GalleryGridActivityVideo.deletedPaths = new ArrayList<>();
             }
         });
+        // Emptied once its paths are handed to the scanner, so paths added meanwhile wait for the
+        // next rescan.
+        GalleryGridActivityVideo.deletedPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(getApplicationContext(), renamedPaths.toArray(new String[renamedPaths.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -788,9 +791,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GalleryGridActivityVideo.renamedPaths = new ArrayList<>();
             }
         });
+        GalleryGridActivityVideo.renamedPaths = new ArrayList<>();
     }
 
     /**
@@ -861,9 +864,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         try {
             switch (view.getId()) {
                 case R.id.iv_delete:
-                    // Bulk delete is gated on the first listed item's path lying under
+                    // Bulk delete is gated on every selected path lying under
                     // "/storage/emulated/0/".
-                    if (this.mediaItems.get(0).getPath().startsWith("/storage/emulated/0/")) {
+                    boolean allInternal = true;
+                    for (String selected : this.gridAdapter.getSelectedPaths()) allInternal &= selected.startsWith("/storage/emulated/0/");
+                    if (allInternal) {
                         if (this.gridAdapter.getSelectedPaths().size() == 0) {
                             Toast.makeText(getApplicationContext(), "Please Select items...", Toast.LENGTH_SHORT).show();
                             return;
@@ -1388,6 +1393,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.favoriteStore.close();
+        super.onDestroy();
+    }
+
     /**
      * Moves the selected files into a dot-prefixed folder under external storage, then drops the
      * old MediaStore rows. onPreExecute clears the result lists before each run.
@@ -1456,13 +1467,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         // original name, giving the form "G2_<millis>clip.mp4".
                         File hiddenFile = new File(this.hiddenFolder + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         String originalPath = file.getAbsolutePath();
-                        // Paths are recorded whether or not the file is moved; onHideDone scans
-                        // all of them.
-                        this.originalPaths.add(file.getAbsolutePath());
-                        this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         // Only files under /storage/emulated/0 are moved; others stay in place.
-                        if (originalPath.startsWith("/storage/emulated/0")) {
-                            file.renameTo(uniqueFile(hiddenFile));
+                        // Paths are recorded only for files moved; onHideDone scans them.
+                        if (originalPath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(hiddenFile))) {
+                            this.originalPaths.add(file.getAbsolutePath());
+                            this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
                     } catch (Exception e22) {
                     }
@@ -1622,13 +1631,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
         /**
          * Copies through a 64 KiB direct buffer: flip before each write, clear after it, until
-         * read returns -1. Both source and destination paths are then queued for a scan.
+         * read returns -1. Both source and destination paths are then queued for a scan. A failed
+         * open, read or write is passed on to the caller, which then records nothing.
          */
-        private void copyFile(File source, File destination) {
-            try {
+        private void copyFile(File source, File destination) throws IOException {
+            try (FileInputStream inStream = new FileInputStream(source); FileOutputStream outStream = new FileOutputStream(destination)) {
                 System.currentTimeMillis();
-                FileInputStream inStream = new FileInputStream(source);
-                FileOutputStream outStream = new FileOutputStream(destination);
                 FileChannel inChannel = inStream.getChannel();
                 FileChannel outChannel = outStream.getChannel();
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
@@ -1639,6 +1647,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 outChannel.close();
@@ -1648,6 +1657,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 this.scanPaths.add(destination.getAbsolutePath());
             } catch (Exception e2) {
                 e2.printStackTrace();
+                throw e2;
             }
         }
 
@@ -1690,7 +1700,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                         destinationFile = uniqueFile(destinationFile);
                                         // For a move, the old path goes to originalPaths, and its
                                         // MediaStore row is dropped once the scan reports it.
-                                        file.renameTo(destinationFile);
+                                        if (!file.renameTo(destinationFile)) continue;
                                         this.movedItems.add(this.items.get(j));
                                         this.scanPaths.add(destinationFile.getAbsolutePath());
                                         this.originalPaths.add(file.getAbsolutePath());
@@ -1795,7 +1805,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             this.depth = 0;
                                             this.index = 0;
                                             destinationFile = uniqueFile(destinationFile);
-                                            file.renameTo(destinationFile);
+                                            if (!file.renameTo(destinationFile)) continue;
                                             this.movedItems.add(this.items.get(j));
                                             this.scanPaths.add(destinationFile.getAbsolutePath());
                                             this.originalPaths.add(file.getAbsolutePath());
@@ -1876,7 +1886,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
         /**
          * Runs on the main thread after the work: resets selection, shows a toast by pendingAction
-         * (none for 0), closes both tabs and clears the album choice.
+         * (none for 0, or when nothing was moved or copied), closes both tabs and clears the album
+         * choice.
          */
         protected void onMoveDone(String s) {
             super.onPostExecute(s);
@@ -1886,9 +1897,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 e.printStackTrace();
             }
             GalleryGridActivityVideo.this.setSelectionMode(Boolean.valueOf(false));
-            if (GalleryGridActivityVideo.this.pendingAction == 1) {
+            if (GalleryGridActivityVideo.this.pendingAction == 1 && !this.movedItems.isEmpty()) {
                 Toast.makeText(GalleryGridActivityVideo.this.getApplicationContext(), "Items Move Successfully", 1).show();
-            } else if (GalleryGridActivityVideo.this.pendingAction == 2) {
+            } else if (GalleryGridActivityVideo.this.pendingAction == 2 && !this.movedItems.isEmpty()) {
                 Toast.makeText(GalleryGridActivityVideo.this.getApplicationContext(), "Items Paste Successfully", 1).show();
             }
 
