@@ -509,10 +509,10 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 11 is the PIN setup screen, and this branch runs for any resultCode. It records
-        // firstTime and pinEnable, then asks for the recovery question once, only when
-        // recovery_set is still false.
-        if (requestCode == 11) {
+        // Request 11 is the PIN setup screen, and this branch runs only when a PIN was created
+        // (RESULT_OK), so backing out asks again next time. It records firstTime and pinEnable,
+        // then asks for the recovery question once, only when recovery_set is still false.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             Toast.makeText(this, "PinCode enabled", Toast.LENGTH_SHORT)
                     .show();
 
@@ -1556,12 +1556,13 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
     @SuppressLint("StaticFieldLeak")
     public class LoadPhotosTask
             extends AsyncTask<Void, Void, Void> {
+        // Filled in the background and handed over on the UI thread in onPostExecute, so the list
+        // behind the attached adapters never changes while they show it.
+        final ArrayList<PhotoItem> loadedItems = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the UI thread before the background fill. The same list object is shared
-            // by the grid, the pager and the selection lookups.
-            photoItems.clear();
         }
 
         @Override
@@ -1578,9 +1579,9 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             if (listofphotos != null) {
                 for (int index = 0; index < listofphotos.length; index++) {
                     if (listofphotos[index].getName().startsWith("G1_")) {
-                        photoItems.add(new PhotoItem(listofphotos[index].getAbsolutePath(), "1"));
+                        loadedItems.add(new PhotoItem(listofphotos[index].getAbsolutePath(), "1"));
                     } else {
-                        photoItems.add(new PhotoItem(listofphotos[index].getAbsolutePath(), "2"));
+                        loadedItems.add(new PhotoItem(listofphotos[index].getAbsolutePath(), "2"));
                     }
                 }
             }
@@ -1591,6 +1592,9 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The same list object is shared by the grid, the pager and the selection lookups.
+            photoItems.clear();
+            photoItems.addAll(loadedItems);
 
             if (photoItems.size() > 0) {
                 noMediaText.setVisibility(View.GONE);

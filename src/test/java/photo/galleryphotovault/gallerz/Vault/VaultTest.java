@@ -144,6 +144,21 @@ public class VaultTest {
     }
 
     @Test
+    public void backingOutOfPinSetupSetsNoPinAndTheNextOpenAsksToCreateOne() {
+        Vault_Activity vault = openVault();
+        ShadowActivity.IntentForResult create = shadowOf(vault).getNextStartedActivityForResult();
+        Vault_CustomPinActivity screen = pinScreen(create.intent);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        shadowOf(vault).receiveResult(create.intent, shadowOf(screen).getResultCode(), null);
+        idle();
+        assertFalse(prefs.contains("firstTime"));
+
+        ShadowActivity.IntentForResult again = shadowOf(openVault()).getNextStartedActivityForResult();
+        assertTrue(again != null && again.intent.getIntExtra("type", -1) == 0 && again.requestCode == 11);
+    }
+
+    @Test
     public void forgotPinShowsTheStoredQuestionAndOnlyTheRightAnswerDropsThePin() {
         createPinOnFirstOpen("1234", "Rex");
         prefs.edit().putInt("SecurityIndex", 2).apply();
@@ -259,6 +274,42 @@ public class VaultTest {
         assertTrue(hidden(vault).contains("2:" + new File(VAULT, "G2_Vlt8_clip.mp4").getPath()));
     }
 
+    @Test
+    public void hidingFilesOfOneNameKeepsEachAndAFileThatCannotMoveKeepsItsPlace() throws Exception {
+        File[] photos = {new File(dir, "A/Vlt8_same.png"), new File(dir, "B/Vlt8_same.png")};
+        File[] videos = {new File(dir, "A/Vlt8_same.mp4"), new File(dir, "B/Vlt8_same.mp4")};
+        for (File file : new File[]{photos[0], photos[1], videos[0], videos[1]}) DeviceMedia.add(file, 1000);
+        hide(Vault_SelectImages.class, new Intent(app, Vault_SelectImages.class), photos);
+        hide(Vault_SelectVideos.class, new Intent(app, Vault_SelectVideos.class), videos[0]);
+        hide(Vault_SelectVideos.class, new Intent(app, Vault_SelectVideos.class), videos[1]);
+        assertEquals(4, VAULT.listFiles((d, name) -> name.contains("Vlt8_same")).length);
+
+        // A name at the file system's 255-character limit can't take the vault's prefix, so the move fails.
+        String longest = "Vlt8_" + "n".repeat(246);
+        File photo = new File(dir, longest + ".png"), video = new File(dir, longest + ".mp4");
+        DeviceMedia.add(photo, 1000);
+        DeviceMedia.add(video, 1000);
+        hide(Vault_SelectImages.class, new Intent(app, Vault_SelectImages.class), photo);
+        hide(Vault_SelectVideos.class, new Intent(app, Vault_SelectVideos.class), video);
+        assertTrue(photo.isFile() && video.isFile());
+        assertEquals(java.util.Arrays.asList(photo.getPath()), DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(java.util.Arrays.asList(video.getPath()), DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void pickersListEachMediaRowOnceAfterTheStoreChanges() throws Exception {
+        DeviceMedia.add(new File(dir, "Vlt8_r1.png"), 2000);
+        DeviceMedia.add(new File(dir, "Vlt8_r1.mp4"), 2000);
+        Activity photos = Robolectric.buildActivity(Vault_SelectImages.class).setup().get();
+        Activity videos = Robolectric.buildActivity(Vault_SelectVideos.class).setup().get();
+        idle();
+        DeviceMedia.add(new File(dir, "Vlt8_r2.png"), 1000);
+        DeviceMedia.add(new File(dir, "Vlt8_r2.mp4"), 1000);
+        idle();
+        assertEquals(2, ((GridView) photos.findViewById(R.id.grid)).getAdapter().getCount());
+        assertEquals(2, ((GridView) videos.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
     /** A file already in the vault under a name of this test's own. */
     private static File inVault(String name) throws Exception {
         File file = new File(VAULT, name);
@@ -297,6 +348,26 @@ public class VaultTest {
         cell(vault, video).performLongClick();
         idle();
         assertTrue(lastDialog(vault) instanceof dialogs.VideoShareDialog);
+    }
+
+    /** Back from the add screen, the grid keeps showing its files until the reload's background listing is done. */
+    @Test
+    public void gridKeepsItsFilesWhileAReloadListsTheVault() throws Exception {
+        File a = inVault("G1_Vlt8_r1.png"), b = inVault("G1_Vlt8_r2.png");
+        Vault_Activity vault = openUnlockedVault();
+        View photo = cell(vault, a);
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        choose(vault, R.id.add_photos);
+        ShadowActivity.IntentForResult add = shadowOf(vault).getNextStartedActivityForResult();
+        shadowOf(vault).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+        photo.performLongClick();
+        idle();
+        assertTrue(lastDialog(vault) instanceof dialogs.ImageShareDialog);
+
+        background.forEach(Runnable::run);
+        idle();
+        assertTrue(hidden(vault).containsAll(java.util.Arrays.asList("1:" + a.getPath(), "1:" + b.getPath())));
     }
 
     private static void select(Vault_Activity vault, File... files) {

@@ -54,6 +54,7 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
 
 
     public void loadImagesFromCursor(Loader<Cursor> loader, Cursor cursor) {
+        imagePaths.clear();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
@@ -232,7 +233,7 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
         // Adds a "G1_" prefix and, while the target exists, more underscores to the name
         private File uniqueDestination(File file) {
             this.counter++;
-            if (file.exists()) {
+            if (new File(storagePath + "G1_" + file.getName()).exists()) {
                 String substring = file.getName().substring(file.getName().lastIndexOf(".") + 1);
                 String name = file.getName();
                 if (file.getName().lastIndexOf(".") >= 0) {
@@ -242,7 +243,7 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
                 for (int i = 0; i < this.counter; i++) {
                     str = str + "_";
                 }
-                return uniqueDestination(new File(storagePath + "G1_" + name + str + "." + substring));
+                return uniqueDestination(new File(storagePath + name + str + "." + substring));
             }
             StringBuilder sb = new StringBuilder();
             sb.append(storagePath);
@@ -258,18 +259,20 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
                 try {
                     this.counter = 0;
                     File file = new File(this.paths.get(i2));
-                    File file2 = new File(storagePath + file.getName());
+                    File file2 = uniqueDestination(new File(storagePath + file.getName()));
                     String absolutePath = file.getAbsolutePath();
-                    Vault_SelectImages.this.originalPaths.add(file.getAbsolutePath());
-                    Vault_SelectImages.this.hiddenPaths.add(file2.getAbsolutePath());
                     if (absolutePath.startsWith("/storage/emulated/0")) {
-                        if (file.renameTo(uniqueDestination(file2))) {
+                        if (file.renameTo(file2)) {
                             i++;
                             publishProgress(new String[]{i + "/" + size});
                         }
                     } else {
-                        File uniqueDestination = uniqueDestination(file2);
-                        copyPath(file.getAbsolutePath(), storagePath, uniqueDestination.getName());
+                        copyPath(file.getAbsolutePath(), storagePath, file2.getName());
+                    }
+                    // Only a file that reached the vault has its original scanned and removed
+                    if (file2.exists()) {
+                        Vault_SelectImages.this.originalPaths.add(file.getAbsolutePath());
+                        Vault_SelectImages.this.hiddenPaths.add(file2.getAbsolutePath());
                     }
                 } catch (Exception e) {
                 }
@@ -298,17 +301,16 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
         void copyFile(File file, File file2) {
             try {
                 if (file.exists()) {
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    byte[] bArr = new byte[1024];
-                    while (true) {
-                        int read = fileInputStream.read(bArr);
-                        if (read > 0) {
-                            fileOutputStream.write(bArr, 0, read);
-                        } else {
-                            fileInputStream.close();
-                            fileOutputStream.close();
-                            return;
+                    try (FileInputStream fileInputStream = new FileInputStream(file);
+                         FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                        byte[] bArr = new byte[1024];
+                        while (true) {
+                            int read = fileInputStream.read(bArr);
+                            if (read > 0) {
+                                fileOutputStream.write(bArr, 0, read);
+                            } else {
+                                return;
+                            }
                         }
                     }
                 } else {
@@ -323,6 +325,8 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
                     throw new IOException(sb2.toString());
                 }
             } catch (Exception e) {
+                // A partial copy is removed, so the caller sees that the photo did not arrive
+                file2.delete();
             }
         }
 

@@ -53,10 +53,11 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
     final List<String> originalPaths = new ArrayList<>();
 
     public void loadVideos(final Loader<Cursor> loader, final Cursor cursor) {
+        videoPaths.clear();
         if (cursor != null) {
             for(int i = 0; i < cursor.getCount(); ++i) {
                 cursor.moveToPosition(i);
-                // Rows are appended, not replaced, and the selection is keyed by list position.
+                // Each delivery replaces the rows, and the selection is keyed by list position.
                 // The same path therefore keeps its checkbox only while the list order stays the
                 // same.
                 videoPaths.add(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
@@ -152,13 +153,13 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
         // Picks a "G2_"-prefixed target in the vault, adding underscores while the name is taken
         private File buildUniqueFile(File file) {
             // The counter is an activity field bumped on every call, recursive ones included, and
-            // nothing here resets it, so suffixes grow longer over the activity's life. Only the
-            // name passed in is checked for existence; the returned file always gets one more
-            // "G2_" prefix. Example with the counter at 0: if vault/clip.mp4 is absent, the result
-            // is G2_clip.mp4. If it is present, the counter becomes 1 and vault/G2_clip__.mp4 is
-            // checked; if that is absent, the result is G2_G2_clip__.mp4.
+            // nothing here resets it, so suffixes grow longer over the activity's life. The
+            // prefixed name that is returned is the one checked for existence. Example with the
+            // counter at 0: if vault/G2_clip.mp4 is absent, the result is G2_clip.mp4. If it is
+            // present, the counter becomes 1 and vault/G2_clip__.mp4 is checked; if that is
+            // absent, it is the result.
             renameCounter++;
-            if (file.exists()) {
+            if (new File(vaultPath + "G2_" + file.getName()).exists()) {
                 String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
                 String nameWithoutExt = file.getName();
                 if (file.getName().lastIndexOf(".") >= 0) {
@@ -168,7 +169,7 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
                 for (int i = 0; i < renameCounter; i++) {
                     suffix = suffix + "_";
                 }
-                return buildUniqueFile(new File(vaultPath + "G2_" + nameWithoutExt + suffix + "." + ext));
+                return buildUniqueFile(new File(vaultPath + nameWithoutExt + suffix + "." + ext));
             }
             return new File(vaultPath + "G2_" + file.getName());
         }
@@ -180,25 +181,26 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
             for (int i = 0; i < selectedPaths.size(); i++) {
                 try {
                     File originalFile = new File(selectedPaths.get(i));
-                    File hiddenFile = new File(vaultPath + originalFile.getName());
+                    File hiddenFile = buildUniqueFile(new File(vaultPath + originalFile.getName()));
                     String originalPath = originalFile.getAbsolutePath();
-                    // Both lists are filled before any move, so every selected path gets scanned
-                    // even when its move or copy fails.
-                    originalPaths.add(originalFile.getAbsolutePath());
-                    hiddenPaths.add(hiddenFile.getAbsolutePath());
                     // Files under the primary shared storage root are moved straight to a unique
                     // vault name, and only these moves update the progress count. Other files
-                    // first try the plain vault name; if that rename fails, they are copied to a
-                    // unique name and the source stays in place.
+                    // first try a rename to that name; if it fails, they are copied to it and the
+                    // source stays in place.
                     if (originalPath.startsWith("/storage/emulated/0/")) {
-                        boolean moved = originalFile.renameTo(buildUniqueFile(hiddenFile));
+                        boolean moved = originalFile.renameTo(hiddenFile);
                         if (moved) {
                             hidden++;
                             publishProgress(new String[]{hidden + "/" + total});
                         }
                     } else if (!originalFile.renameTo(hiddenFile)) {
-                        File uniqueTarget = buildUniqueFile(hiddenFile);
-                        copyToDirectory(originalFile.getAbsolutePath(), vaultPath, uniqueTarget.getName());
+                        copyToDirectory(originalFile.getAbsolutePath(), vaultPath, hiddenFile.getName());
+                    }
+                    // Only a video that reached the vault has its original scanned, so a failed
+                    // move or copy leaves the source and its store entry alone.
+                    if (hiddenFile.exists()) {
+                        originalPaths.add(originalFile.getAbsolutePath());
+                        hiddenPaths.add(hiddenFile.getAbsolutePath());
                     }
                 } catch (Exception ex) {}
             }
@@ -230,22 +232,24 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
                     System.out.println(sourceFile + " doesnot exist");
                     throw new IOException(sourceFile + " doesnot exist");
                 }
-                InputStream in = new FileInputStream(sourceFile);
-                OutputStream out = new FileOutputStream(targetFile);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int len = in.read(buffer);
-                    // A read of -1 (end of stream) or 0 ends the copy, and both streams are closed
-                    // only on this path.
-                    if (len > 0) {
-                        out.write(buffer, 0, len);
-                    } else {
-                        in.close();
-                        out.close();
-                        return;
+                try (InputStream in = new FileInputStream(sourceFile);
+                     OutputStream out = new FileOutputStream(targetFile)) {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int len = in.read(buffer);
+                        // A read of -1 (end of stream) or 0 ends the copy; both streams are closed
+                        // on every path.
+                        if (len > 0) {
+                            out.write(buffer, 0, len);
+                        } else {
+                            return;
+                        }
                     }
                 }
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                // A partial copy is removed, so the caller sees that the video did not arrive
+                targetFile.delete();
+            }
         }
 
         void copyToDirectory(String srcPath, String dstDir, String newName) {
