@@ -460,7 +460,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             try {
                 // Any failure to build or show the dialog is swallowed. The task then runs without
                 // a dialog, and the later dialog calls sit in their own try blocks.
-                progressDialog = new ProgressDialog(getApplicationContext());
+                progressDialog = new ProgressDialog(Vault_Activity.this);
                 progressDialog.setMessage("UnHiding Photos... ");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -1835,7 +1835,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             movedPaths.clear();
 
             try {
-                progressDialog = new ProgressDialog(getApplicationContext());
+                progressDialog = new ProgressDialog(Vault_Activity.this);
                 progressDialog.setMessage("UnHiding Photos... ");
                 progressDialog.setCancelable(false);
                 progressDialog.show();

@@ -106,10 +106,10 @@ public class Vault_ImageViewr extends GestureViewerActivity {
                     contentValues.put("_data", file1.getPath());
                     contentValues.put("datetaken", Long.valueOf(file1.lastModified()));
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    dropCurrentPage();
                 } else {
                     new File(path);
                 }
-                dropCurrentPage();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
