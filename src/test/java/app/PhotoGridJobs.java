@@ -380,4 +380,10 @@ public abstract class PhotoGridJobs {
         shadowOf(list).clickOnItem(item);
         idle();
     }
+
+    /** Selects grid cells and picks an option of their share tab (for subclasses in other packages). */
+    protected void shareAndPick(String title, int... positions) throws Exception {
+        share(positions);
+        option(title);
+    }
 }

@@ -944,12 +944,14 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                     // The target path is built by appending "/" plus the new name to the parent.
                     // For example, "Beach" becomes "/Beach", giving "/storage/emulated/0/Pictures/Beach".
                     FileUtils.copyDirectory(sourceFile, new File(parentFolderPath + to.getAbsolutePath()));
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
+                    // A failed copy keeps the source: nothing is deleted and nothing is rescanned.
+                    return null;
                 }
 
-                // The source is deleted even if the copy above threw. renamed is set only when
-                // this delete does not throw.
+                // The source is deleted only after a whole copy. renamed is set only when this
+                // delete does not throw.
                 try {
                     FileUtils.deleteDirectory(sourceFile);
                     renamed = true;
@@ -971,15 +973,16 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
             String[] stockArr = new String[oldPaths.size()];
             stockArr = oldPaths.toArray(stockArr);
-            // The old paths no longer exist on disk. Any URI the scanner reports for one is
-            // deleted, which removes its stale media-store row. A null URI is skipped.
+            // Once the source is deleted, the old paths no longer exist on disk. Only then is any
+            // URI the scanner reports for one deleted, which removes its stale media-store row; the
+            // rows of a source that is still there are kept. A null URI is skipped.
             MediaScannerConnection.scanFile(getActivity(), stockArr, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             Log.d("Delete -->>>",""+path);
-                            if(uri!=null) {
-                                getActivity().getContentResolver().delete(uri, null, null);
+                            if(uri!=null && renamed) {
+                                context.getContentResolver().delete(uri, null, null);
                             }
                         }
                     });

@@ -163,7 +163,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
     /**
      * The system recreates fragments through the no-argument constructor, so after recreation
-     * modeListener is null. Only this constructor sets it.
+     * modeListener is null until onCreateView takes the host activity as the listener.
      */
     @SuppressLint("ValidFragment")
     public AllPhotosFragment(VisibilityListener modeListener) {
@@ -1249,6 +1249,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (modeListener == null) modeListener = (VisibilityListener) getActivity();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_all_photos, container, false);
         pager = (ViewPager) view.findViewById(R.id.list_pager);
@@ -2354,11 +2355,12 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                             desFile = uniqueFile(desFile);
                                             // A move is a rename, so afterwards the source path is
                                             // gone. It goes into sourcePaths so its row can be
-                                            // removed after scanning.
-                                            sourceFile.renameTo(desFile);
-                                            movedItems.add(selected.get(i));
-                                            destPaths.add(desFile.getAbsolutePath());
-                                            sourcePaths.add(sourceFile.getAbsolutePath());
+                                            // removed after scanning; a failed rename queues nothing.
+                                            if (sourceFile.renameTo(desFile)) {
+                                                movedItems.add(selected.get(i));
+                                                destPaths.add(desFile.getAbsolutePath());
+                                                sourcePaths.add(sourceFile.getAbsolutePath());
+                                            }
 
                                         } catch (Exception e) {
                                         }
@@ -2468,10 +2470,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                                 renameAttempts = 0;
                                                 renameIndex = 0;
                                                 desFile = uniqueFile(desFile);
-                                                sourceFile.renameTo(desFile);
-                                                movedItems.add(selected.get(i));
-                                                destPaths.add(desFile.getAbsolutePath());
-                                                sourcePaths.add(sourceFile.getAbsolutePath());
+                                                if (sourceFile.renameTo(desFile)) {
+                                                    movedItems.add(selected.get(i));
+                                                    destPaths.add(desFile.getAbsolutePath());
+                                                    sourcePaths.add(sourceFile.getAbsolutePath());
+                                                }
 
                                             } catch (Exception e) {
                                             }
@@ -2682,11 +2685,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         // the result before the rename.
                         File destFile = new File(hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + sourceFile.getName());
                         String prefix = sourceFile.getAbsolutePath();
-                        originalPaths.add(sourceFile.getAbsolutePath());
-                        hiddenPaths.add(destFile.getAbsolutePath());
-                        // Only paths starting with /storage/emulated/0 are renamed.
-                        if (prefix.startsWith("/storage/emulated/0")) {
-                            sourceFile.renameTo(uniqueFile(destFile));
+                        // Only paths starting with /storage/emulated/0 are renamed, and only a
+                        // renamed file's paths are queued for the scans.
+                        if (prefix.startsWith("/storage/emulated/0") && sourceFile.renameTo(uniqueFile(destFile))) {
+                            originalPaths.add(sourceFile.getAbsolutePath());
+                            hiddenPaths.add(destFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }

@@ -632,8 +632,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (sourceFile.getAbsolutePath().contains("/storage/emulated/0/")) {
                 try {
                     FileUtils.copyDirectory(sourceFile, new File(parentpath + destinatonfile.getAbsolutePath()));
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
+                    // A failed copy keeps the source: nothing is deleted and nothing is rescanned.
+                    return null;
                 }
                 try {
                     FileUtils.deleteDirectory(sourceFile);
@@ -654,13 +656,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
             String[] paths = scannedPaths.toArray(new String[scannedPaths.size()]);
             // Old paths that still have a MediaStore row come back with a non-null uri, and that
-            // row is deleted.
+            // row is deleted once the source was deleted; a source still there keeps its rows.
             MediaScannerConnection.scanFile(getActivity(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     Log.d("Delete -->>>", "" + path);
-                    if (uri != null) {
-                        getActivity().getContentResolver().delete(uri, null, null);
+                    if (uri != null && moved) {
+                        mContext.getContentResolver().delete(uri, null, null);
                     }
                 }
             });

@@ -766,8 +766,10 @@ public class RenameFolderTask extends AsyncTask  {
         if (fromFile.getAbsolutePath().contains("/storage/emulated/0/")) {
             try {
                 FileUtils.copyDirectory(fromFile, new File(path + toFile1.getAbsolutePath()));
-            } catch (IOException ex) {
+            } catch (IOException | IllegalArgumentException ex) {
                 ex.printStackTrace();
+                // A failed copy keeps the original: nothing is deleted and nothing is rescanned.
+                return null;
             }
             try {
                 FileUtils.deleteDirectory(fromFile);
@@ -788,14 +790,15 @@ public class RenameFolderTask extends AsyncTask  {
         }
 
         String[] arrayOldPaths = oldPaths.toArray(new String[oldPaths.size()]);
-        // Scanning paths that no longer exist returns their MediaStore entries. Each returned uri
-        // is deleted so stale rows stop showing under the old folder.
+        // Scanning paths that no longer exist returns their MediaStore entries. Once the original
+        // was deleted, each returned uri is deleted so stale rows stop showing under the old
+        // folder; an original still there keeps its rows.
         MediaScannerConnection.scanFile(getActivity(), arrayOldPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String s, Uri uri) {
                 Log.d("Delete -->>>", "" + s);
-                if (uri != null) {
-                    getActivity().getContentResolver().delete(uri, null, null);
+                if (uri != null && deletedOriginal) {
+                    context.getContentResolver().delete(uri, null, null);
                 }
             }
         });

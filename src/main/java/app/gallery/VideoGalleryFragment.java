@@ -187,7 +187,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     /**
      * The framework recreates fragments through the no-argument constructor, which leaves listener
-     * null. Any later call to onVisibilityChanged then throws.
+     * null until onCreateView takes the host activity as the listener.
      */
     @SuppressLint("ValidFragment")
     public VideoGalleryFragment(OnToggleListener listener) {
@@ -318,6 +318,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int placeholder;
+        if (this.listener == null) this.listener = (OnToggleListener) getActivity();
         View view = inflater.inflate(R.layout.fragment_all_videos, container, false);
         this.viewPager = (ViewPager) view.findViewById(R.id.list_pager);
         this.gridRecycler = (RecyclerView) view.findViewById(R.id.gridview);
@@ -1564,12 +1565,12 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // hiddenDirectory.
                         File hideFolder = new File(this.hiddenDirectory + "G2_" + Calendar.getInstance().getTimeInMillis() + hideFile.getName());
                         String prev_fpath = hideFile.getAbsolutePath();
-                        this.originalPaths.add(hideFile.getAbsolutePath());
-                        this.hiddenPaths.add(hideFolder.getAbsolutePath());
                         // Only files whose path starts with /storage/emulated/0 are moved.
-                        // renameTo works only within one filesystem.
-                        if (prev_fpath.startsWith("/storage/emulated/0")) {
-                            hideFile.renameTo(makeUniqueFile(hideFolder));
+                        // renameTo works only within one filesystem. Only a moved file's paths
+                        // are queued for the scans.
+                        if (prev_fpath.startsWith("/storage/emulated/0") && hideFile.renameTo(makeUniqueFile(hideFolder))) {
+                            this.originalPaths.add(hideFile.getAbsolutePath());
+                            this.hiddenPaths.add(hideFolder.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
@@ -1904,11 +1905,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                         this.suffixCounter = 0;
                                         File finalFile = makeUniqueFile(dstFile);
                                         // A move is a rename. Both paths are recorded so the
-                                        // target is scanned in and the source's media row removed.
-                                        srcFile.renameTo(finalFile);
-                                        this.movedItems.add(this.selectedItems.get(i));
-                                        this.destPaths.add(finalFile.getAbsolutePath());
-                                        this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        // target is scanned in and the source's media row removed;
+                                        // a failed rename records nothing.
+                                        if (srcFile.renameTo(finalFile)) {
+                                            this.movedItems.add(this.selectedItems.get(i));
+                                            this.destPaths.add(finalFile.getAbsolutePath());
+                                            this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        }
                                     } catch (Exception ex) {
                                     }
                                 }
@@ -2003,10 +2006,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                         this.recursionDepth = 0;
                                         this.suffixCounter = 0;
                                         File finalFile = makeUniqueFile(dstFile);
-                                        srcFile.renameTo(finalFile);
-                                        this.movedItems.add(this.selectedItems.get(i));
-                                        this.destPaths.add(finalFile.getAbsolutePath());
-                                        this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        if (srcFile.renameTo(finalFile)) {
+                                            this.movedItems.add(this.selectedItems.get(i));
+                                            this.destPaths.add(finalFile.getAbsolutePath());
+                                            this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        }
                                     } catch (Exception e52) {
                                     }
                                 }

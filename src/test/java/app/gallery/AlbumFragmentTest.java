@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumFragmentTest {
     File dir, other, created, renamed;
     Activity activity;
+    @Rule
+    public TemporaryFolder outside = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -129,6 +133,30 @@ public class AlbumFragmentTest {
         assertTrue(new File(renamed, "b.png").exists());
         assertEquals(new HashSet<>(Arrays.asList(new File(dir, "a.png").getPath(), new File(dir, "c.png").getPath(), new File(renamed, "b.png").getPath())),
                 new HashSet<>(DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+    }
+
+    @Test
+    public void aRenameThatMovesNothingKeepsThePhotosAndTheirRows() throws Exception {
+        // The new name is taken by a file beside the album, so the copy fails.
+        renamed.createNewFile();
+        edit(2, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(renamed.getName());
+        click(dialog.findViewById(R.id.btn_rename));
+        assertTrue(new File(other, "b.png").exists());
+        assertTrue(DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(new File(other, "b.png").getPath()));
+
+        // An album outside /storage/emulated/0 is not moved.
+        File photo = new File(outside.getRoot(), "d.png");
+        DeviceMedia.add(photo, 4000);
+        idle();
+        edit(1, 1);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(outside.getRoot().getName(), ((EditText) dialog.findViewById(R.id.editText)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
+        click(dialog.findViewById(R.id.btn_rename));
+        assertTrue(photo.exists());
+        assertTrue(DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(photo.getPath()));
     }
 
     @Test

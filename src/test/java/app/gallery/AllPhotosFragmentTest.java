@@ -1,12 +1,21 @@
 package app.gallery;
 
+import android.app.Dialog;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import app.DeviceMedia;
 import app.PhotoGridJobs;
@@ -21,6 +30,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMedia.Scanner.class)
 public class AllPhotosFragmentTest extends PhotoGridJobs {
+    @Rule
+    public TemporaryFolder outside = new TemporaryFolder();
+
     @Override
     protected void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -33,6 +45,30 @@ public class AllPhotosFragmentTest extends PhotoGridJobs {
     @Override
     protected String selectedLabel(int n) {
         return n + " Фото Выбрано";
+    }
+
+    List<String> imageRows() {
+        return DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    }
+
+    @Test
+    public void aHideOrMoveThatCannotRenameKeepsThePhotoAndItsRow() throws Exception {
+        // A photo outside /storage/emulated/0 is not hidden.
+        File photo = new File(outside.getRoot(), "out.png");
+        DeviceMedia.add(photo, 4000);
+        idle();
+        shareAndPick("Скрыть Объекты", 0);
+        assertTrue(photo.exists() && imageRows().contains(photo.getPath()));
+
+        // A new album whose name is taken by a file cannot be made.
+        assertTrue(created.createNewFile());
+        shareAndPick("Переместить В Альбом", 1);
+        click(R.id.newAlbumCreate);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
+        dialog.findViewById(R.id.btn_rename).performClick();
+        idle();
+        assertTrue(newest.exists() && imageRows().contains(newest.getPath()));
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,8 @@ public class FolderFragmentTest {
     MainActivity activity;
     View fragmentView;
     int adIntervalA = InitApplication.adIntervalA;
+    @Rule
+    public TemporaryFolder outside = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -136,6 +140,32 @@ public class FolderFragmentTest {
         Collections.sort(images);
         assertEquals(Arrays.asList(new File(renamed, "p1.png").getPath(), new File(renamed, "p2.png").getPath()), images);
         assertEquals(Arrays.asList(new File(renamed, "v1.mp4").getPath()), DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void aRenameThatMovesNothingKeepsTheFilesAndTheirRows() throws Exception {
+        // The new name is taken by a file beside the folder, so the copy fails.
+        renamed.createNewFile();
+        chooseFolderAction(1);
+        dialogWithText(renamed.getName());
+        assertTrue(new File(dir, "p1.png").isFile() && new File(dir, "v1.mp4").isFile());
+        assertEquals(2, DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+
+        // A folder outside /storage/emulated/0 is not moved.
+        File photo = new File(outside.getRoot(), "p3.png");
+        DeviceMedia.add(photo, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = fragmentView.findViewById(R.id.gridView);
+        assertEquals(outside.getRoot().getName(), ((TextView) grid.getChildAt(0).findViewById(R.id.tv_directory_name)).getText().toString());
+        fragmentView.findViewById(R.id.tv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).findViewById(R.id.ic_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogWithText(created.getName());
+        assertTrue(photo.isFile());
+        assertTrue(DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(photo.getPath()));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,8 @@ public class VideoFolderFragmentTest {
     private File dir, trips, home, created;
     private MainActivity activity;
     private GridView grid;
+    @Rule
+    public TemporaryFolder outside = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -136,6 +140,33 @@ public class VideoFolderFragmentTest {
         assertTrue(new File(holiday, "a.mp4").isFile() && new File(holiday, "c.mp4").isFile());
         assertEquals(new HashSet<>(Arrays.asList(new File(holiday, "a.mp4").getPath(), new File(home, "b.mp4").getPath(), new File(holiday, "c.mp4").getPath())),
                 new HashSet<>(DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)));
+    }
+
+    /** Renames the album in the given cell to the given name. */
+    private void rename(int cell, String name) {
+        chooseInAlbumMenu(cell, 1);
+        DialogFragment rename = lastDialog(activity);
+        ((EditText) rename.getDialog().findViewById(R.id.editText)).setText(name);
+        rename.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+    }
+
+    @Test
+    public void aRenameThatMovesNothingKeepsTheVideosAndTheirRows() throws Exception {
+        // The new name is taken by a file beside the album, so the copy fails.
+        new File(dir, "Holiday").createNewFile();
+        rename(1, "Holiday");
+        assertTrue(new File(trips, "a.mp4").isFile() && new File(trips, "c.mp4").isFile());
+        assertEquals(3, DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
+
+        // An album outside /storage/emulated/0 is not moved.
+        File video = new File(outside.getRoot(), "d.mp4");
+        DeviceMedia.add(video, 4000);
+        idle();
+        assertEquals(outside.getRoot().getName(), text(1, R.id.tv_directory_name));
+        rename(1, "Holiday");
+        assertTrue(video.isFile());
+        assertTrue(DeviceMedia.paths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).contains(video.getPath()));
     }
 
     @Test

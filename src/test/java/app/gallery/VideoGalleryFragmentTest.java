@@ -19,7 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,8 @@ public class VideoGalleryFragmentTest {
     private MainActivity activity;
     private View root;
     private RecyclerView grid;
+    @Rule
+    public TemporaryFolder outside = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -233,6 +237,29 @@ public class VideoGalleryFragmentTest {
         assertTrue(new File(created, "vgf_c.mp4").exists());
         List<String> rows = DeviceMedia.paths(VIDEOS);
         assertTrue(rows.contains(video(created, "vgf_c.mp4")) && !rows.contains(video(other, "vgf_c.mp4")));
+    }
+
+    @Test
+    public void aHideOrMoveThatCannotRenameKeepsTheVideoAndItsRow() throws Exception {
+        // A video outside /storage/emulated/0 is not hidden.
+        File outsider = new File(outside.getRoot(), "vgf_out.mp4");
+        DeviceMedia.add(outsider, 4000);
+        idle();
+        select(0);
+        chooseAction(3);
+        assertTrue(outsider.exists() && DeviceMedia.paths(VIDEOS).contains(outsider.getPath()));
+
+        // A new album whose name is taken by a file cannot be made.
+        assertTrue(created.createNewFile());
+        select(1);
+        chooseAction(1);
+        root.findViewById(R.id.newAlbumCreate).performClick();
+        DialogFragment dialog = lastDialog(activity);
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
+        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+        File a = new File(clips, "vgf_a.mp4");
+        assertTrue(a.exists() && DeviceMedia.paths(VIDEOS).contains(a.getPath()));
     }
 
     @Test
