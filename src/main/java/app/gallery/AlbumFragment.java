@@ -309,13 +309,10 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                                 }
                                 // Write a placeholder image and scan it so the new folder is listed
                                 File f = new File(newf, "zzzzzz.png");
-                                try {
-                                    OutputStream outStream = null;
-                                    outStream = new FileOutputStream(f);
+                                try (OutputStream outStream = new FileOutputStream(f)) {
                                     // PNG is lossless, so the quality value of 100 has no effect.
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                                     outStream.flush();
-                                    outStream.close();
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }

@@ -173,6 +173,13 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     public AllPhotosFragment() {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The favourites store opened in onCreateView is closed with the view.
+        favorites.close();
+    }
+
     // Appends a "(n)" suffix to the name until no file with that name exists.
     private File uniqueFile(File file) {
         // Worked example, with both counters at 0 and photo.jpg taken. The first pass tries
@@ -256,6 +263,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     private void initPager() {
 
         pagerAdapter = new FullPhotoPagerAdapter(pager, transitionState);
+        pager.removeOnPageChangeListener(pageListener);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -829,9 +837,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         // Cleared first; any change made while the scans run sets it again.
         mediaChanged = false;
 
-        // The lists are copied to arrays before scanning. The completion callbacks swap in new
-        // empty lists rather than changing the arrays being scanned.
+        // The lists are copied to arrays and emptied before scanning, so a path queued while the
+        // scans run waits for the next refresh.
         String[] deletedPathItems = deletedPaths.toArray(new String[deletedPaths.size()]);
+        deletedPaths = new ArrayList<String>();
         MediaScannerConnection.scanFile(getActivity(), deletedPathItems, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -840,11 +849,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         } catch (Exception e) {
 
                         }
-                        deletedPaths = new ArrayList<String>();
                     }
                 });
 
         String[] renamedPathItems = renamedPaths.toArray(new String[renamedPaths.size()]);
+        renamedPaths = new ArrayList<String>();
         MediaScannerConnection.scanFile(getActivity(), renamedPathItems, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -853,7 +862,6 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        renamedPaths = new ArrayList<String>();
                     }
                 });
     }
@@ -2276,10 +2284,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
          * destPaths then lacks this pair.
          */
         private void copyFile(File src, File dst) {
-            try {
+            try (FileInputStream inStream = new FileInputStream(src); FileOutputStream outStream = new FileOutputStream(dst)) {
                 long startTime = System.currentTimeMillis();
-                FileInputStream inStream = new FileInputStream(src);
-                FileOutputStream outStream = new FileOutputStream(dst);
                 FileChannel inChannel = inStream.getChannel();
                 FileChannel outChannel = outStream.getChannel();
 

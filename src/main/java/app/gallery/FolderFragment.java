@@ -424,15 +424,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 // again overwrites it.
                                 ff = new File(file, "zzzzzz.png");
 
-                                try {
-                                    OutputStream fOut = null;
-                                    fOut = new FileOutputStream(ff);
+                                try (OutputStream fOut = new FileOutputStream(ff)) {
 
                                     // PNG is lossless, so the quality argument of 100 has no
                                     // effect here.
                                     icon.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                                     fOut.flush();
-                                    fOut.close();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();

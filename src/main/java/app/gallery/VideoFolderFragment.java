@@ -48,6 +48,7 @@ import dialogs.NewFolderDialog;
 import dialogs.RenameDialog;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +118,9 @@ private void copyAssetFile( Activity activity, String fileName, String folderNam
                 out.close();
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+            } finally {
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
 
         }
@@ -512,6 +516,7 @@ class FolderAdapter extends BaseAdapter {
                 // comes up on every third click. While no ad is loaded, A is left unchanged, so
                 // each later click tries again.
                 if (InitApplication.adIntervalA == InitApplication.adIntervalB) {
+                    if (editMode) return;
                     InterstitialAd ad = InitApplication.getInterstitialAd();
                     if (ad != null && ad.isAdLoaded()) {
                         ad.setAdListener(new InterstitialAdListener() {

@@ -210,6 +210,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         this.listener = listener;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The favourites store opened in onCreateView is closed with the view.
+        this.favoriteStore.close();
+    }
+
     private void applyViewerAlpha(float alpha, boolean isDismissing) {
         // Visibility values: 0 is VISIBLE, 4 INVISIBLE and 8 GONE. The backdrop becomes invisible
         // at alpha 0 and stays laid out.
@@ -260,6 +267,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     private void setupViewer() {
         this.pagerAdapter = new ViewerPagerAdapter(this.viewPager, this.viewerState);
+        this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         this.pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             @SuppressLint("SetTextI18n")
@@ -881,7 +889,9 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         // The flag is cleared first, so a later dismissal does not scan the same batch again.
         this.needsMediaRescan = false;
         String[] removePaths = (String[]) this.deletedPaths.toArray(new String[this.deletedPaths.size()]);
-        // The batch is copied to an array before scanning. The listener fires once per path and
+        this.deletedPaths = new ArrayList();
+        // The batch is copied to an array and the list emptied before scanning, so a path queued
+        // while the scan runs waits for the next rescan. The listener fires once per path and
         // deletes the Uri the scanner reports from the content resolver. The catch absorbs a null
         // Uri or a fragment that is no longer attached.
         MediaScannerConnection.scanFile(getActivity(), removePaths, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -891,9 +901,6 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     VideoGalleryFragment.this.getActivity().getContentResolver().delete(uri, null, null);
                 } catch (Exception e) {
                 }
-                // This runs on every callback of the batch. The array being scanned was copied
-                // earlier, so replacing the list does not affect the scan in progress.
-                VideoGalleryFragment.this.deletedPaths = new ArrayList();
             }
         });
         String[] disbledUris = (String[]) this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
@@ -1830,10 +1837,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         private void copyFile(File src, File dst) {
-            try {
+            try (FileInputStream sourceStream = new FileInputStream(src); FileOutputStream destinationStream = new FileOutputStream(dst)) {
                 long start = System.currentTimeMillis();
-                FileInputStream sourceStream = new FileInputStream(src);
-                FileOutputStream destinationStream = new FileOutputStream(dst);
                 FileChannel oldUserChannel = sourceStream.getChannel();
                 FileChannel newUserChannel = destinationStream.getChannel();
                 // Copies through a 64 KiB direct buffer. Flip before each write, and clear before
