@@ -163,7 +163,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
     /**
      * The system recreates fragments through the no-argument constructor, so after recreation
-     * modeListener is null. Only this constructor sets it.
+     * modeListener is null until onCreateView takes the host activity as the listener.
      */
     @SuppressLint("ValidFragment")
     public AllPhotosFragment(VisibilityListener modeListener) {
@@ -171,6 +171,13 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     public AllPhotosFragment() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The favourites store opened in onCreateView is closed with the view.
+        favorites.close();
     }
 
     // Appends a "(n)" suffix to the name until no file with that name exists.
@@ -256,6 +263,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     private void initPager() {
 
         pagerAdapter = new FullPhotoPagerAdapter(pager, transitionState);
+        pager.removeOnPageChangeListener(pageListener);
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -829,9 +837,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         // Cleared first; any change made while the scans run sets it again.
         mediaChanged = false;
 
-        // The lists are copied to arrays before scanning. The completion callbacks swap in new
-        // empty lists rather than changing the arrays being scanned.
+        // The lists are copied to arrays and emptied before scanning, so a path queued while the
+        // scans run waits for the next refresh.
         String[] deletedPathItems = deletedPaths.toArray(new String[deletedPaths.size()]);
+        deletedPaths = new ArrayList<String>();
         MediaScannerConnection.scanFile(getActivity(), deletedPathItems, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -840,11 +849,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         } catch (Exception e) {
 
                         }
-                        deletedPaths = new ArrayList<String>();
                     }
                 });
 
         String[] renamedPathItems = renamedPaths.toArray(new String[renamedPaths.size()]);
+        renamedPaths = new ArrayList<String>();
         MediaScannerConnection.scanFile(getActivity(), renamedPathItems, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -853,7 +862,6 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        renamedPaths = new ArrayList<String>();
                     }
                 });
     }
@@ -1249,6 +1257,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (modeListener == null) modeListener = (VisibilityListener) getActivity();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_all_photos, container, false);
         pager = (ViewPager) view.findViewById(R.id.list_pager);
@@ -2275,10 +2284,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
          * destPaths then lacks this pair.
          */
         private void copyFile(File src, File dst) {
-            try {
+            try (FileInputStream inStream = new FileInputStream(src); FileOutputStream outStream = new FileOutputStream(dst)) {
                 long startTime = System.currentTimeMillis();
-                FileInputStream inStream = new FileInputStream(src);
-                FileOutputStream outStream = new FileOutputStream(dst);
                 FileChannel inChannel = inStream.getChannel();
                 FileChannel outChannel = outStream.getChannel();
 
@@ -2354,11 +2361,12 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                             desFile = uniqueFile(desFile);
                                             // A move is a rename, so afterwards the source path is
                                             // gone. It goes into sourcePaths so its row can be
-                                            // removed after scanning.
-                                            sourceFile.renameTo(desFile);
-                                            movedItems.add(selected.get(i));
-                                            destPaths.add(desFile.getAbsolutePath());
-                                            sourcePaths.add(sourceFile.getAbsolutePath());
+                                            // removed after scanning; a failed rename queues nothing.
+                                            if (sourceFile.renameTo(desFile)) {
+                                                movedItems.add(selected.get(i));
+                                                destPaths.add(desFile.getAbsolutePath());
+                                                sourcePaths.add(sourceFile.getAbsolutePath());
+                                            }
 
                                         } catch (Exception e) {
                                         }
@@ -2468,10 +2476,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                                 renameAttempts = 0;
                                                 renameIndex = 0;
                                                 desFile = uniqueFile(desFile);
-                                                sourceFile.renameTo(desFile);
-                                                movedItems.add(selected.get(i));
-                                                destPaths.add(desFile.getAbsolutePath());
-                                                sourcePaths.add(sourceFile.getAbsolutePath());
+                                                if (sourceFile.renameTo(desFile)) {
+                                                    movedItems.add(selected.get(i));
+                                                    destPaths.add(desFile.getAbsolutePath());
+                                                    sourcePaths.add(sourceFile.getAbsolutePath());
+                                                }
 
                                             } catch (Exception e) {
                                             }
@@ -2682,11 +2691,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         // the result before the rename.
                         File destFile = new File(hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + sourceFile.getName());
                         String prefix = sourceFile.getAbsolutePath();
-                        originalPaths.add(sourceFile.getAbsolutePath());
-                        hiddenPaths.add(destFile.getAbsolutePath());
-                        // Only paths starting with /storage/emulated/0 are renamed.
-                        if (prefix.startsWith("/storage/emulated/0")) {
-                            sourceFile.renameTo(uniqueFile(destFile));
+                        // Only paths starting with /storage/emulated/0 are renamed, and only a
+                        // renamed file's paths are queued for the scans.
+                        if (prefix.startsWith("/storage/emulated/0") && sourceFile.renameTo(uniqueFile(destFile))) {
+                            originalPaths.add(sourceFile.getAbsolutePath());
+                            hiddenPaths.add(destFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }

@@ -48,6 +48,7 @@ import dialogs.NewFolderDialog;
 import dialogs.RenameDialog;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +118,9 @@ private void copyAssetFile( Activity activity, String fileName, String folderNam
                 out.close();
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+            } finally {
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
 
         }
@@ -512,6 +516,7 @@ class FolderAdapter extends BaseAdapter {
                 // comes up on every third click. While no ad is loaded, A is left unchanged, so
                 // each later click tries again.
                 if (InitApplication.adIntervalA == InitApplication.adIntervalB) {
+                    if (editMode) return;
                     InterstitialAd ad = InitApplication.getInterstitialAd();
                     if (ad != null && ad.isAdLoaded()) {
                         ad.setAdListener(new InterstitialAdListener() {
@@ -766,8 +771,10 @@ public class RenameFolderTask extends AsyncTask  {
         if (fromFile.getAbsolutePath().contains("/storage/emulated/0/")) {
             try {
                 FileUtils.copyDirectory(fromFile, new File(path + toFile1.getAbsolutePath()));
-            } catch (IOException ex) {
+            } catch (IOException | IllegalArgumentException ex) {
                 ex.printStackTrace();
+                // A failed copy keeps the original: nothing is deleted and nothing is rescanned.
+                return null;
             }
             try {
                 FileUtils.deleteDirectory(fromFile);
@@ -788,14 +795,15 @@ public class RenameFolderTask extends AsyncTask  {
         }
 
         String[] arrayOldPaths = oldPaths.toArray(new String[oldPaths.size()]);
-        // Scanning paths that no longer exist returns their MediaStore entries. Each returned uri
-        // is deleted so stale rows stop showing under the old folder.
+        // Scanning paths that no longer exist returns their MediaStore entries. Once the original
+        // was deleted, each returned uri is deleted so stale rows stop showing under the old
+        // folder; an original still there keeps its rows.
         MediaScannerConnection.scanFile(getActivity(), arrayOldPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String s, Uri uri) {
                 Log.d("Delete -->>>", "" + s);
-                if (uri != null) {
-                    getActivity().getContentResolver().delete(uri, null, null);
+                if (uri != null && deletedOriginal) {
+                    context.getContentResolver().delete(uri, null, null);
                 }
             }
         });

@@ -187,7 +187,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     /**
      * The framework recreates fragments through the no-argument constructor, which leaves listener
-     * null. Any later call to onVisibilityChanged then throws.
+     * null until onCreateView takes the host activity as the listener.
      */
     @SuppressLint("ValidFragment")
     public VideoGalleryFragment(OnToggleListener listener) {
@@ -208,6 +208,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         this.spareIndexA = 1;
         this.spareIndexB = 1;
         this.listener = listener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The favourites store opened in onCreateView is closed with the view.
+        this.favoriteStore.close();
     }
 
     private void applyViewerAlpha(float alpha, boolean isDismissing) {
@@ -260,6 +267,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     private void setupViewer() {
         this.pagerAdapter = new ViewerPagerAdapter(this.viewPager, this.viewerState);
+        this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         this.pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             @SuppressLint("SetTextI18n")
@@ -318,6 +326,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int placeholder;
+        if (this.listener == null) this.listener = (OnToggleListener) getActivity();
         View view = inflater.inflate(R.layout.fragment_all_videos, container, false);
         this.viewPager = (ViewPager) view.findViewById(R.id.list_pager);
         this.gridRecycler = (RecyclerView) view.findViewById(R.id.gridview);
@@ -880,7 +889,9 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         // The flag is cleared first, so a later dismissal does not scan the same batch again.
         this.needsMediaRescan = false;
         String[] removePaths = (String[]) this.deletedPaths.toArray(new String[this.deletedPaths.size()]);
-        // The batch is copied to an array before scanning. The listener fires once per path and
+        this.deletedPaths = new ArrayList();
+        // The batch is copied to an array and the list emptied before scanning, so a path queued
+        // while the scan runs waits for the next rescan. The listener fires once per path and
         // deletes the Uri the scanner reports from the content resolver. The catch absorbs a null
         // Uri or a fragment that is no longer attached.
         MediaScannerConnection.scanFile(getActivity(), removePaths, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -890,9 +901,6 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     VideoGalleryFragment.this.getActivity().getContentResolver().delete(uri, null, null);
                 } catch (Exception e) {
                 }
-                // This runs on every callback of the batch. The array being scanned was copied
-                // earlier, so replacing the list does not affect the scan in progress.
-                VideoGalleryFragment.this.deletedPaths = new ArrayList();
             }
         });
         String[] disbledUris = (String[]) this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
@@ -1564,12 +1572,12 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // hiddenDirectory.
                         File hideFolder = new File(this.hiddenDirectory + "G2_" + Calendar.getInstance().getTimeInMillis() + hideFile.getName());
                         String prev_fpath = hideFile.getAbsolutePath();
-                        this.originalPaths.add(hideFile.getAbsolutePath());
-                        this.hiddenPaths.add(hideFolder.getAbsolutePath());
                         // Only files whose path starts with /storage/emulated/0 are moved.
-                        // renameTo works only within one filesystem.
-                        if (prev_fpath.startsWith("/storage/emulated/0")) {
-                            hideFile.renameTo(makeUniqueFile(hideFolder));
+                        // renameTo works only within one filesystem. Only a moved file's paths
+                        // are queued for the scans.
+                        if (prev_fpath.startsWith("/storage/emulated/0") && hideFile.renameTo(makeUniqueFile(hideFolder))) {
+                            this.originalPaths.add(hideFile.getAbsolutePath());
+                            this.hiddenPaths.add(hideFolder.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
@@ -1829,10 +1837,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         private void copyFile(File src, File dst) {
-            try {
+            try (FileInputStream sourceStream = new FileInputStream(src); FileOutputStream destinationStream = new FileOutputStream(dst)) {
                 long start = System.currentTimeMillis();
-                FileInputStream sourceStream = new FileInputStream(src);
-                FileOutputStream destinationStream = new FileOutputStream(dst);
                 FileChannel oldUserChannel = sourceStream.getChannel();
                 FileChannel newUserChannel = destinationStream.getChannel();
                 // Copies through a 64 KiB direct buffer. Flip before each write, and clear before
@@ -1904,11 +1910,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                         this.suffixCounter = 0;
                                         File finalFile = makeUniqueFile(dstFile);
                                         // A move is a rename. Both paths are recorded so the
-                                        // target is scanned in and the source's media row removed.
-                                        srcFile.renameTo(finalFile);
-                                        this.movedItems.add(this.selectedItems.get(i));
-                                        this.destPaths.add(finalFile.getAbsolutePath());
-                                        this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        // target is scanned in and the source's media row removed;
+                                        // a failed rename records nothing.
+                                        if (srcFile.renameTo(finalFile)) {
+                                            this.movedItems.add(this.selectedItems.get(i));
+                                            this.destPaths.add(finalFile.getAbsolutePath());
+                                            this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        }
                                     } catch (Exception ex) {
                                     }
                                 }
@@ -2003,10 +2011,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                         this.recursionDepth = 0;
                                         this.suffixCounter = 0;
                                         File finalFile = makeUniqueFile(dstFile);
-                                        srcFile.renameTo(finalFile);
-                                        this.movedItems.add(this.selectedItems.get(i));
-                                        this.destPaths.add(finalFile.getAbsolutePath());
-                                        this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        if (srcFile.renameTo(finalFile)) {
+                                            this.movedItems.add(this.selectedItems.get(i));
+                                            this.destPaths.add(finalFile.getAbsolutePath());
+                                            this.sourcePaths.add(srcFile.getAbsolutePath());
+                                        }
                                     } catch (Exception e52) {
                                     }
                                 }
