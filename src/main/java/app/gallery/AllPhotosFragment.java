@@ -54,6 +54,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -2280,10 +2281,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         /**
-         * Copies src into dst through one reused direct buffer. A failure is only logged, and
-         * destPaths then lacks this pair.
+         * Copies src into dst through one reused direct buffer. A failure is logged and passed on
+         * to the caller, and destPaths then lacks this pair.
          */
-        private void copyFile(File src, File dst) {
+        private void copyFile(File src, File dst) throws IOException {
             try (FileInputStream inStream = new FileInputStream(src); FileOutputStream outStream = new FileOutputStream(dst)) {
                 long startTime = System.currentTimeMillis();
                 FileChannel inChannel = inStream.getChannel();
@@ -2303,6 +2304,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 outChannel.close();
@@ -2313,6 +2315,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 destPaths.add(dst.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -2581,10 +2584,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             setSelectionMode(false);
             shareTab.setVisibility(View.GONE);
             pasteTab.setVisibility(View.GONE);
-            if (pendingAction == 1) {
+            if (pendingAction == 1 && !movedItems.isEmpty()) {
                 Toast.makeText(getActivity(), "Items Move Successfully", Toast.LENGTH_LONG).show();
             } else {
-                if (pendingAction == 2) {
+                if (pendingAction == 2 && !movedItems.isEmpty()) {
                     Toast.makeText(getActivity(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
 
                 }

@@ -52,6 +52,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -1836,7 +1837,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
         }
 
-        private void copyFile(File src, File dst) {
+        private void copyFile(File src, File dst) throws IOException {
             try (FileInputStream sourceStream = new FileInputStream(src); FileOutputStream destinationStream = new FileOutputStream(dst)) {
                 long start = System.currentTimeMillis();
                 FileChannel oldUserChannel = sourceStream.getChannel();
@@ -1851,6 +1852,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 newUserChannel.close();
@@ -1862,6 +1864,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 this.destPaths.add(dst.getAbsolutePath());
             } catch (Exception e22) {
                 e22.printStackTrace();
+                throw e22;
             }
         }
 
@@ -2099,11 +2102,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // Leaving selection mode keeps selectedItems. The next entry into selection mode
             // clears it.
             VideoGalleryFragment.this.setSelectionMode(Boolean.valueOf(false));
-            if (VideoGalleryFragment.this.pasteMode == 1) {
-                // The toast text depends on pasteMode, and mode 0 shows none.
+            if (VideoGalleryFragment.this.pasteMode == 1 && !this.movedItems.isEmpty()) {
+                // The toast text depends on pasteMode, and mode 0 or nothing moved shows none.
                 Toast.makeText(VideoGalleryFragment.this.getActivity(), "Items Move Successfully", 1).show();
-            } else if (VideoGalleryFragment.this.pasteMode == 2) {
-                // Copy mode reports success even when some files were skipped.
+            } else if (VideoGalleryFragment.this.pasteMode == 2 && !this.movedItems.isEmpty()) {
+                // Copy mode reports success when at least one file was copied.
                 Toast.makeText(VideoGalleryFragment.this.getActivity(), "Items Paste Successfully", 1).show();
             }
             VideoGalleryFragment.this.shareTab.setVisibility(8);

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import photo.galleryphotovault.gallerz.MainActivity;
 import photo.galleryphotovault.gallerz.R;
 
 import static app.DeviceMedia.idle;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The photos section's second tab: every photo in the MediaStore. */
@@ -69,6 +71,7 @@ public class AllPhotosFragmentTest extends PhotoGridJobs {
         dialog.findViewById(R.id.btn_rename).performClick();
         idle();
         assertTrue(newest.exists() && imageRows().contains(newest.getPath()));
+        assertNotEquals("Items Move Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -51,6 +52,7 @@ import static app.DeviceMedia.VAULT;
 import static app.DeviceMedia.idle;
 import static app.DeviceMedia.lastDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,6 +262,7 @@ public class VideoGalleryFragmentTest {
         idle();
         File a = new File(clips, "vgf_a.mp4");
         assertTrue(a.exists() && DeviceMedia.paths(VIDEOS).contains(a.getPath()));
+        assertNotEquals("Items Move Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
