@@ -159,6 +159,16 @@ public class VideoGalleryFragmentTest {
         idle();
     }
 
+    /** Takes a share-tab action (0 copy, 1 move) into a new album named like created. */
+    private void intoNewAlbum(int action) {
+        chooseAction(action);
+        root.findViewById(R.id.newAlbumCreate).performClick();
+        DialogFragment dialog = lastDialog(activity);
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
+        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+    }
+
     private List<Favourite> favourites() {
         FavouriteDatabase db = new FavouriteDatabase(activity);
         db.open();
@@ -228,12 +238,7 @@ public class VideoGalleryFragmentTest {
     @Test
     public void movesIntoANewAlbum() {
         select(2);
-        chooseAction(1);
-        root.findViewById(R.id.newAlbumCreate).performClick();
-        DialogFragment dialog = lastDialog(activity);
-        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
-        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
-        idle();
+        intoNewAlbum(1);
 
         assertFalse(new File(other, "vgf_c.mp4").exists());
         assertTrue(new File(created, "vgf_c.mp4").exists());
@@ -254,12 +259,7 @@ public class VideoGalleryFragmentTest {
         // A new album whose name is taken by a file cannot be made.
         assertTrue(created.createNewFile());
         select(1);
-        chooseAction(1);
-        root.findViewById(R.id.newAlbumCreate).performClick();
-        DialogFragment dialog = lastDialog(activity);
-        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
-        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
-        idle();
+        intoNewAlbum(1);
         File a = new File(clips, "vgf_a.mp4");
         assertTrue(a.exists() && DeviceMedia.paths(VIDEOS).contains(a.getPath()));
         assertNotEquals("Items Move Successfully", ShadowToast.getTextOfLatestToast());

@@ -141,6 +141,16 @@ public class GalleryGridActivityVideoTest {
         idle();
     }
 
+    /** Takes a share-tab action (0 copy, 1 move) into a new album named like created. */
+    private void intoNewAlbum(int action) {
+        chooseAction(action);
+        activity.findViewById(R.id.newAlbumCreate).performClick();
+        DialogFragment dialog = lastDialog(activity);
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
+        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
+        idle();
+    }
+
     private void chooseInMoreMenu(int choice) {
         activity.findViewById(R.id.mrl_imageviewr_more).performClick();
         ListView list = ((AlertDialog) lastDialog(activity).getDialog()).getListView();
@@ -234,12 +244,7 @@ public class GalleryGridActivityVideoTest {
     @Test
     public void copiesIntoANewAlbum() {
         select(1);
-        chooseAction(0);
-        activity.findViewById(R.id.newAlbumCreate).performClick();
-        DialogFragment dialog = lastDialog(activity);
-        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
-        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
-        idle();
+        intoNewAlbum(0);
 
         assertTrue(new File(album, "ggv_b.mp4").exists() && new File(created, "ggv_b.mp4").exists());
         assertTrue(DeviceMedia.paths(VIDEOS).containsAll(Arrays.asList(video(album, "ggv_b.mp4"), video(created, "ggv_b.mp4"))));
@@ -261,12 +266,7 @@ public class GalleryGridActivityVideoTest {
         // A new album named like a file that already exists: nothing can be moved into it.
         created.createNewFile();
         select(0);
-        chooseAction(1);
-        activity.findViewById(R.id.newAlbumCreate).performClick();
-        DialogFragment dialog = lastDialog(activity);
-        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(created.getName());
-        dialog.getDialog().findViewById(R.id.btn_rename).performClick();
-        idle();
+        intoNewAlbum(1);
         assertTrue(new File(album, "ggv_a.mp4").exists() && DeviceMedia.paths(VIDEOS).contains(video(album, "ggv_a.mp4")));
         assertNull(ShadowToast.getTextOfLatestToast());
 
