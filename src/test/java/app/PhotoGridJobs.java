@@ -107,13 +107,13 @@ public abstract class PhotoGridJobs {
     }
 
     /** Selects grid cells and opens the share tab on them. */
-    void share(int... positions) throws Exception {
+    protected void share(int... positions) throws Exception {
         click(R.id.tv_select);
         for (int position : positions) tap(R.id.gridview, position, R.id.ivPhoto);
         click(R.id.iv_share);
     }
 
-    void option(String title) throws Exception {
+    protected void option(String title) throws Exception {
         RecyclerView options = activity.findViewById(R.id.recycleview_optionmenu);
         for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
             options.scrollToPosition(i);
@@ -241,13 +241,7 @@ public abstract class PhotoGridJobs {
 
     @Test
     public void movesTheSelectionIntoANewAlbum() throws Exception {
-        share(0, 2);
-        option("Переместить В Альбом");
-        click(R.id.newAlbumCreate);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
-        dialog.findViewById(R.id.btn_rename).performClick();
-        idle();
+        moveIntoNewAlbum(0, 2);
         assertFalse(newest.exists());
         assertFalse(oldest.exists());
         assertTrue(new File(created, newest.getName()).exists());
@@ -381,9 +375,14 @@ public abstract class PhotoGridJobs {
         idle();
     }
 
-    /** Selects grid cells, opens the share tab on them and takes the option with this title. */
-    protected void shareAndChoose(String title, int... positions) throws Exception {
+    /** Selects grid cells and moves them into a new album named like created. */
+    protected void moveIntoNewAlbum(int... positions) throws Exception {
         share(positions);
-        option(title);
+        option("Переместить В Альбом");
+        click(R.id.newAlbumCreate);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
+        dialog.findViewById(R.id.btn_rename).performClick();
+        idle();
     }
 }

@@ -1,8 +1,6 @@
 package app.gallery;
 
-import android.app.Dialog;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,17 +56,13 @@ public class AllPhotosFragmentTest extends PhotoGridJobs {
         File photo = new File(outside.getRoot(), "out.png");
         DeviceMedia.add(photo, 4000);
         idle();
-        shareAndChoose("Скрыть Объекты", 0);
+        share(0);
+        option("Скрыть Объекты");
         assertTrue(photo.exists() && imageRows().contains(photo.getPath()));
 
         // A new album whose name is taken by a file cannot be made.
         assertTrue(created.createNewFile());
-        shareAndChoose("Переместить В Альбом", 1);
-        click(R.id.newAlbumCreate);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
-        dialog.findViewById(R.id.btn_rename).performClick();
-        idle();
+        moveIntoNewAlbum(1);
         assertTrue(newest.exists() && imageRows().contains(newest.getPath()));
         assertNotEquals("Items Move Successfully", ShadowToast.getTextOfLatestToast());
     }

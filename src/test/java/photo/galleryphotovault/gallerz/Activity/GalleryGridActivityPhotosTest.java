@@ -1,9 +1,7 @@
 package photo.galleryphotovault.gallerz.Activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,12 +59,7 @@ public class GalleryGridActivityPhotosTest extends PhotoGridJobs {
     public void moveAndHideThatCannotRenameKeepThePhotoAndItsRow() throws Exception {
         // A new album named like a file that already exists: nothing can be moved into it.
         created.createNewFile();
-        shareAndChoose("Переместить В Альбом", 0);
-        click(R.id.newAlbumCreate);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(created.getName());
-        dialog.findViewById(R.id.btn_rename).performClick();
-        idle();
+        moveIntoNewAlbum(0);
         assertTrue(newest.exists() && DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(newest.getPath()));
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -77,7 +69,8 @@ public class GalleryGridActivityPhotosTest extends PhotoGridJobs {
         DeviceMedia.add(photo, 4000);
         start(card.getPath(), card.getName());
         idle();
-        shareAndChoose("Скрыть Объекты", 0);
+        share(0);
+        option("Скрыть Объекты");
         assertTrue(photo.exists() && DeviceMedia.paths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(photo.getPath()));
         DeviceMedia.cleanUp(card);
     }
