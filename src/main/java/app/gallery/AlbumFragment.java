@@ -343,7 +343,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             lockerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showExitDialog();
+                    openVault();
                 }
             });
 
@@ -355,9 +355,9 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     /**
-     * Despite its name, this only starts Vault_Activity. No dialog is shown.
+     * Opens the vault screen, Vault_Activity.
      */
-    private void showExitDialog() {
+    private void openVault() {
         Intent i = new Intent(getActivity(), Vault_Activity.class);
         startActivity(i);
     }
