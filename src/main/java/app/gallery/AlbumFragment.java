@@ -91,7 +91,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
     public void loadAlbums(Loader<Cursor> loader, Cursor cursor2) {
 
         this.albums = new ArrayList<>();
-        String fileList = null;
+        String thumbnailPath = null;
         try {
 
             int pathCol = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -106,7 +106,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 try {
 
                     //Loop to check new Album or already existing one
-                    fileList = cursor2.getString(pathCol);
+                    thumbnailPath = cursor2.getString(pathCol);
                     File file = new File(cursor2.getString(pathCol));
                     file = file.getParentFile();
                     // Paths are matched case-insensitively by a linear scan, so the cost grows as
@@ -125,12 +125,12 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                     try {
                         // An existing album just gains one more image.
                         if (exists) {
-                            albums.get(pos).setCount(albums.get(pos).getCount2() + 1);
+                            albums.get(pos).setCount(albums.get(pos).getCount() + 1);
 
                         } else {
                             // The cursor is sorted newest first, so the image that creates an
                             // album, and becomes its thumbnail, is that folder's most recent one.
-                            AlbumItem model = new AlbumItem(file.getAbsolutePath(), fileList, 1);
+                            AlbumItem model = new AlbumItem(file.getAbsolutePath(), thumbnailPath, 1);
                             albums.add(model);
                         }
                     } catch (Exception ignored) {
@@ -153,14 +153,14 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             // The all-photos thumbnail is a random image and changes on every load. On an empty
             // cursor nextInt(0) throws, and the thumbnail stays null.
             cursor2.moveToPosition(new Random().nextInt(cursor2.getCount()));
-            fileList = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
+            thumbnailPath = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // Index 0 is reserved for all photos. Its count is the total number of rows, which is
             // 0 on an empty cursor.
-            AlbumItem album = new AlbumItem("Все Фото", fileList, cursor2.getCount());
+            AlbumItem album = new AlbumItem("Все Фото", thumbnailPath, cursor2.getCount());
             albums.add(0, album);
         } catch (Exception e) {
 
@@ -387,17 +387,17 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     /**
-     * path is the album folder. name holds an image file path used as the thumbnail, not a display
-     * name. count is the number of images in the folder.
+     * path is the album folder. thumbnailPath is an image file path used as the thumbnail. count is
+     * the number of images in the folder.
      */
     public class AlbumItem {
         private String path;
-        private String name;
+        private String thumbnailPath;
         int count;
 
-        public AlbumItem(String path, String name, int count) {
+        public AlbumItem(String path, String thumbnailPath, int count) {
             this.path = path;
-            this.name = name;
+            this.thumbnailPath = thumbnailPath;
             this.count = count;
         }
 
@@ -409,11 +409,11 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             this.count = count;
         }
 
-        public String getName3() {
-            return name;
+        public String getThumbnailPath() {
+            return thumbnailPath;
         }
 
-        public int getCount2() {
+        public int getCount() {
             return count;
         }
 
@@ -583,13 +583,13 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 // Loads the album's stored image path, showing thumbRequest as a placeholder until
                 // it arrives.
                 Glide.with(getActivity())
-                        .load(album.getName3())
+                        .load(album.getThumbnailPath())
                         .thumbnail(thumbRequest)
                         .into(vh.thumbnail);
 
                 File file = new File(album.getPath());
                 vh.nameText.setText(file.getName());
-                vh.countText.setText(album.getCount2() + " Фото");
+                vh.countText.setText(album.getCount() + " Фото");
 
             } catch (Exception ignored) {
             }
