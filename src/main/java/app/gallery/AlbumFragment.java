@@ -88,17 +88,17 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
      * at index 0, then replaces the adapter. Any row that throws is skipped, and the rest still
      * load.
      */
-    public void loadAlbums(Loader<Cursor> loader, Cursor cursor2) {
+    public void loadAlbums(Loader<Cursor> loader, Cursor cursor) {
 
         this.albums = new ArrayList<>();
         String thumbnailPath = null;
         try {
 
-            int pathCol = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
+            int pathCol = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
             // On an empty cursor the do-while still runs once. getString throws, that exception is
             // caught, and no folder albums are added.
-            cursor2.moveToFirst();
+            cursor.moveToFirst();
             boolean exists = false;
             int pos = 0;
 
@@ -106,8 +106,8 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 try {
 
                     //Loop to check new Album or already existing one
-                    thumbnailPath = cursor2.getString(pathCol);
-                    File file = new File(cursor2.getString(pathCol));
+                    thumbnailPath = cursor.getString(pathCol);
+                    File file = new File(cursor.getString(pathCol));
                     file = file.getParentFile();
                     // Paths are matched case-insensitively by a linear scan, so the cost grows as
                     // rows times albums.
@@ -142,7 +142,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } while (cursor2.moveToNext());
+            } while (cursor.moveToNext());
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,15 +152,15 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
         try {
             // The all-photos thumbnail is a random image and changes on every load. On an empty
             // cursor nextInt(0) throws, and the thumbnail stays null.
-            cursor2.moveToPosition(new Random().nextInt(cursor2.getCount()));
-            thumbnailPath = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
+            cursor.moveToPosition(new Random().nextInt(cursor.getCount()));
+            thumbnailPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // Index 0 is reserved for all photos. Its count is the total number of rows, which is
             // 0 on an empty cursor.
-            AlbumItem album = new AlbumItem("Все Фото", thumbnailPath, cursor2.getCount());
+            AlbumItem album = new AlbumItem("Все Фото", thumbnailPath, cursor.getCount());
             albums.add(0, album);
         } catch (Exception e) {
 
@@ -175,7 +175,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
         try {
             // One is subtracted so the album count leaves out the all-photos entry.
-            countView.setText(cursor2.getCount() + " Фото" + " | " + (albums.size() - 1) + " Альбомов");
+            countView.setText(cursor.getCount() + " Фото" + " | " + (albums.size() - 1) + " Альбомов");
         } catch (Exception e) {
             e.printStackTrace();
         }
