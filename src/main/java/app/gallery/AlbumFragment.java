@@ -294,9 +294,9 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                             public void onRename(View view, Dialog dialog, String newName) {
                                 // The new folder is created directly under the external storage
                                 // root. A name that already exists is reused.
-                                File newf = new File(Environment.getExternalStorageDirectory(), newName);
-                                if (!newf.exists()) {
-                                    newf.mkdirs();
+                                File newFolder = new File(Environment.getExternalStorageDirectory(), newName);
+                                if (!newFolder.exists()) {
+                                    newFolder.mkdirs();
                                 }
 
                                 Bitmap bmp;
@@ -308,13 +308,13 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
                                 }
                                 // Write a placeholder image and scan it so the new folder is listed
-                                File f = new File(newf, "zzzzzz.png");
+                                File f = new File(newFolder, "zzzzzz.png");
                                 try (OutputStream outStream = new FileOutputStream(f)) {
                                     // PNG is lossless, so the quality value of 100 has no effect.
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                                     outStream.flush();
-                                } catch (IOException e1) {
-                                    e1.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
 
                                 MediaScannerConnection.scanFile(getActivity(), new String[]{f.getAbsolutePath()}, null,
