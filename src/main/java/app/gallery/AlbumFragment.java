@@ -727,7 +727,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                                         }
                                         // The next interstitial is requested right away so it can
                                         // be ready by the next pacing slot.
-                                        InitApplication.loadInterstitial((Context) getActivity());
+                                        InitApplication.loadInterstitial(getActivity());
 
                                         // When an ad is shown, the album opens only after the ad
                                         // is dismissed. position is captured from the bind, so
@@ -786,7 +786,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                             } else {
                                 // No ad is ready, so adIntervalA is left equal to adIntervalB. The
                                 // next click tries an ad again, and the album opens at once.
-                                InitApplication.loadInterstitial((Context) getActivity());
+                                InitApplication.loadInterstitial(getActivity());
                                 if (position == 0) {
                                     try {
                                         Intent intent = new Intent(getActivity(), GalleryGridActivityPhotos.class);
