@@ -133,7 +133,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     // Group the media rows by parent directory, counting the items of each folder
                     do {
                         try {
-                            String thunmailPath = cursor.getString(idx);
+                            String thumbnailPath = cursor.getString(idx);
                             File parentFile = new File(cursor.getString(idx)).getParentFile();
 
                             // Linear, case-insensitive match on the directory path, so
@@ -161,9 +161,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                             } else {
                                 try {
                                     // The second argument is the media file path used as the
-                                    // cover, not a display name. getName2 hands it to the image
-                                    // loader.
-                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thunmailPath, 1);
+                                    // cover, not a display name. getThumbnailPath hands it to the
+                                    // image loader.
+                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thumbnailPath, 1);
                                     folders.add(folder);
                                 } catch (Exception e) {
                                 }
@@ -206,7 +206,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     // Group the media rows by parent directory, counting the items of each folder
                     do {
                         try {
-                            String thunmailPath = cursor.getString(idx);
+                            String thumbnailPath = cursor.getString(idx);
                             File parentFile = new File(cursor.getString(idx)).getParentFile();
 
                             for (int i = 0, dirPathSize = folders.size(); i < dirPathSize; i++) {
@@ -227,7 +227,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 }
                             } else {
                                 try {
-                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thunmailPath, 1);
+                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thumbnailPath, 1);
                                     folders.add(folder);
                                 } catch (Exception e) {
                                 }
@@ -750,19 +750,19 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     /**
-     * path is the directory's absolute path, name is the cover file path, and itemCount is the
-     * number of media rows found in that directory.
+     * path is the directory's absolute path, thumbnailPath is the cover file path, and itemCount
+     * is the number of media rows found in that directory.
      */
     public class Folder {
 
         private String path;
-        private String name;
+        private String thumbnailPath;
         int itemCount;
 
-        public Folder(String path, String name, int items) {
+        public Folder(String path, String thumbnailPath, int items) {
             super();
             this.path = path;
-            this.name = name;
+            this.thumbnailPath = thumbnailPath;
             this.itemCount = items;
         }
 
@@ -775,8 +775,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
 
-        public String getName2() {
-            return name;
+        public String getThumbnailPath() {
+            return thumbnailPath;
         }
 
 
@@ -855,7 +855,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 holder.countView.setVisibility(View.VISIBLE);
                 Glide.with(getActivity())
 
-                        .load(folder.getName2())
+                        .load(folder.getThumbnailPath())
                         .thumbnail(thumbnailRequest)
                         .into(holder.thumbnail);
                 String path = folder.getPath();
