@@ -128,8 +128,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     // runs once. That read throws, the inner catch absorbs it, and folders stays
                     // empty.
                     cursor.moveToFirst();
-                    int tempFi = 0;
-                    boolean flag = false;
+                    int pos = 0;
+                    boolean exists = false;
                     // Group the media rows by parent directory, counting the items of each folder
                     do {
                         try {
@@ -139,23 +139,23 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                             // Linear, case-insensitive match on the directory path, so
                             // "DCIM/Camera" and "dcim/camera" are counted as one folder. The cost
                             // grows with rows × folders.
-                            for (int i = 0, dirPathSize = folders.size(); i < dirPathSize; i++) {
+                            for (int i = 0, length = folders.size(); i < length; i++) {
                                 try {
                                     if (folders.get(i).getPath().equalsIgnoreCase(parentFile.getAbsolutePath())) {
-                                        flag = true;
-                                        tempFi = i;
+                                        exists = true;
+                                        pos = i;
                                         break;
                                     }
-                                    flag = false;
+                                    exists = false;
                                 } catch (Exception e) {
                                 }
                             }
                             // For a folder already in the list, only the count grows; the
                             // thumbnail stays the first path seen. Example: 3 images and 2 videos
                             // in one directory give itemCount 5 and the newest image as cover.
-                            if (flag) {
+                            if (exists) {
                                 try {
-                                    folders.get(tempFi).setItemCount(folders.get(tempFi).getItemCount() + 1);
+                                    folders.get(pos).setItemCount(folders.get(pos).getItemCount() + 1);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -201,28 +201,28 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 try {
                     idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
-                    int tempFi = 0;
-                    boolean flag = false;
+                    int pos = 0;
+                    boolean exists = false;
                     // Group the media rows by parent directory, counting the items of each folder
                     do {
                         try {
                             String thumbnailPath = cursor.getString(idx);
                             File parentFile = new File(cursor.getString(idx)).getParentFile();
 
-                            for (int i = 0, dirPathSize = folders.size(); i < dirPathSize; i++) {
+                            for (int i = 0, length = folders.size(); i < length; i++) {
                                 try {
                                     if (folders.get(i).getPath().equalsIgnoreCase(parentFile.getAbsolutePath())) {
-                                        flag = true;
-                                        tempFi = i;
+                                        exists = true;
+                                        pos = i;
                                         break;
                                     }
-                                    flag = false;
+                                    exists = false;
                                 } catch (Exception e) {
                                 }
                             }
-                            if (flag) {
+                            if (exists) {
                                 try {
-                                    folders.get(tempFi).setItemCount(folders.get(tempFi).getItemCount() + 1);
+                                    folders.get(pos).setItemCount(folders.get(pos).getItemCount() + 1);
                                 } catch (Exception e) {
                                 }
                             } else {
