@@ -583,7 +583,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     public class RenameTask extends AsyncTask {
 
         Context mContext;
-        ProgressDialog dialog1;
+        ProgressDialog progressDialog;
         String sourcePath;
         File sourceFile;
         String name;
@@ -612,7 +612,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             String parentpath = oldPath.substring(0, oldPath.lastIndexOf("/"));
 
             // Rooted at "/" so its absolute form is "/" + name whatever the working directory is.
-            File destinatonfile = new File("/", name);
+            File to = new File("/", name);
 
             // The source tree is walked before the copy and delete, because afterwards it can no
             // longer be listed.
@@ -628,7 +628,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // nothing moves, but both scans still run.
             if (sourceFile.getAbsolutePath().contains("/storage/emulated/0/")) {
                 try {
-                    FileUtils.copyDirectory(sourceFile, new File(parentpath + destinatonfile.getAbsolutePath()));
+                    FileUtils.copyDirectory(sourceFile, new File(parentpath + to.getAbsolutePath()));
                 } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     // A failed copy keeps the source: nothing is deleted and nothing is rescanned.
@@ -643,11 +643,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
             // The destination tree is walked after the copy so that every new file is queued for
             // scanning.
-            File destinatonfile1 = new File(parentpath + destinatonfile.getAbsolutePath());
-            updatedPaths.add(destinatonfile1.getAbsolutePath());
+            File newFile = new File(parentpath + to.getAbsolutePath());
+            updatedPaths.add(newFile.getAbsolutePath());
             try {
-                if (destinatonfile1.isDirectory()) {
-                    collectUpdatePaths(destinatonfile1);
+                if (newFile.isDirectory()) {
+                    collectUpdatePaths(newFile);
                 }
             } catch (Exception e) {
             }
@@ -663,8 +663,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     }
                 }
             });
-            String[] paths1 = updatedPaths.toArray(new String[updatedPaths.size()]);
-            MediaScannerConnection.scanFile(getActivity(), paths1, null, new MediaScannerConnection.OnScanCompletedListener() {
+            String[] newPaths = updatedPaths.toArray(new String[updatedPaths.size()]);
+            MediaScannerConnection.scanFile(getActivity(), newPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     Log.d("Update -->>>", "" + path);
@@ -681,8 +681,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void collectScanPaths(File f) {
             if (f.isDirectory()) {
                 File[] files = f.listFiles();
-                for (File f2 : files) {
-                    collectScanPaths(f2);
+                for (File child : files) {
+                    collectScanPaths(child);
                 }
                 scannedPaths.add(f.getAbsolutePath());
             }
@@ -694,7 +694,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             super.onPreExecute();
             scannedPaths.clear();
             // Indeterminate, non-cancelable dialog, dismissed in finishRename.
-            dialog1 = ProgressDialog.show(getActivity(), "Переименовать", "Rename your files", true, false);
+            progressDialog = ProgressDialog.show(getActivity(), "Переименовать", "Rename your files", true, false);
         }
 
         /**
@@ -709,12 +709,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             editButton.setVisibility(View.VISIBLE);
             lockerButton.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            if (dialog1.isShowing()) {
-                dialog1.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
             try {
-                dialog1.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -728,9 +728,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (f.isDirectory()) {
 
                 File[] files = f.listFiles();
-                for (File f2 : files) {
-                    updatedPaths.add(f2.getAbsolutePath());
-                    collectUpdatePaths(f2);
+                for (File child : files) {
+                    updatedPaths.add(child.getAbsolutePath());
+                    collectUpdatePaths(child);
                 }
                 updatedPaths.add(f.getAbsolutePath());
             }
