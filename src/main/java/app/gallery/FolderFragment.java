@@ -495,13 +495,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 }
 
                 for (int i = 0; i < deletePaths.size(); i++) {
-                    File file2 = new File(deletePaths.get(i));
+                    File child = new File(deletePaths.get(i));
                     // Only paths under this primary-storage prefix are deleted. Other paths are
                     // only logged.
                     if (deletePaths.get(i).startsWith("/storage/emulated/0/")) {
                         // Only files that were actually removed are recorded and later rescanned.
-                        if (file2.delete()) {
-                            deletedPaths.add(file2.getAbsolutePath());
+                        if (child.delete()) {
+                            deletedPaths.add(child.getAbsolutePath());
                         }
                     }
 
