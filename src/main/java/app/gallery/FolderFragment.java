@@ -418,13 +418,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 }
 
                                 // Write a cover image into the new folder so the media scanner picks it up
-                                File ff = null;
+                                File coverFile = null;
 
                                 // The cover has a fixed file name, so creating the same album
                                 // again overwrites it.
-                                ff = new File(file, "zzzzzz.png");
+                                coverFile = new File(file, "zzzzzz.png");
 
-                                try (OutputStream fOut = new FileOutputStream(ff)) {
+                                try (OutputStream fOut = new FileOutputStream(coverFile)) {
 
                                     // PNG is lossless, so the quality argument of 100 has no
                                     // effect here.
@@ -437,7 +437,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
                                 // Scanning the cover adds it to MediaStore, so the new directory
                                 // can show up in the images query and therefore in the grid.
-                                MediaScannerConnection.scanFile(getActivity(), new String[]{ff.getAbsolutePath()},
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{coverFile.getAbsolutePath()},
                                         null, new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String path, Uri uri) {
