@@ -751,11 +751,11 @@ public class RenameFolderTask extends AsyncTask  {
         File f = new File(sourcePath);
         // This is the parent directory of the folder being renamed, without a trailing slash. For
         // "/storage/emulated/0/Movies/Trips" it is "/storage/emulated/0/Movies".
-        String path = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf("/"));
+        String parentFolderPath = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf("/"));
         // Only getAbsolutePath of this is used: "Holiday" becomes "/Holiday" whatever the
-        // process working directory. Appended to path, that gives the sibling
+        // process working directory. Appended to parentFolderPath, that gives the sibling
         // "/storage/emulated/0/Movies/Holiday".
-        File toFile1 = new File("/", newFileName);
+        File to = new File("/", newFileName);
         // Old paths are collected before the copy and delete below, because afterwards those files
         // no longer exist to be listed.
         oldPaths.add(fromFile.getAbsolutePath());
@@ -770,7 +770,7 @@ public class RenameFolderTask extends AsyncTask  {
         // any other folder nothing moves, but both scans below still run.
         if (fromFile.getAbsolutePath().contains("/storage/emulated/0/")) {
             try {
-                FileUtils.copyDirectory(fromFile, new File(path + toFile1.getAbsolutePath()));
+                FileUtils.copyDirectory(fromFile, new File(parentFolderPath + to.getAbsolutePath()));
             } catch (IOException | IllegalArgumentException ex) {
                 ex.printStackTrace();
                 // A failed copy keeps the original: nothing is deleted and nothing is rescanned.
@@ -785,11 +785,11 @@ public class RenameFolderTask extends AsyncTask  {
             }
         }
 
-        File toFile2 = new File(path+toFile1.getAbsolutePath());
-        newPaths.add(toFile2.getAbsolutePath());
+        File newFile = new File(parentFolderPath+to.getAbsolutePath());
+        newPaths.add(newFile.getAbsolutePath());
         try {
-            if (toFile2.isDirectory()) {
-                collectNewPaths(toFile2);
+            if (newFile.isDirectory()) {
+                collectNewPaths(newFile);
             }
         } catch (Exception ex) {
         }
@@ -819,7 +819,7 @@ public class RenameFolderTask extends AsyncTask  {
         });
 
 
-        parentPath = path;
+        parentPath = parentFolderPath;
 
         return null;
     }
