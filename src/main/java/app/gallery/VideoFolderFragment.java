@@ -216,8 +216,8 @@ public void loadFolders(Loader<Cursor> loader, Cursor cursor) {
         Random r = new Random();
         // nextInt throws on a count of 0. The catch then leaves path as the last video read, or
         // null when there were none.
-        int i1 = r.nextInt(cursor.getCount());
-        cursor.moveToPosition(i1);
+        int position = r.nextInt(cursor.getCount());
+        cursor.moveToPosition(position);
         try {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         } catch (Exception e) {
@@ -488,7 +488,7 @@ class FolderAdapter extends BaseAdapter {
                                     ex.printStackTrace();
                                 }
                             } else if (index == 1) {
-                                RenameDialog dialog1 = new RenameDialog(new RenameDialog.RenameListener() {
+                                RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                     @Override
                                     public void onRename(View view, Dialog dialog, String name) {
                                         new RenameFolderTask(getActivity(), folder.getPath(), new File(folder.getPath()), name).execute(new String[0]);
@@ -498,8 +498,8 @@ class FolderAdapter extends BaseAdapter {
                                 Bundle b = new Bundle();
 
                                 b.putString("filename", new File(folder.getPath()).getName());
-                                dialog1.setArguments(b);
-                                dialog1.show(getFragmentManager(), "");
+                                renameDialog.setArguments(b);
+                                renameDialog.show(getFragmentManager(), "");
                             }
 
                         }
