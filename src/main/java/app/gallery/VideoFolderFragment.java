@@ -332,24 +332,24 @@ public View onCreateView(LayoutInflater inflater,
                         if (!dirVideo.exists()) {
                             dirVideo.mkdirs();
                         }
-                        File tf = null;
+                        File coverFile = null;
                         if (InitApplication.nightMode)
                         {
-                            // tf must name the same file copyAssetFile writes, the asset inside
-                            // the new folder under external storage, or the scan below would look
-                            // at a different path.
-                            tf = new File(dirVideo, "video_folder_dark.mp4");
+                            // coverFile must name the same file copyAssetFile writes, the asset
+                            // inside the new folder under external storage, or the scan below would
+                            // look at a different path.
+                            coverFile = new File(dirVideo, "video_folder_dark.mp4");
                             copyAssetFile(getActivity(), "video_folder_dark.mp4", name);
                         }
                         else{
 
-                            tf = new File(dirVideo, "video_folder_light.mp4");
+                            coverFile = new File(dirVideo, "video_folder_light.mp4");
                             copyAssetFile(getActivity(), "video_folder_light.mp4", name);
                         }
 
 
                         MediaScannerConnection.scanFile(VideoFolderFragment.this.getActivity(), new String[] {
-                                tf.getAbsolutePath()
+                                coverFile.getAbsolutePath()
                         }, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
