@@ -1,5 +1,6 @@
 package app.gallery;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -714,11 +716,11 @@ public boolean exitEditMode() {
 
 /**
  * Below API 23 storage permission is granted at install, so only newer versions are checked. Any
- * result other than 0 counts as not granted.
+ * result other than PERMISSION_GRANTED counts as not granted.
  */
 public boolean hasStoragePermission() {
-    if (Build.VERSION.SDK_INT >= 23 &&
-            ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+            ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         return false;
     }
     return true;
