@@ -274,8 +274,8 @@ public View onCreateView(LayoutInflater inflater,
         // Picks the dark or light thumbnail drawable by InitApplication.nightMode. getView applies
         // this request to every cell.
         thumbnailRequest = InitApplication.nightMode
-                ? Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(requestOptions)
-                : Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(requestOptions);
+                ? Glide.with(getActivity()).load(R.drawable.ic_dark_thumb).apply(requestOptions)
+                : Glide.with(getActivity()).load(R.drawable.ic_light_thumb).apply(requestOptions);
 
         titleView.setText("Видео Альбомы");
         editButton = root.findViewById(R.id.tv_edit);
