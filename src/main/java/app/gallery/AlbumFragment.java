@@ -308,8 +308,8 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
                                 }
                                 // Write a placeholder image and scan it so the new folder is listed
-                                File f = new File(newFolder, "zzzzzz.png");
-                                try (OutputStream outStream = new FileOutputStream(f)) {
+                                File coverFile = new File(newFolder, "zzzzzz.png");
+                                try (OutputStream outStream = new FileOutputStream(coverFile)) {
                                     // PNG is lossless, so the quality value of 100 has no effect.
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                                     outStream.flush();
@@ -317,7 +317,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                                     e.printStackTrace();
                                 }
 
-                                MediaScannerConnection.scanFile(getActivity(), new String[]{f.getAbsolutePath()}, null,
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{coverFile.getAbsolutePath()}, null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String path, Uri uri) {
