@@ -140,9 +140,9 @@ private void copyStream(InputStream in, OutputStream out) throws IOException {
 }
 
 @Override
-public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
     // 102 must match the id passed to initLoader in onCreateView; any other id gets no loader.
-    if (i == 102) {
+    if (id == 102) {
         folders = new ArrayList<VideoFolder>();
         CursorLoader cursorLoader = new CursorLoader(
                 getActivity(),
