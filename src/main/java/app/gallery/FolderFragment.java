@@ -601,15 +601,15 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         /**
-         * parentpath is sourcePath up to its last '/'. Example: "/storage/emulated/0/DCIM/Old"
-         * gives "/storage/emulated/0/DCIM". The target is parentpath followed by the absolute form
-         * of name.
+         * parentFolderPath is sourcePath up to its last '/'. Example:
+         * "/storage/emulated/0/DCIM/Old" gives "/storage/emulated/0/DCIM". The target is
+         * parentFolderPath followed by the absolute form of name.
          */
         protected String renameFolder(String... params) {
 
-            File sourcefile = new File(sourcePath);
-            String oldPath = sourcefile.getAbsolutePath();
-            String parentpath = oldPath.substring(0, oldPath.lastIndexOf("/"));
+            File from = new File(sourcePath);
+            String oldPath = from.getAbsolutePath();
+            String parentFolderPath = oldPath.substring(0, oldPath.lastIndexOf("/"));
 
             // Rooted at "/" so its absolute form is "/" + name whatever the working directory is.
             File to = new File("/", name);
@@ -628,7 +628,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // nothing moves, but both scans still run.
             if (sourceFile.getAbsolutePath().contains("/storage/emulated/0/")) {
                 try {
-                    FileUtils.copyDirectory(sourceFile, new File(parentpath + to.getAbsolutePath()));
+                    FileUtils.copyDirectory(sourceFile, new File(parentFolderPath + to.getAbsolutePath()));
                 } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     // A failed copy keeps the source: nothing is deleted and nothing is rescanned.
@@ -643,7 +643,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
             // The destination tree is walked after the copy so that every new file is queued for
             // scanning.
-            File newFile = new File(parentpath + to.getAbsolutePath());
+            File newFile = new File(parentFolderPath + to.getAbsolutePath());
             updatedPaths.add(newFile.getAbsolutePath());
             try {
                 if (newFile.isDirectory()) {
@@ -670,7 +670,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     Log.d("Update -->>>", "" + path);
                 }
             });
-            parentPath = parentpath;
+            parentPath = parentFolderPath;
 
             return null;
         }
