@@ -88,17 +88,17 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
      * at index 0, then replaces the adapter. Any row that throws is skipped, and the rest still
      * load.
      */
-    public void loadAlbums(Loader<Cursor> loader, Cursor cursor2) {
+    public void loadAlbums(Loader<Cursor> loader, Cursor cursor) {
 
         this.albums = new ArrayList<>();
-        String fileList = null;
+        String thumbnailPath = null;
         try {
 
-            int pathCol = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
+            int pathCol = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
             // On an empty cursor the do-while still runs once. getString throws, that exception is
             // caught, and no folder albums are added.
-            cursor2.moveToFirst();
+            cursor.moveToFirst();
             boolean exists = false;
             int pos = 0;
 
@@ -106,8 +106,8 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 try {
 
                     //Loop to check new Album or already existing one
-                    fileList = cursor2.getString(pathCol);
-                    File file = new File(cursor2.getString(pathCol));
+                    thumbnailPath = cursor.getString(pathCol);
+                    File file = new File(cursor.getString(pathCol));
                     file = file.getParentFile();
                     // Paths are matched case-insensitively by a linear scan, so the cost grows as
                     // rows times albums.
@@ -125,12 +125,12 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                     try {
                         // An existing album just gains one more image.
                         if (exists) {
-                            albums.get(pos).setCount(albums.get(pos).getCount2() + 1);
+                            albums.get(pos).setCount(albums.get(pos).getCount() + 1);
 
                         } else {
                             // The cursor is sorted newest first, so the image that creates an
                             // album, and becomes its thumbnail, is that folder's most recent one.
-                            AlbumItem model = new AlbumItem(file.getAbsolutePath(), fileList, 1);
+                            AlbumItem model = new AlbumItem(file.getAbsolutePath(), thumbnailPath, 1);
                             albums.add(model);
                         }
                     } catch (Exception ignored) {
@@ -142,7 +142,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } while (cursor2.moveToNext());
+            } while (cursor.moveToNext());
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,15 +152,15 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
         try {
             // The all-photos thumbnail is a random image and changes on every load. On an empty
             // cursor nextInt(0) throws, and the thumbnail stays null.
-            cursor2.moveToPosition(new Random().nextInt(cursor2.getCount()));
-            fileList = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
+            cursor.moveToPosition(new Random().nextInt(cursor.getCount()));
+            thumbnailPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // Index 0 is reserved for all photos. Its count is the total number of rows, which is
             // 0 on an empty cursor.
-            AlbumItem album = new AlbumItem("Все Фото", fileList, cursor2.getCount());
+            AlbumItem album = new AlbumItem("Все Фото", thumbnailPath, cursor.getCount());
             albums.add(0, album);
         } catch (Exception e) {
 
@@ -175,7 +175,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
         try {
             // One is subtracted so the album count leaves out the all-photos entry.
-            countView.setText(cursor2.getCount() + " Фото" + " | " + (albums.size() - 1) + " Альбомов");
+            countView.setText(cursor.getCount() + " Фото" + " | " + (albums.size() - 1) + " Альбомов");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,9 +294,9 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                             public void onRename(View view, Dialog dialog, String newName) {
                                 // The new folder is created directly under the external storage
                                 // root. A name that already exists is reused.
-                                File newf = new File(Environment.getExternalStorageDirectory(), newName);
-                                if (!newf.exists()) {
-                                    newf.mkdirs();
+                                File newFolder = new File(Environment.getExternalStorageDirectory(), newName);
+                                if (!newFolder.exists()) {
+                                    newFolder.mkdirs();
                                 }
 
                                 Bitmap bmp;
@@ -308,16 +308,16 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
 
                                 }
                                 // Write a placeholder image and scan it so the new folder is listed
-                                File f = new File(newf, "zzzzzz.png");
-                                try (OutputStream outStream = new FileOutputStream(f)) {
+                                File coverFile = new File(newFolder, "zzzzzz.png");
+                                try (OutputStream outStream = new FileOutputStream(coverFile)) {
                                     // PNG is lossless, so the quality value of 100 has no effect.
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                                     outStream.flush();
-                                } catch (IOException e1) {
-                                    e1.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
 
-                                MediaScannerConnection.scanFile(getActivity(), new String[]{f.getAbsolutePath()}, null,
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{coverFile.getAbsolutePath()}, null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String path, Uri uri) {
@@ -343,7 +343,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             lockerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showExitDialog();
+                    openVault();
                 }
             });
 
@@ -355,9 +355,9 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     /**
-     * Despite its name, this only starts Vault_Activity. No dialog is shown.
+     * Opens the vault screen, Vault_Activity.
      */
-    private void showExitDialog() {
+    private void openVault() {
         Intent i = new Intent(getActivity(), Vault_Activity.class);
         startActivity(i);
     }
@@ -387,17 +387,17 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     /**
-     * path is the album folder. name holds an image file path used as the thumbnail, not a display
-     * name. count is the number of images in the folder.
+     * path is the album folder. thumbnailPath is an image file path used as the thumbnail. count is
+     * the number of images in the folder.
      */
     public class AlbumItem {
         private String path;
-        private String name;
+        private String thumbnailPath;
         int count;
 
-        public AlbumItem(String path, String name, int count) {
+        public AlbumItem(String path, String thumbnailPath, int count) {
             this.path = path;
-            this.name = name;
+            this.thumbnailPath = thumbnailPath;
             this.count = count;
         }
 
@@ -409,11 +409,11 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
             this.count = count;
         }
 
-        public String getName3() {
-            return name;
+        public String getThumbnailPath() {
+            return thumbnailPath;
         }
 
-        public int getCount2() {
+        public int getCount() {
             return count;
         }
 
@@ -583,13 +583,13 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                 // Loads the album's stored image path, showing thumbRequest as a placeholder until
                 // it arrives.
                 Glide.with(getActivity())
-                        .load(album.getName3())
+                        .load(album.getThumbnailPath())
                         .thumbnail(thumbRequest)
                         .into(vh.thumbnail);
 
                 File file = new File(album.getPath());
                 vh.nameText.setText(file.getName());
-                vh.countText.setText(album.getCount2() + " Фото");
+                vh.countText.setText(album.getCount() + " Фото");
 
             } catch (Exception ignored) {
             }
@@ -727,7 +727,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                                         }
                                         // The next interstitial is requested right away so it can
                                         // be ready by the next pacing slot.
-                                        InitApplication.loadInterstitial((Context) getActivity());
+                                        InitApplication.loadInterstitial(getActivity());
 
                                         // When an ad is shown, the album opens only after the ad
                                         // is dismissed. position is captured from the bind, so
@@ -786,7 +786,7 @@ public class AlbumFragment extends Fragment implements LoaderManager.LoaderCallb
                             } else {
                                 // No ad is ready, so adIntervalA is left equal to adIntervalB. The
                                 // next click tries an ad again, and the album opens at once.
-                                InitApplication.loadInterstitial((Context) getActivity());
+                                InitApplication.loadInterstitial(getActivity());
                                 if (position == 0) {
                                     try {
                                         Intent intent = new Intent(getActivity(), GalleryGridActivityPhotos.class);

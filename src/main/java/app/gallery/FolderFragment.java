@@ -128,42 +128,42 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     // runs once. That read throws, the inner catch absorbs it, and folders stays
                     // empty.
                     cursor.moveToFirst();
-                    int tempFi = 0;
-                    boolean flag = false;
+                    int pos = 0;
+                    boolean exists = false;
                     // Group the media rows by parent directory, counting the items of each folder
                     do {
                         try {
-                            String thunmailPath = cursor.getString(idx);
+                            String thumbnailPath = cursor.getString(idx);
                             File parentFile = new File(cursor.getString(idx)).getParentFile();
 
                             // Linear, case-insensitive match on the directory path, so
                             // "DCIM/Camera" and "dcim/camera" are counted as one folder. The cost
                             // grows with rows × folders.
-                            for (int i = 0, dirPathSize = folders.size(); i < dirPathSize; i++) {
+                            for (int i = 0, length = folders.size(); i < length; i++) {
                                 try {
                                     if (folders.get(i).getPath().equalsIgnoreCase(parentFile.getAbsolutePath())) {
-                                        flag = true;
-                                        tempFi = i;
+                                        exists = true;
+                                        pos = i;
                                         break;
                                     }
-                                    flag = false;
+                                    exists = false;
                                 } catch (Exception e) {
                                 }
                             }
                             // For a folder already in the list, only the count grows; the
                             // thumbnail stays the first path seen. Example: 3 images and 2 videos
                             // in one directory give itemCount 5 and the newest image as cover.
-                            if (flag) {
+                            if (exists) {
                                 try {
-                                    folders.get(tempFi).setItemCount(folders.get(tempFi).getItemCount() + 1);
+                                    folders.get(pos).setItemCount(folders.get(pos).getItemCount() + 1);
                                 } catch (Exception e) {
                                 }
                             } else {
                                 try {
                                     // The second argument is the media file path used as the
-                                    // cover, not a display name. getName2 hands it to the image
-                                    // loader.
-                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thunmailPath, 1);
+                                    // cover, not a display name. getThumbnailPath hands it to the
+                                    // image loader.
+                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thumbnailPath, 1);
                                     folders.add(folder);
                                 } catch (Exception e) {
                                 }
@@ -201,33 +201,33 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 try {
                     idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
-                    int tempFi = 0;
-                    boolean flag = false;
+                    int pos = 0;
+                    boolean exists = false;
                     // Group the media rows by parent directory, counting the items of each folder
                     do {
                         try {
-                            String thunmailPath = cursor.getString(idx);
+                            String thumbnailPath = cursor.getString(idx);
                             File parentFile = new File(cursor.getString(idx)).getParentFile();
 
-                            for (int i = 0, dirPathSize = folders.size(); i < dirPathSize; i++) {
+                            for (int i = 0, length = folders.size(); i < length; i++) {
                                 try {
                                     if (folders.get(i).getPath().equalsIgnoreCase(parentFile.getAbsolutePath())) {
-                                        flag = true;
-                                        tempFi = i;
+                                        exists = true;
+                                        pos = i;
                                         break;
                                     }
-                                    flag = false;
+                                    exists = false;
                                 } catch (Exception e) {
                                 }
                             }
-                            if (flag) {
+                            if (exists) {
                                 try {
-                                    folders.get(tempFi).setItemCount(folders.get(tempFi).getItemCount() + 1);
+                                    folders.get(pos).setItemCount(folders.get(pos).getItemCount() + 1);
                                 } catch (Exception e) {
                                 }
                             } else {
                                 try {
-                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thunmailPath, 1);
+                                    Folder folder = new Folder(parentFile.getAbsolutePath(), thumbnailPath, 1);
                                     folders.add(folder);
                                 } catch (Exception e) {
                                 }
@@ -418,13 +418,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 }
 
                                 // Write a cover image into the new folder so the media scanner picks it up
-                                File ff = null;
+                                File coverFile = null;
 
                                 // The cover has a fixed file name, so creating the same album
                                 // again overwrites it.
-                                ff = new File(file, "zzzzzz.png");
+                                coverFile = new File(file, "zzzzzz.png");
 
-                                try (OutputStream fOut = new FileOutputStream(ff)) {
+                                try (OutputStream fOut = new FileOutputStream(coverFile)) {
 
                                     // PNG is lossless, so the quality argument of 100 has no
                                     // effect here.
@@ -437,7 +437,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
                                 // Scanning the cover adds it to MediaStore, so the new directory
                                 // can show up in the images query and therefore in the grid.
-                                MediaScannerConnection.scanFile(getActivity(), new String[]{ff.getAbsolutePath()},
+                                MediaScannerConnection.scanFile(getActivity(), new String[]{coverFile.getAbsolutePath()},
                                         null, new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String path, Uri uri) {
@@ -495,13 +495,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 }
 
                 for (int i = 0; i < deletePaths.size(); i++) {
-                    File file2 = new File(deletePaths.get(i));
+                    File child = new File(deletePaths.get(i));
                     // Only paths under this primary-storage prefix are deleted. Other paths are
                     // only logged.
                     if (deletePaths.get(i).startsWith("/storage/emulated/0/")) {
                         // Only files that were actually removed are recorded and later rescanned.
-                        if (file2.delete()) {
-                            deletedPaths.add(file2.getAbsolutePath());
+                        if (child.delete()) {
+                            deletedPaths.add(child.getAbsolutePath());
                         }
                     }
 
@@ -583,7 +583,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     public class RenameTask extends AsyncTask {
 
         Context mContext;
-        ProgressDialog dialog1;
+        ProgressDialog progressDialog;
         String sourcePath;
         File sourceFile;
         String name;
@@ -601,18 +601,18 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         /**
-         * parentpath is sourcePath up to its last '/'. Example: "/storage/emulated/0/DCIM/Old"
-         * gives "/storage/emulated/0/DCIM". The target is parentpath followed by the absolute form
-         * of name.
+         * parentFolderPath is sourcePath up to its last '/'. Example:
+         * "/storage/emulated/0/DCIM/Old" gives "/storage/emulated/0/DCIM". The target is
+         * parentFolderPath followed by the absolute form of name.
          */
         protected String renameFolder(String... params) {
 
-            File sourcefile = new File(sourcePath);
-            String oldPath = sourcefile.getAbsolutePath();
-            String parentpath = oldPath.substring(0, oldPath.lastIndexOf("/"));
+            File from = new File(sourcePath);
+            String oldPath = from.getAbsolutePath();
+            String parentFolderPath = oldPath.substring(0, oldPath.lastIndexOf("/"));
 
             // Rooted at "/" so its absolute form is "/" + name whatever the working directory is.
-            File destinatonfile = new File("/", name);
+            File to = new File("/", name);
 
             // The source tree is walked before the copy and delete, because afterwards it can no
             // longer be listed.
@@ -628,7 +628,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // nothing moves, but both scans still run.
             if (sourceFile.getAbsolutePath().contains("/storage/emulated/0/")) {
                 try {
-                    FileUtils.copyDirectory(sourceFile, new File(parentpath + destinatonfile.getAbsolutePath()));
+                    FileUtils.copyDirectory(sourceFile, new File(parentFolderPath + to.getAbsolutePath()));
                 } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     // A failed copy keeps the source: nothing is deleted and nothing is rescanned.
@@ -643,11 +643,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
             // The destination tree is walked after the copy so that every new file is queued for
             // scanning.
-            File destinatonfile1 = new File(parentpath + destinatonfile.getAbsolutePath());
-            updatedPaths.add(destinatonfile1.getAbsolutePath());
+            File newFile = new File(parentFolderPath + to.getAbsolutePath());
+            updatedPaths.add(newFile.getAbsolutePath());
             try {
-                if (destinatonfile1.isDirectory()) {
-                    collectUpdatePaths(destinatonfile1);
+                if (newFile.isDirectory()) {
+                    collectUpdatePaths(newFile);
                 }
             } catch (Exception e) {
             }
@@ -663,14 +663,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     }
                 }
             });
-            String[] paths1 = updatedPaths.toArray(new String[updatedPaths.size()]);
-            MediaScannerConnection.scanFile(getActivity(), paths1, null, new MediaScannerConnection.OnScanCompletedListener() {
+            String[] newPaths = updatedPaths.toArray(new String[updatedPaths.size()]);
+            MediaScannerConnection.scanFile(getActivity(), newPaths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     Log.d("Update -->>>", "" + path);
                 }
             });
-            parentPath = parentpath;
+            parentPath = parentFolderPath;
 
             return null;
         }
@@ -681,8 +681,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void collectScanPaths(File f) {
             if (f.isDirectory()) {
                 File[] files = f.listFiles();
-                for (File f2 : files) {
-                    collectScanPaths(f2);
+                for (File child : files) {
+                    collectScanPaths(child);
                 }
                 scannedPaths.add(f.getAbsolutePath());
             }
@@ -694,7 +694,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             super.onPreExecute();
             scannedPaths.clear();
             // Indeterminate, non-cancelable dialog, dismissed in finishRename.
-            dialog1 = ProgressDialog.show(getActivity(), "Переименовать", "Rename your files", true, false);
+            progressDialog = ProgressDialog.show(getActivity(), "Переименовать", "Rename your files", true, false);
         }
 
         /**
@@ -709,12 +709,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             editButton.setVisibility(View.VISIBLE);
             lockerButton.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            if (dialog1.isShowing()) {
-                dialog1.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
             try {
-                dialog1.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -728,9 +728,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (f.isDirectory()) {
 
                 File[] files = f.listFiles();
-                for (File f2 : files) {
-                    updatedPaths.add(f2.getAbsolutePath());
-                    collectUpdatePaths(f2);
+                for (File child : files) {
+                    updatedPaths.add(child.getAbsolutePath());
+                    collectUpdatePaths(child);
                 }
                 updatedPaths.add(f.getAbsolutePath());
             }
@@ -750,19 +750,19 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     /**
-     * path is the directory's absolute path, name is the cover file path, and itemCount is the
-     * number of media rows found in that directory.
+     * path is the directory's absolute path, thumbnailPath is the cover file path, and itemCount
+     * is the number of media rows found in that directory.
      */
     public class Folder {
 
         private String path;
-        private String name;
+        private String thumbnailPath;
         int itemCount;
 
-        public Folder(String path, String name, int items) {
+        public Folder(String path, String thumbnailPath, int items) {
             super();
             this.path = path;
-            this.name = name;
+            this.thumbnailPath = thumbnailPath;
             this.itemCount = items;
         }
 
@@ -775,8 +775,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
 
-        public String getName2() {
-            return name;
+        public String getThumbnailPath() {
+            return thumbnailPath;
         }
 
 
@@ -855,7 +855,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 holder.countView.setVisibility(View.VISIBLE);
                 Glide.with(getActivity())
 
-                        .load(folder.getName2())
+                        .load(folder.getThumbnailPath())
                         .thumbnail(thumbnailRequest)
                         .into(holder.thumbnail);
                 String path = folder.getPath();

@@ -1,5 +1,6 @@
 package app.gallery;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -138,9 +140,9 @@ private void copyStream(InputStream in, OutputStream out) throws IOException {
 }
 
 @Override
-public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
     // 102 must match the id passed to initLoader in onCreateView; any other id gets no loader.
-    if (i == 102) {
+    if (id == 102) {
         folders = new ArrayList<VideoFolder>();
         CursorLoader cursorLoader = new CursorLoader(
                 getActivity(),
@@ -216,8 +218,8 @@ public void loadFolders(Loader<Cursor> loader, Cursor cursor) {
         Random r = new Random();
         // nextInt throws on a count of 0. The catch then leaves path as the last video read, or
         // null when there were none.
-        int i1 = r.nextInt(cursor.getCount());
-        cursor.moveToPosition(i1);
+        int position = r.nextInt(cursor.getCount());
+        cursor.moveToPosition(position);
         try {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         } catch (Exception e) {
@@ -272,8 +274,8 @@ public View onCreateView(LayoutInflater inflater,
         // Picks the dark or light thumbnail drawable by InitApplication.nightMode. getView applies
         // this request to every cell.
         thumbnailRequest = InitApplication.nightMode
-                ? Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(requestOptions)
-                : Glide.with(getActivity()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(requestOptions);
+                ? Glide.with(getActivity()).load(R.drawable.ic_dark_thumb).apply(requestOptions)
+                : Glide.with(getActivity()).load(R.drawable.ic_light_thumb).apply(requestOptions);
 
         titleView.setText("Видео Альбомы");
         editButton = root.findViewById(R.id.tv_edit);
@@ -332,24 +334,24 @@ public View onCreateView(LayoutInflater inflater,
                         if (!dirVideo.exists()) {
                             dirVideo.mkdirs();
                         }
-                        File tf = null;
+                        File coverFile = null;
                         if (InitApplication.nightMode)
                         {
-                            // tf must name the same file copyAssetFile writes, the asset inside
-                            // the new folder under external storage, or the scan below would look
-                            // at a different path.
-                            tf = new File(dirVideo, "video_folder_dark.mp4");
+                            // coverFile must name the same file copyAssetFile writes, the asset
+                            // inside the new folder under external storage, or the scan below would
+                            // look at a different path.
+                            coverFile = new File(dirVideo, "video_folder_dark.mp4");
                             copyAssetFile(getActivity(), "video_folder_dark.mp4", name);
                         }
                         else{
 
-                            tf = new File(dirVideo, "video_folder_light.mp4");
+                            coverFile = new File(dirVideo, "video_folder_light.mp4");
                             copyAssetFile(getActivity(), "video_folder_light.mp4", name);
                         }
 
 
                         MediaScannerConnection.scanFile(VideoFolderFragment.this.getActivity(), new String[] {
-                                tf.getAbsolutePath()
+                                coverFile.getAbsolutePath()
                         }, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -488,7 +490,7 @@ class FolderAdapter extends BaseAdapter {
                                     ex.printStackTrace();
                                 }
                             } else if (index == 1) {
-                                RenameDialog dialog1 = new RenameDialog(new RenameDialog.RenameListener() {
+                                RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                     @Override
                                     public void onRename(View view, Dialog dialog, String name) {
                                         new RenameFolderTask(getActivity(), folder.getPath(), new File(folder.getPath()), name).execute(new String[0]);
@@ -498,8 +500,8 @@ class FolderAdapter extends BaseAdapter {
                                 Bundle b = new Bundle();
 
                                 b.putString("filename", new File(folder.getPath()).getName());
-                                dialog1.setArguments(b);
-                                dialog1.show(getFragmentManager(), "");
+                                renameDialog.setArguments(b);
+                                renameDialog.show(getFragmentManager(), "");
                             }
 
                         }
@@ -714,11 +716,11 @@ public boolean exitEditMode() {
 
 /**
  * Below API 23 storage permission is granted at install, so only newer versions are checked. Any
- * result other than 0 counts as not granted.
+ * result other than PERMISSION_GRANTED counts as not granted.
  */
 public boolean hasStoragePermission() {
-    if (Build.VERSION.SDK_INT >= 23 &&
-            ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+            ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         return false;
     }
     return true;
@@ -751,11 +753,11 @@ public class RenameFolderTask extends AsyncTask  {
         File f = new File(sourcePath);
         // This is the parent directory of the folder being renamed, without a trailing slash. For
         // "/storage/emulated/0/Movies/Trips" it is "/storage/emulated/0/Movies".
-        String path = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf("/"));
+        String parentFolderPath = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf("/"));
         // Only getAbsolutePath of this is used: "Holiday" becomes "/Holiday" whatever the
-        // process working directory. Appended to path, that gives the sibling
+        // process working directory. Appended to parentFolderPath, that gives the sibling
         // "/storage/emulated/0/Movies/Holiday".
-        File toFile1 = new File("/", newFileName);
+        File to = new File("/", newFileName);
         // Old paths are collected before the copy and delete below, because afterwards those files
         // no longer exist to be listed.
         oldPaths.add(fromFile.getAbsolutePath());
@@ -770,7 +772,7 @@ public class RenameFolderTask extends AsyncTask  {
         // any other folder nothing moves, but both scans below still run.
         if (fromFile.getAbsolutePath().contains("/storage/emulated/0/")) {
             try {
-                FileUtils.copyDirectory(fromFile, new File(path + toFile1.getAbsolutePath()));
+                FileUtils.copyDirectory(fromFile, new File(parentFolderPath + to.getAbsolutePath()));
             } catch (IOException | IllegalArgumentException ex) {
                 ex.printStackTrace();
                 // A failed copy keeps the original: nothing is deleted and nothing is rescanned.
@@ -785,11 +787,11 @@ public class RenameFolderTask extends AsyncTask  {
             }
         }
 
-        File toFile2 = new File(path+toFile1.getAbsolutePath());
-        newPaths.add(toFile2.getAbsolutePath());
+        File newFile = new File(parentFolderPath+to.getAbsolutePath());
+        newPaths.add(newFile.getAbsolutePath());
         try {
-            if (toFile2.isDirectory()) {
-                collectNewPaths(toFile2);
+            if (newFile.isDirectory()) {
+                collectNewPaths(newFile);
             }
         } catch (Exception ex) {
         }
@@ -819,7 +821,7 @@ public class RenameFolderTask extends AsyncTask  {
         });
 
 
-        parentPath = path;
+        parentPath = parentFolderPath;
 
         return null;
     }
