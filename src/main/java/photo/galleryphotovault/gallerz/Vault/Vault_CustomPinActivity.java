@@ -61,7 +61,7 @@ public class Vault_CustomPinActivity extends PinLockActivity {
                     Toast.makeText(getApplicationContext(), "Password Forget Sucessfully ", Toast.LENGTH_SHORT).show();
                     try {
                         dialog.dismiss();
-                    } catch (Exception ex2) {
+                    } catch (Exception e) {
                     }
                 } else {
                     editText.setError("password didn't match !!!");
@@ -82,34 +82,34 @@ public class Vault_CustomPinActivity extends PinLockActivity {
         if (preferences.getBoolean("OnBackPress", false)) {
             try {
                 InitApplication.vaultActivity.finish();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 super.onBackPressed();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 finish();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
                 InitApplication.vaultActivity.finish();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 super.onBackPressed();
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 finish();
-            } catch (Exception e8) {
-                e8.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -125,34 +125,34 @@ public class Vault_CustomPinActivity extends PinLockActivity {
         if (preferences.getBoolean("OnBackPress", false)) {
             try {
                 InitApplication.vaultActivity.finish();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 super.onBackPressed();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 finish();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
                 InitApplication.vaultActivity.finish();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 super.onBackPressed();
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 finish();
-            } catch (Exception e8) {
-                e8.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
