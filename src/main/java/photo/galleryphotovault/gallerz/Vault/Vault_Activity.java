@@ -224,19 +224,19 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             boolean found = false;
 
             try {
-                int Path = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                int index0 = 0;
+                int dataColumn = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int albumIndex = 0;
                 mergeCursor.moveToFirst();
                 do {
                     try {
-                        String path = mergeCursor.getString(Path);
+                        String path = mergeCursor.getString(dataColumn);
 
-                        File parentT = new File(mergeCursor.getString(Path));
-                        File parent = parentT.getParentFile();
+                        File file = new File(mergeCursor.getString(dataColumn));
+                        File parent = file.getParentFile();
                         for (int index = 0, n = albums.size(); index < n; index++) {
                             try {
                                 if (albums.get(index).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
-                                    index0 = index;
+                                    albumIndex = index;
                                     found = true;
                                     break;
                                 } else {
@@ -247,7 +247,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                         }
                         if (found) {
                             try {
-                                albums.get(index0).setCount(albums.get(index0).count + 1);
+                                albums.get(albumIndex).setCount(albums.get(albumIndex).count + 1);
                             } catch (Exception e) {
                             }
                         } else {
@@ -283,21 +283,21 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             try {
                 // The loaders use a null projection, so every column is present, including DATA,
                 // which holds the file path.
-                int Path = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                int index0 = 0;
+                int dataColumn = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int albumIndex = 0;
                 // An empty merge makes moveToFirst return false. getString then throws, and the
                 // catch below swallows it, so no album is added.
                 mergeCursor.moveToFirst();
                 do {
                     try {
-                        String path = mergeCursor.getString(Path);
+                        String path = mergeCursor.getString(dataColumn);
 
-                        File parentT = new File(mergeCursor.getString(Path));
-                        File parent = parentT.getParentFile();
+                        File file = new File(mergeCursor.getString(dataColumn));
+                        File parent = file.getParentFile();
                         for (int index = 0, n = albums.size(); index < n; index++) {
                             try {
                                 if (albums.get(index).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
-                                    index0 = index;
+                                    albumIndex = index;
                                     found = true;
                                     break;
                                 } else {
@@ -306,11 +306,11 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                             } catch (Exception e) {
                             }
                         }
-                        // index0 is only meaningful when found is true. The inner loop sets it on
+                        // albumIndex is only meaningful when found is true. The inner loop sets it on
                         // the first match and breaks there.
                         if (found) {
                             try {
-                                albums.get(index0).setCount(albums.get(index0).count + 1);
+                                albums.get(albumIndex).setCount(albums.get(albumIndex).count + 1);
                             } catch (Exception e) {
                             }
                         } else {
@@ -390,18 +390,18 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
 
                     File destinationFolder = new File("/storage/emulated/0/photo.galleryphotovault.gallerz/Photos/");
                     ensureDirectory(destinationFolder.getAbsolutePath());
-                    File movedFile2 = new File(destinationFolder.getAbsolutePath() + "/" + file.getName());
-                    movedPaths.add(movedFile2.getAbsolutePath());
-                    file.renameTo(movedFile2);
+                    File movedFile = new File(destinationFolder.getAbsolutePath() + "/" + file.getName());
+                    movedPaths.add(movedFile.getAbsolutePath());
+                    file.renameTo(movedFile);
                 }
 
                 file.delete();
             }
 
-            String patharr2[] = deletedPaths.toArray(new String[deletedPaths.size()]);
+            String deletedArray[] = deletedPaths.toArray(new String[deletedPaths.size()]);
             // Each old path is scanned and the URI returned is deleted. This removes media-store
             // rows that point at the hidden copies.
-            MediaScannerConnection.scanFile(getApplicationContext(), patharr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), deletedArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     try {
@@ -411,8 +411,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 }
             });
 
-            String patharr[] = movedPaths.toArray(new String[movedPaths.size()]);
-            MediaScannerConnection.scanFile(getApplicationContext(), patharr, null, new MediaScannerConnection.OnScanCompletedListener() {
+            String movedArray[] = movedPaths.toArray(new String[movedPaths.size()]);
+            MediaScannerConnection.scanFile(getApplicationContext(), movedArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -735,8 +735,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                             deletedPaths.add(file.getAbsolutePath());
                         }
 
-                        String patharr2[] = deletedPaths.toArray(new String[deletedPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), patharr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String deletedArray[] = deletedPaths.toArray(new String[deletedPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), deletedArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 try {
@@ -822,12 +822,12 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                                         Toast.LENGTH_SHORT).show();
                                 break;
                             case R.id.add_photos:
-                                Intent intent1 = new Intent(getApplicationContext(), Vault_SelectImages.class);
-                                startActivityForResult(intent1, 111);
+                                intent = new Intent(getApplicationContext(), Vault_SelectImages.class);
+                                startActivityForResult(intent, 111);
                                 break;
                             case R.id.add_videos:
-                                Intent intent2 = new Intent(getApplicationContext(), Vault_SelectVideos.class);
-                                startActivityForResult(intent2, 111);
+                                intent = new Intent(getApplicationContext(), Vault_SelectVideos.class);
+                                startActivityForResult(intent, 111);
                                 break;
                             default:
                                 break;
@@ -1226,8 +1226,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 // location.
                 if (newPaths.size() != 0) {
                     try {
-                        String newpatharr[] = newPaths.toArray(new String[newPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), newpatharr, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String newArray[] = newPaths.toArray(new String[newPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), newArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
 
@@ -1242,8 +1242,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 // resolver so the gallery drops entries for files that have moved.
                 if (originalPaths.size() != 0) {
                     try {
-                        String patharr[] = originalPaths.toArray(new String[originalPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), patharr, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String originalArray[] = originalPaths.toArray(new String[originalPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), originalArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 try {
@@ -1267,8 +1267,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
          * paste tab and reloads the grid. The reload also rebuilds the grid adapter, and that
          * resets the photo selection.
          */
-        protected void finishMove(String view) {
-            super.onPostExecute(view);
+        protected void finishMove(String result) {
+            super.onPostExecute(result);
 
             try {
                 albumAdapter.setSelectedIndex(-1);
@@ -1386,10 +1386,10 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
 
         @Override
         public void onRecycleViewHolder(RecyclePagerAdapter.ViewHolder holder) {
-            attachFullHolder((FullImageHolder) holder);
+            recycleFullHolder((FullImageHolder) holder);
         }
 
-        public void attachFullHolder(FullImageHolder holder) {
+        public void recycleFullHolder(FullImageHolder holder) {
             super.onRecycleViewHolder(holder);
         }
 
@@ -1732,8 +1732,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 public boolean onLongClick(View view) {
                     // A long press on a type "1" item opens the image share dialog. Any other type
                     // opens the video share dialog.
-                    boolean Type = (photoItems.get(position).type).equalsIgnoreCase("1");
-                    if (Type) {
+                    boolean isImage = (photoItems.get(position).type).equalsIgnoreCase("1");
+                    if (isImage) {
                         try {
                             (new ImageShareDialog(null, photoItems.get(position).path)).show(getFragmentManager(), "");
                         } catch (Exception e) {
@@ -1806,8 +1806,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 deletedPaths.add(file.getAbsolutePath());
                 file.delete();
             }
-            String patharr2[] = deletedPaths.toArray(new String[deletedPaths.size()]);
-            MediaScannerConnection.scanFile(getApplicationContext(), patharr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+            String deletedArray[] = deletedPaths.toArray(new String[deletedPaths.size()]);
+            MediaScannerConnection.scanFile(getApplicationContext(), deletedArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     try {
