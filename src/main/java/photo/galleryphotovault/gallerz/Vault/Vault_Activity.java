@@ -563,9 +563,9 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             } else {
                 super.onBackPressed();
             }
-        } catch (Exception E) {
+        } catch (Exception e) {
             super.onBackPressed();
-            E.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -632,8 +632,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                     intent.putExtra("type", 0);
                     startActivityForResult(intent, 11);
                 }
-            } catch (Exception E) {
-                E.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1046,8 +1046,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
-                    } catch (Exception f) {
-                        f.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                         return;
                     }
                 }
@@ -1060,8 +1060,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                     cancelText.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     selectText.setVisibility(View.VISIBLE);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -1273,8 +1273,8 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
             try {
                 albumAdapter.setSelectedIndex(-1);
                 albumAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             pasteTab.setVisibility(View.GONE);
@@ -1426,7 +1426,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
         public int getItemCount() {
             try {
                 return albums.size();
-            } catch (Exception E) {
+            } catch (Exception e) {
                 return 0;
             }
         }
