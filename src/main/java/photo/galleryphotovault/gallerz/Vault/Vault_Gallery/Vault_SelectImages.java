@@ -123,22 +123,22 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
         LayoutInflater inflater;
         SparseBooleanArray selectedItems;
 
-        ImageAdapter(Context context2, int i, ArrayList<String> arrayList) {
-            super(context2, i, arrayList);
-            this.context = context2;
-            this.items = arrayList;
+        ImageAdapter(Context context, int resource, ArrayList<String> paths) {
+            super(context, resource, paths);
+            this.context = context;
+            this.items = paths;
             this.inflater = LayoutInflater.from(this.context);
             this.selectedItems = new SparseBooleanArray();
         }
 
         ArrayList<String> getSelectedPaths() {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> selected = new ArrayList<>();
             for (int i = 0; i < this.items.size(); i++) {
                 if (this.selectedItems.get(i)) {
-                    arrayList.add(this.items.get(i));
+                    selected.add(this.items.get(i));
                 }
             }
-            return arrayList;
+            return selected;
         }
 
         int getSelectedCount() {
@@ -194,14 +194,14 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onClick(View view) {
-                    boolean z = ImageAdapter.this.selectedItems.get(position);
-                    if (z) {
+                    boolean checked = ImageAdapter.this.selectedItems.get(position);
+                    if (checked) {
                         viewHolder.selectIcon.setImageResource(R.drawable.select_off);
                     }
-                    if (!z) {
+                    if (!checked) {
                         viewHolder.selectIcon.setImageResource(R.drawable.select);
                     }
-                    ImageAdapter.this.selectedItems.put(Integer.valueOf(position), !z);
+                    ImageAdapter.this.selectedItems.put(position, !checked);
                     if (ImageAdapter.this.countSelected().intValue() > 0) {
                         countText.setText(String.valueOf(getSelectedCount() + " Items Selected"));
                         return;
@@ -225,25 +225,25 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
         ArrayList<String> paths;
         Context context;
 
-        HideImagesTask(Context context2, ArrayList<String> arrayList) {
-            this.paths = arrayList;
-            this.context = context2;
+        HideImagesTask(Context context, ArrayList<String> paths) {
+            this.paths = paths;
+            this.context = context;
         }
 
         // Adds a "G1_" prefix and, while the target exists, more underscores to the name
         private File uniqueDestination(File file) {
             this.counter++;
             if (new File(storagePath + "G1_" + file.getName()).exists()) {
-                String substring = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
                 String name = file.getName();
                 if (file.getName().lastIndexOf(".") >= 0) {
                     name = file.getName().substring(0, file.getName().lastIndexOf("."));
                 }
-                String str = "_";
+                String suffix = "_";
                 for (int i = 0; i < this.counter; i++) {
-                    str = str + "_";
+                    suffix = suffix + "_";
                 }
-                return uniqueDestination(new File(storagePath + name + str + "." + substring));
+                return uniqueDestination(new File(storagePath + name + suffix + "." + ext));
             }
             StringBuilder sb = new StringBuilder();
             sb.append(storagePath);
@@ -252,62 +252,62 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
             return new File(sb.toString());
         }
 
-        protected Void hideInBackground(Void... voidArr) {
+        protected Void hideInBackground(Void... params) {
             int size = this.paths.size();
             int i = 0;
-            for (int i2 = 0; i2 < this.paths.size(); i2++) {
+            for (int index = 0; index < this.paths.size(); index++) {
                 try {
                     this.counter = 0;
-                    File file = new File(this.paths.get(i2));
-                    File file2 = uniqueDestination(new File(storagePath + file.getName()));
+                    File file = new File(this.paths.get(index));
+                    File hiddenFile = uniqueDestination(new File(storagePath + file.getName()));
                     String absolutePath = file.getAbsolutePath();
                     if (absolutePath.startsWith("/storage/emulated/0")) {
-                        if (file.renameTo(file2)) {
+                        if (file.renameTo(hiddenFile)) {
                             i++;
                             publishProgress(new String[]{i + "/" + size});
                         }
                     } else {
-                        copyPath(file.getAbsolutePath(), storagePath, file2.getName());
+                        copyPath(file.getAbsolutePath(), storagePath, hiddenFile.getName());
                     }
                     // Only a file that reached the vault has its original scanned and removed
-                    if (file2.exists()) {
+                    if (hiddenFile.exists()) {
                         Vault_SelectImages.this.originalPaths.add(file.getAbsolutePath());
-                        Vault_SelectImages.this.hiddenPaths.add(file2.getAbsolutePath());
+                        Vault_SelectImages.this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                 }
             }
-            String[] strArr = new String[Vault_SelectImages.this.originalPaths.size()];
-            Vault_SelectImages.this.originalPaths.toArray(strArr);
-            MediaScannerConnection.scanFile(Vault_SelectImages.this.getApplicationContext(), strArr, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+            String[] originalArray = new String[Vault_SelectImages.this.originalPaths.size()];
+            Vault_SelectImages.this.originalPaths.toArray(originalArray);
+            MediaScannerConnection.scanFile(Vault_SelectImages.this.getApplicationContext(), originalArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                     try {
-                        Vault_SelectImages.this.getContentResolver().delete(uri, (String) null, (String[]) null);
+                        Vault_SelectImages.this.getContentResolver().delete(uri, null, null);
                     } catch (Exception e) {
                     }
                 }
             });
-            String[] strArr2 = new String[Vault_SelectImages.this.hiddenPaths.size()];
-            Vault_SelectImages.this.hiddenPaths.toArray(strArr2);
-            MediaScannerConnection.scanFile(Vault_SelectImages.this.getApplicationContext(), strArr2, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+            String[] hiddenArray = new String[Vault_SelectImages.this.hiddenPaths.size()];
+            Vault_SelectImages.this.hiddenPaths.toArray(hiddenArray);
+            MediaScannerConnection.scanFile(Vault_SelectImages.this.getApplicationContext(), hiddenArray, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
             return null;
         }
 
-        void copyFile(File file, File file2) {
+        void copyFile(File file, File targetFile) {
             try {
                 if (file.exists()) {
                     try (FileInputStream fileInputStream = new FileInputStream(file);
-                         FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                        byte[] bArr = new byte[1024];
+                         FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+                        byte[] buffer = new byte[1024];
                         while (true) {
-                            int read = fileInputStream.read(bArr);
+                            int read = fileInputStream.read(buffer);
                             if (read > 0) {
-                                fileOutputStream.write(bArr, 0, read);
+                                fileOutputStream.write(buffer, 0, read);
                             } else {
                                 return;
                             }
@@ -326,28 +326,28 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
                 }
             } catch (Exception e) {
                 // A partial copy is removed, so the caller sees that the photo did not arrive
-                file2.delete();
+                targetFile.delete();
             }
         }
 
-        void copyPath(String str, String str2, String str3) {
+        void copyPath(String srcPath, String dstDir, String newName) {
             try {
-                File file = new File(str);
-                File file2 = new File(str2, str3);
+                File file = new File(srcPath);
+                File dstFile = new File(dstDir, newName);
                 if (file.isDirectory()) {
-                    if (!file2.exists()) {
-                        file2.mkdir();
+                    if (!dstFile.exists()) {
+                        dstFile.mkdir();
                     }
                 } else {
-                    copyFile(file, file2);
+                    copyFile(file, dstFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        protected void finishHiding(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void finishHiding(Void result) {
+            super.onPostExecute(result);
             try {
                 getWindow().clearFlags(16);
             } catch (Exception e) {
@@ -357,7 +357,7 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             photosHidden = true;
             setResult(111);
@@ -365,19 +365,19 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
             Toast.makeText(Vault_SelectImages.this, "Фото спрятаны", Toast.LENGTH_LONG).show();
         }
 
-        protected void updateProgress(String... strArr) {
-            super.onProgressUpdate(strArr);
-            progressDialog.setMessage(strArr[0] + "Photos Hiding... ");
+        protected void updateProgress(String... values) {
+            super.onProgressUpdate(values);
+            progressDialog.setMessage(values[0] + "Photos Hiding... ");
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
-            return hideInBackground(voidArr);
+        protected Void doInBackground(Void... params) {
+            return hideInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            finishHiding(voidR);
+        protected void onPostExecute(Void result) {
+            finishHiding(result);
         }
 
         @Override
@@ -395,13 +395,13 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
             try {
                 progressDialog.getWindow().setFlags(16, 16);
                 getWindow().setFlags(16, 16);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 
         @Override
-        protected void onProgressUpdate(String... strArr) {
-            updateProgress(strArr);
+        protected void onProgressUpdate(String... values) {
+            updateProgress(values);
         }
     }
 
