@@ -18,13 +18,13 @@ import java.util.ArrayList;
 public class GestureImagePagerAdapter extends RecyclePagerAdapter<GestureImagePagerAdapter.GestureImageHolder> {
     private final ViewPager pager;
     private ArrayList<String> paths;
-    private final TransitionHelper imageLoader;
+    private final TransitionHelper transitionHelper;
     private Context context;
-    GestureImagePagerAdapter(Context context2, ViewPager viewPager, TransitionHelper imageLoader2, ArrayList<String> arrayList) {
+    GestureImagePagerAdapter(Context context, ViewPager viewPager, TransitionHelper transitionHelper, ArrayList<String> paths) {
         this.pager = viewPager;
-        this.paths = arrayList;
-        this.imageLoader = imageLoader2;
-        this.context = context2;
+        this.paths = paths;
+        this.transitionHelper = transitionHelper;
+        this.context = context;
 
     }
 
@@ -50,12 +50,12 @@ public class GestureImagePagerAdapter extends RecyclePagerAdapter<GestureImagePa
         }
         try {
             gestureImageHolder.image.setImageDrawable(null);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
     public void loadImage(GestureImageHolder gestureImageHolder, int i) {
-        this.imageLoader.apply(gestureImageHolder.image);
+        this.transitionHelper.apply(gestureImageHolder.image);
         try {
             Glide.with(context).load(this.paths.get(i)).into(gestureImageHolder.image);
         } catch (Exception e) {
