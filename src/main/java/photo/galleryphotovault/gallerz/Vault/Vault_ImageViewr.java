@@ -30,8 +30,8 @@ public class Vault_ImageViewr extends GestureViewerActivity {
     RelativeLayout unhideButton;
     ImageView backButton;
 
-    public void createDirectory(String str) {
-        File file = new File(str);
+    public void createDirectory(String path) {
+        File file = new File(path);
         if (!file.exists() || !file.isDirectory()) {
             try {
                 if (file.mkdirs()) {
@@ -77,7 +77,7 @@ public class Vault_ImageViewr extends GestureViewerActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -100,11 +100,11 @@ public class Vault_ImageViewr extends GestureViewerActivity {
                     path = new File("").getParent();
                 }
                 createDirectory(path);
-                File file1 = new File(path + "/" + file.getName());
-                if (file.renameTo(file1)) {
+                File movedFile = new File(path + "/" + file.getName());
+                if (file.renameTo(movedFile)) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", file1.getPath());
-                    contentValues.put("datetaken", Long.valueOf(file1.lastModified()));
+                    contentValues.put("_data", movedFile.getPath());
+                    contentValues.put("datetaken", movedFile.lastModified());
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     dropCurrentPage();
                 } else {
