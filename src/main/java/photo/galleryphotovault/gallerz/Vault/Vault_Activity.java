@@ -1184,8 +1184,7 @@ public class Vault_Activity extends AppCompatActivity implements LoaderManager.L
                 // a name of /storage/emulated/0/DCIM/Camera/a.jpg gives a destination of
                 // /storage/emulated/0/DCIM/Camera.
                 String folderPath = albumAdapter.getSelectedName();
-                File file2 = new File(folderPath);
-                file = file2.getParentFile();
+                file = new File(folderPath).getParentFile();
             }
 
             try {
