@@ -450,17 +450,17 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     public void handleCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
         Cursor cursor2 = cursor;
-        int LD = loader.getId();
-        int path_colom1;
+        int loaderId = loader.getId();
+        int dataColumn;
         // Loader 1016 feeds the main grid. While the pager is GONE, every delivery rebuilds the
         // grid adapter, the viewer and the zoom transition, and the new adapter's constructor
         // empties the selection. While the pager is showing, only the list is replaced and the
         // existing adapter notified. CursorLoader delivers again after the media store changes, so
         // deletes, moves and hides lead back here.
-        if (LD == 1016) {
+        if (loaderId == 1016) {
             if (this.viewPager.getVisibility() == 8) {
                 this.videos = new ArrayList();
-                path_colom1 = cursor2.getColumnIndex("_data");
+                dataColumn = cursor2.getColumnIndex("_data");
                 // On an empty cursor moveToFirst fails, but the loop still runs once. getString
                 // then throws, the inner catch absorbs it, and moveToNext returns false. videos
                 // ends up empty and the grid shows nothing.
@@ -469,7 +469,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     while (true) {
                         try {
                             Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor2.getString(cursor2.getColumnIndex("_id")));
-                            String path = cursor2.getString(path_colom1);
+                            String path = cursor2.getString(dataColumn);
                             this.videos.add(new VideoItem(path, vidUri));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -487,13 +487,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 setupZoomTransition();
             } else {
                 this.videos = new ArrayList();
-                path_colom1 = cursor2.getColumnIndex("_data");
+                dataColumn = cursor2.getColumnIndex("_data");
                 try {
                     cursor2.moveToFirst();
                     while (true) {
                         try {
                             Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor2.getString(cursor2.getColumnIndex("_id")));
-                            String path = cursor2.getString(path_colom1);
+                            String path = cursor2.getString(dataColumn);
                             this.videos.add(new VideoItem(path, vidUri));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -523,14 +523,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 MergeCursor merge_cursor = new MergeCursor(new Cursor[]{this.imagesCursor, this.videosCursor});
                 this.albums = new ArrayList();
                 try {
-                    path_colom1 = merge_cursor.getColumnIndex("_data");
+                    dataColumn = merge_cursor.getColumnIndex("_data");
                     merge_cursor.moveToFirst();
                     boolean found = false;
                     int albumIndex = 0;
                     while (true) {
                         try {
-                            String path = merge_cursor.getString(path_colom1);
-                            File file = new File(merge_cursor.getString(path_colom1)).getParentFile();
+                            String path = merge_cursor.getString(dataColumn);
+                            File file = new File(merge_cursor.getString(dataColumn)).getParentFile();
                             int count2 = 0;
                             while (count2 < this.albums.size()) {
                                 try {
@@ -588,14 +588,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 MergeCursor merge_cursor = new MergeCursor(new Cursor[]{this.imagesCursor, this.videosCursor});
                 this.albums = new ArrayList();
                 try {
-                    path_colom1 = merge_cursor.getColumnIndex("_data");
+                    dataColumn = merge_cursor.getColumnIndex("_data");
                     merge_cursor.moveToFirst();
                     boolean found = false;
                     int albumIndex = 0;
                     while (true) {
                         try {
-                            String path = merge_cursor.getString(path_colom1);
-                            File file = new File(merge_cursor.getString(path_colom1)).getParentFile();
+                            String path = merge_cursor.getString(dataColumn);
+                            File file = new File(merge_cursor.getString(dataColumn)).getParentFile();
                             int count2 = 0;
                             while (count2 < this.albums.size()) {
                                 try {
@@ -681,11 +681,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     public void openFileExternally(String path) {
         try {
-            File apkFile = new File(path);
+            File file = new File(path);
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", apkFile);
+                    Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                     intent.setDataAndType(uri, "video/*");
                     intent.addFlags(1);
                     startActivity(intent);
@@ -696,7 +696,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     Intent intent2 = new Intent();
                     intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(apkFile), "video/*");
+                    intent2.setDataAndType(Uri.fromFile(file), "video/*");
                     startActivity(intent2);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -830,9 +830,9 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
     }
 
-    String getFilePathFromUri(Context contxt, Uri uri) {
+    String getFilePathFromUri(Context context, Uri uri) {
         String[] filePathColumn = new String[]{"_data"};
-        Cursor cursor = contxt.getContentResolver().query(uri, filePathColumn, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         // Returns "" when the Uri has no row. A null cursor from query throws here, and the
         // per-item catches in HideFilesTask and PasteFilesTask absorb it.
@@ -904,8 +904,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             }
         });
-        String[] disbledUris = (String[]) this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
-        MediaScannerConnection.scanFile(getActivity(), disbledUris, null, new MediaScannerConnection.OnScanCompletedListener() {
+        String[] updatePaths = (String[]) this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
+        MediaScannerConnection.scanFile(getActivity(), updatePaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 try {
@@ -1385,8 +1385,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     class ViewerPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
         private final ViewPager pager;
-        private boolean zoomEnabled;
-        private final TransitionHelper imageLoader;
+        private boolean pagerEnabled;
+        private final TransitionHelper transitionHelper;
 
         class ImageViewHolder extends RecyclePagerAdapter.ViewHolder {
             final GestureImageView photoView;
@@ -1397,12 +1397,12 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
         }
 
-        public ViewerPagerAdapter(ViewPager pager2, TransitionHelper imageLoader2) {
-            this.pager = pager2;
-            this.imageLoader = imageLoader2;
+        public ViewerPagerAdapter(ViewPager pager, TransitionHelper transitionHelper) {
+            this.pager = pager;
+            this.transitionHelper = transitionHelper;
         }
 
-        private void toggleChrome() {
+        private void onPhotoTapped() {
         }
 
         @Override
@@ -1410,7 +1410,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // The count is 0 while the pager is disabled, so the viewer holds no pages until a
             // grid thumbnail click calls setPagerEnabled(true). applyViewerAlpha disables it again
             // once the viewer has fully faded out.
-            return (!this.zoomEnabled || VideoGalleryFragment.this.videos == null) ? 0 : VideoGalleryFragment.this.videos.size();
+            return (!this.pagerEnabled || VideoGalleryFragment.this.videos == null) ? 0 : VideoGalleryFragment.this.videos.size();
         }
 
         @Override
@@ -1431,14 +1431,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         public void bindHolder(ImageViewHolder holder, int position) {
             // Each bound page takes the shared thumbnail request, so the full view shows the same
             // placeholder while loading.
-            this.imageLoader.apply(holder.photoView);
+            this.transitionHelper.apply(holder.photoView);
             Log.d("=====>>>>>: ", "notLoad ==>>>444");
             Glide.with(VideoGalleryFragment.this.getActivity()).load(VideoGalleryFragment.this.videos.get(position).uri).thumbnail(VideoGalleryFragment.this.thumbnailRequest).into(holder.photoView);
         }
 
         public void setPagerEnabled(boolean enabled) {
-            if (this.zoomEnabled != enabled) {
-                this.zoomEnabled = enabled;
+            if (this.pagerEnabled != enabled) {
+                this.pagerEnabled = enabled;
             }
             notifyDataSetChanged();
         }
@@ -1458,10 +1458,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewerPagerAdapter.this.toggleChrome();
+                    ViewerPagerAdapter.this.onPhotoTapped();
                 }
             });
-            this.imageLoader.apply(holder.photoView);
+            this.transitionHelper.apply(holder.photoView);
             holder.photoView.getController().enableScrollInViewPager(this.pager);
             holder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
@@ -1545,8 +1545,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 File finalFile = new File(file.getParent() + "/" + fileName + suffix + "." + fileExtension);
                 if (finalFile.exists()) {
                     try {
-                        String fName = finalFile.getAbsolutePath().replace(suffix, "");
-                        finalFile = new File(fName);
+                        String newPath = finalFile.getAbsolutePath().replace(suffix, "");
+                        finalFile = new File(newPath);
                     } catch (Exception e22) {
                         e22.printStackTrace();
                     }
@@ -1571,14 +1571,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // The hidden name is "G2_", then the current milliseconds, then the
                         // original name, so clip.mp4 becomes G2_<millis>clip.mp4 in
                         // hiddenDirectory.
-                        File hideFolder = new File(this.hiddenDirectory + "G2_" + Calendar.getInstance().getTimeInMillis() + hideFile.getName());
-                        String prev_fpath = hideFile.getAbsolutePath();
+                        File hiddenFile = new File(this.hiddenDirectory + "G2_" + Calendar.getInstance().getTimeInMillis() + hideFile.getName());
+                        String sourcePath = hideFile.getAbsolutePath();
                         // Only files whose path starts with /storage/emulated/0 are moved.
                         // renameTo works only within one filesystem. Only a moved file's paths
                         // are queued for the scans.
-                        if (prev_fpath.startsWith("/storage/emulated/0") && hideFile.renameTo(makeUniqueFile(hideFolder))) {
+                        if (sourcePath.startsWith("/storage/emulated/0") && hideFile.renameTo(makeUniqueFile(hiddenFile))) {
                             this.originalPaths.add(hideFile.getAbsolutePath());
-                            this.hiddenPaths.add(hideFolder.getAbsolutePath());
+                            this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
@@ -1782,7 +1782,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.movedPositions = new ArrayList();
         }
 
-        public PasteFilesTask(String target, Boolean isFolder) {
+        public PasteFilesTask(String target, Boolean createAlbum) {
             this.targetAlbumName = "";
             this.createAlbum = Boolean.valueOf(false);
             this.destPaths = new ArrayList();
@@ -1792,7 +1792,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.movedItems = new ArrayList();
             this.movedPositions = new ArrayList();
             this.targetAlbumName = target;
-            this.createAlbum = isFolder;
+            this.createAlbum = createAlbum;
         }
 
         @SuppressLint("SetTextI18n")
@@ -1821,8 +1821,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     File finalFile = new File(file.getParent() + "/" + fileName + suffix + "." + fileExtension);
                     if (finalFile.exists()) {
                         try {
-                            String fName = finalFile.getAbsolutePath().replace(suffix, "");
-                            finalFile = new File(fName);
+                            String newPath = finalFile.getAbsolutePath().replace(suffix, "");
+                            finalFile = new File(newPath);
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -1840,23 +1840,23 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         private void copyFile(File src, File dst) throws IOException {
             try (FileInputStream sourceStream = new FileInputStream(src); FileOutputStream destinationStream = new FileOutputStream(dst)) {
                 long start = System.currentTimeMillis();
-                FileChannel oldUserChannel = sourceStream.getChannel();
-                FileChannel newUserChannel = destinationStream.getChannel();
+                FileChannel inChannel = sourceStream.getChannel();
+                FileChannel outChannel = destinationStream.getChannel();
                 // Copies through a 64 KiB direct buffer. Flip before each write, and clear before
                 // the next read.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-                while (oldUserChannel.read(buffer) != -1) {
+                while (inChannel.read(buffer) != -1) {
                     try {
                         buffer.flip();
-                        newUserChannel.write(buffer);
+                        outChannel.write(buffer);
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw e;
                     }
                 }
-                newUserChannel.close();
-                oldUserChannel.close();
+                outChannel.close();
+                inChannel.close();
                 long end = System.currentTimeMillis();
                 // Both source and target are queued for the later scan, and the caller queues the
                 // target again.
@@ -1868,7 +1868,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
         }
 
-        protected String performPaste(String... manage_type_Name) {
+        protected String performPaste(String... args) {
             this.selectedItems = VideoGalleryFragment.this.selectionAdapter.getSelectedVideos();
             if (VideoGalleryFragment.this.pasteMode == 1) {
                 this.selectedPositions = VideoGalleryFragment.this.selectionAdapter.getSelectedPositions();
@@ -1887,8 +1887,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     try {
                         if (this.selectedItems.size() != 0) {
                             try {
-                                File src_old_path_File = new File(VideoGalleryFragment.this.getFilePathFromUri(VideoGalleryFragment.this.getActivity(), this.selectedItems.get(0).getUri()));
-                                src_old_path_File.getParentFile().getAbsolutePath();
+                                File firstFile = new File(VideoGalleryFragment.this.getFilePathFromUri(VideoGalleryFragment.this.getActivity(), this.selectedItems.get(0).getUri()));
+                                firstFile.getParentFile().getAbsolutePath();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
