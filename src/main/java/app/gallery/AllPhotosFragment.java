@@ -221,7 +221,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         background.setAlpha(alpha);
         if (fromUser && alpha == 0) {
             pagerAdapter.setLoaded(false);
-            setFullscreen(true);
+            showSystemUi(true);
             modeListener.onVisibilityChanged(false);
             topMenu.setVisibility(View.GONE);
             bottomMenu.setVisibility(View.GONE);
@@ -244,17 +244,17 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     /**
-     * on == true writes 0, which clears the immersive, hide-navigation and fullscreen flags. on ==
-     * false applies them. Below API 19 both values write 0.
+     * show == true writes 0, which clears the immersive, hide-navigation and fullscreen flags.
+     * show == false applies them. Below API 19 both values write 0.
      */
-    private void setFullscreen(boolean on) {
-        int flagLowProfile = 0;
+    private void showSystemUi(boolean show) {
+        int immersiveFlags = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            flagLowProfile = View.SYSTEM_UI_FLAG_IMMERSIVE
+            immersiveFlags = View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(on ? 0 : flagLowProfile);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(show ? 0 : immersiveFlags);
     }
 
     /**

@@ -233,7 +233,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.playButton.setVisibility(0);
         } else {
             this.pagerAdapter.setPagerEnabled(false);
-            setSystemUiHidden(true);
+            showSystemUi(true);
             this.listener.onVisibilityChanged(false);
             this.playButton.setVisibility(8);
             this.topMenu.setVisibility(8);
@@ -250,17 +250,17 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     /**
-     * hidden=true writes 0 on every API level. Only hidden=false on API 19 or later writes the
+     * show=true writes 0 on every API level. Only show=false on API 19 or later writes the
      * non-zero flag set. An attached activity is required.
      */
-    private void setSystemUiHidden(boolean hidden) {
+    private void showSystemUi(boolean show) {
         int flags;
         if (Build.VERSION.SDK_INT >= 19) {
             flags = 2054;
         } else {
             flags = 0;
         }
-        if (hidden) {
+        if (show) {
             flags = 0;
         }
         getActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
