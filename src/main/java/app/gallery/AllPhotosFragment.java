@@ -186,7 +186,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         // Worked example, with both counters at 0 and photo.jpg taken. The first pass tries
         // photo(0).jpg. If that is free, the recursive call finds it missing and returns it. If
         // photo(0).jpg is also taken, stripping "(0)" brings the path back to photo.jpg, and the
-        // next pass (renameIndex 1) tries photo(1).jpg. The loop below leaves prefex as
+        // next pass (renameIndex 1) tries photo(1).jpg. The loop below leaves suffix as
         // "(renameIndex)" however many times it runs.
         renameAttempts++;
         if (file.exists()) {
@@ -195,14 +195,14 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             if (file.getName().lastIndexOf(".") >= 0) {
                 name = file.getName().substring(0, file.getName().lastIndexOf("."));
             }
-            String prefex = "";
+            String suffix = "";
             for (int i = 0; i < renameAttempts; i++) {
-                prefex = "(" + renameIndex + ")";
+                suffix = "(" + renameIndex + ")";
             }
             renameIndex++;
-            File file1 = new File(file.getParent() + "/" + name + prefex + "." + extension);
+            File file1 = new File(file.getParent() + "/" + name + suffix + "." + extension);
             if (file1.exists()) {
-                String newPath = file1.getAbsolutePath().replace(prefex, "");
+                String newPath = file1.getAbsolutePath().replace(suffix, "");
                 file1 = new File(newPath);
             }
             file = uniqueFile(file1);
@@ -363,9 +363,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             // The content Uri is the images collection plus the row _ID, so _ID 42
                             // gives EXTERNAL_CONTENT_URI + "/42". The DATA path is kept alongside
                             // it for file operations.
-                            Uri path = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex(MediaStore.Images.Media._ID)));
+                            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex(MediaStore.Images.Media._ID)));
                             String realPath = data.getString(imagePathColumn);
-                            items.add(new ImageItem(realPath, path));
+                            items.add(new ImageItem(realPath, uri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -513,11 +513,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
      * Offers apps that accept ACTION_ATTACH_DATA for the image through a chooser. The mimeType
      * extra repeats the type for receivers that read it. Failures are only logged.
      */
-    public void setUriAsWallpaper(Uri path) {
+    public void setUriAsWallpaper(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(path, "image/*");
+            intent.setDataAndType(uri, "image/*");
             intent.putExtra("mimeType", "image/*");
             startActivity(Intent.createChooser(intent, "Set as:"));
         } catch (Exception e) {
@@ -591,10 +591,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        String newpath = f.getName();
+                        String fileName = f.getName();
                         // The MIME type comes from the text after the last dot.
                         // getMimeTypeFromExtension returns null for an unknown extension.
-                        String filePathExtension = newpath.substring(newpath.lastIndexOf(".") + 1);
+                        String filePathExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
                         String type = MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(filePathExtension);
 
@@ -932,18 +932,18 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                     setAsWallpaper(items.get(currentPosition).path);
                                 } else if (item == 2) {
                                     final File file = new File(items.get(currentPosition).path);
-                                    String toastMsg = "";
+                                    String baseName = "";
                                     try {
                                         // Prefills the rename dialog with the name minus its
                                         // extension. With no dot, lastIndexOf gives -1, substring
                                         // throws, and the full name is used instead.
-                                        toastMsg = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                        baseName = file.getName().substring(0, file.getName().lastIndexOf("."));
                                     } catch (Exception e) {
-                                        toastMsg = file.getName();
+                                        baseName = file.getName();
                                     }
-                                    RenameDialog folderCreateDialog = new RenameDialog(new RenameDialog.RenameListener() {
+                                    RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                         @Override
-                                        public void onRename(View view, Dialog dialog, String folderName) {
+                                        public void onRename(View view, Dialog dialog, String newName) {
                                             try {
 
                                                 // Here the extension keeps its dot, for example
@@ -957,7 +957,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                                     // the previous rename.
                                                     renameAttempts = 0;
                                                     renameIndex = 0;
-                                                    File newFile = uniqueFile(new File(file.getParent() + "/" + folderName + extension));
+                                                    File newFile = uniqueFile(new File(file.getParent() + "/" + newName + extension));
                                                     if (file.renameTo(newFile)) {
                                                         mediaChanged = true;
                                                         try {
@@ -986,9 +986,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
                                     try {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("filename", toastMsg);
-                                        folderCreateDialog.setArguments(bundle);
-                                        folderCreateDialog.show(getFragmentManager(), "");
+                                        bundle.putString("filename", baseName);
+                                        renameDialog.setArguments(bundle);
+                                        renameDialog.show(getFragmentManager(), "");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1528,9 +1528,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 @Override
                 public boolean onLongClick(View v) {
                     try {
-                        ImageShareDialog deleteConfirmDialog = new ImageShareDialog(
+                        ImageShareDialog shareDialog = new ImageShareDialog(
                                 null, items.get(position).path);
-                        deleteConfirmDialog.show(getFragmentManager(), "");
+                        shareDialog.show(getFragmentManager(), "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1962,19 +1962,19 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                     DeleteConfirmDialog deleteConfirmDialog = new DeleteConfirmDialog(new DeleteConfirmDialog.DeleteListener() {
                                         @Override
                                         public void onDelete(View view, Dialog dialog) {
-                                            ArrayList<ImageItem> selectedpaths = selectionAdapter.getSelectedItems();
-                                            for (int i = 0; i < selectedpaths.size(); i++) {
-                                                File file = new File(selectedpaths.get(i).getUri().getPath());
+                                            ArrayList<ImageItem> selected = selectionAdapter.getSelectedItems();
+                                            for (int i = 0; i < selected.size(); i++) {
+                                                File file = new File(selected.get(i).getUri().getPath());
                                                 if (file.exists()) {
                                                     if (file.delete()) {
-                                                        System.out.println("file Deleted :" + selectedpaths.get(i).getUri().getPath());
+                                                        System.out.println("file Deleted :" + selected.get(i).getUri().getPath());
                                                     } else {
-                                                        System.out.println("file not Deleted :" + selectedpaths.get(i).getUri().getPath());
+                                                        System.out.println("file not Deleted :" + selected.get(i).getUri().getPath());
                                                     }
                                                 }
                                                 // The content row is deleted by Uri whether or not a
                                                 // file was found and removed.
-                                                getActivity().getContentResolver().delete(selectedpaths.get(i).getUri(), null, null);
+                                                getActivity().getContentResolver().delete(selected.get(i).getUri(), null, null);
                                             }
 
                                             try {
@@ -2007,8 +2007,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             case "Установить Как Обои":
                                 // Offered only with exactly one checked item, so index 0 is that
                                 // item.
-                                ArrayList<ImageItem> selectedpaths = selectionAdapter.getSelectedItems();
-                                setUriAsWallpaper(selectedpaths.get(0).getUri());
+                                ArrayList<ImageItem> selected = selectionAdapter.getSelectedItems();
+                                setUriAsWallpaper(selected.get(0).getUri());
                                 try {
                                     setSelectionMode(false);
                                 } catch (Exception e) {
@@ -2254,19 +2254,19 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             e.printStackTrace();
                         }
                     }
-                    String prefex = "";
+                    String suffix = "";
                     for (int i = 0; i < renameAttempts; i++) {
                         try {
-                            prefex = "(" + renameIndex + ")";
+                            suffix = "(" + renameIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     renameIndex++;
-                    File file1 = new File(file.getParent() + "/" + name + prefex + "." + extension);
+                    File file1 = new File(file.getParent() + "/" + name + suffix + "." + extension);
                     if (file1.exists()) {
                         try {
-                            String newPath = file1.getAbsolutePath().replace(prefex, "");
+                            String newPath = file1.getAbsolutePath().replace(suffix, "");
                             file1 = new File(newPath);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2654,19 +2654,19 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             e.printStackTrace();
                         }
                     }
-                    String prefex = "";
+                    String suffix = "";
                     for (int i = 0; i < renameAttempts; i++) {
                         try {
-                            prefex = "(" + renameIndex + ")";
+                            suffix = "(" + renameIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     renameIndex++;
-                    File file1 = new File(file.getParent() + "/" + name + prefex + "." + extension);
+                    File file1 = new File(file.getParent() + "/" + name + suffix + "." + extension);
                     if (file1.exists()) {
                         try {
-                            String newPath = file1.getAbsolutePath().replace(prefex, "");
+                            String newPath = file1.getAbsolutePath().replace(suffix, "");
                             file1 = new File(newPath);
                         } catch (Exception e) {
                             e.printStackTrace();
