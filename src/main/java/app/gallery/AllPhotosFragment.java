@@ -200,12 +200,12 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 suffix = "(" + renameIndex + ")";
             }
             renameIndex++;
-            File file1 = new File(file.getParent() + "/" + name + suffix + "." + extension);
-            if (file1.exists()) {
-                String newPath = file1.getAbsolutePath().replace(suffix, "");
-                file1 = new File(newPath);
+            File newFile = new File(file.getParent() + "/" + name + suffix + "." + extension);
+            if (newFile.exists()) {
+                String newPath = newFile.getAbsolutePath().replace(suffix, "");
+                newFile = new File(newPath);
             }
-            file = uniqueFile(file1);
+            file = uniqueFile(newFile);
         }
         return file;
     }
@@ -1310,8 +1310,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         shareMenuList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         optionMenuList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         selectionList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        SpacingItemDecoration spacingItemDecoration2 = new SpacingItemDecoration(10);
-        selectionList.addItemDecoration(spacingItemDecoration2);
+        selectionList.addItemDecoration(new SpacingItemDecoration(10));
         // Row order is part of the logic. ShareAppAdapter maps positions 0 to 3 to fixed target
         // packages, and position 4 to no package. Reordering or inserting rows here changes which
         // app receives the files.
@@ -1698,35 +1697,35 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final SelectionHolder holder1 = (SelectionHolder) holder;
+            final SelectionHolder viewHolder = (SelectionHolder) holder;
             try {
-                Glide.with(Objects.requireNonNull(getActivity())).load(items.get(position).getUri()).thumbnail(thumbRequest).into(holder1.thumb);
+                Glide.with(Objects.requireNonNull(getActivity())).load(items.get(position).getUri()).thumbnail(thumbRequest).into(viewHolder.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (selectionMode) {
-                    holder1.checkIcon.setVisibility(View.VISIBLE);
-                    holder1.checkIcon.setImageResource(R.drawable.select_off);
+                    viewHolder.checkIcon.setVisibility(View.VISIBLE);
+                    viewHolder.checkIcon.setImageResource(R.drawable.select_off);
                     if (selectedItems.get(position)) {
-                        holder1.checkIcon.setImageResource(R.drawable.select);
+                        viewHolder.checkIcon.setImageResource(R.drawable.select);
                     }
                 } else {
-                    holder1.checkIcon.setVisibility(View.GONE);
+                    viewHolder.checkIcon.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder1.thumb.setOnClickListener(new View.OnClickListener() {
+            viewHolder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         boolean flag = selectedItems.get(position);
                         if (flag) {
-                            holder1.checkIcon.setVisibility(View.GONE);
+                            viewHolder.checkIcon.setVisibility(View.GONE);
                         }
                         if (!flag) {
-                            holder1.checkIcon.setVisibility(View.VISIBLE);
+                            viewHolder.checkIcon.setVisibility(View.VISIBLE);
                         }
                         selectedItems.put(position, !flag);
                         notifyDataSetChanged();
@@ -1850,14 +1849,14 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final ShareAppHolder holder1 = (ShareAppHolder) holder;
+            final ShareAppHolder viewHolder = (ShareAppHolder) holder;
             try {
-                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(shareApps.get(position).icon)).thumbnail(thumbRequest).into(holder1.icon);
+                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(shareApps.get(position).icon)).thumbnail(thumbRequest).into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder1.label.setText(shareApps.get(position).title);
-            holder1.icon.setOnClickListener(new View.OnClickListener() {
+            viewHolder.label.setText(shareApps.get(position).title);
+            viewHolder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Nothing is sent without a checked item. Each row maps its position to a
@@ -1927,14 +1926,14 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final MoreOptionHolder holder1 = (MoreOptionHolder) holder;
+            final MoreOptionHolder viewHolder = (MoreOptionHolder) holder;
             try {
-                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(moreOptions.get(position).icon)).thumbnail(thumbRequest).into(holder1.icon);
+                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(moreOptions.get(position).icon)).thumbnail(thumbRequest).into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder1.label.setText(moreOptions.get(position).title);
-            holder1.row.setOnClickListener(new View.OnClickListener() {
+            viewHolder.label.setText(moreOptions.get(position).title);
+            viewHolder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionAdapter.getSelectedUris().size() != 0) {
@@ -2085,7 +2084,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final AlbumHolder holder1 = (AlbumHolder) holder;
+            final AlbumHolder viewHolder = (AlbumHolder) holder;
             AllPhotosFragment.AlbumInfo albumInfo;
             try {
                 albumInfo = albums.get(position);
@@ -2095,18 +2094,18 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             }
 
             try {
-                holder1.nameText.setTextSize(16);
-                holder1.countText.setVisibility(View.VISIBLE);
-                Glide.with(getActivity()).load(albumInfo.getCoverPath()).thumbnail(thumbRequest).into(holder1.thumb);
+                viewHolder.nameText.setTextSize(16);
+                viewHolder.countText.setVisibility(View.VISIBLE);
+                Glide.with(getActivity()).load(albumInfo.getCoverPath()).thumbnail(thumbRequest).into(viewHolder.thumb);
                 String dirName = new File(albumInfo.getFolderPath()).getName();
-                holder1.nameText.setText(dirName);
-                holder1.countText.setText(albumInfo.getCount() + " Images");
+                viewHolder.nameText.setText(dirName);
+                viewHolder.countText.setText(albumInfo.getCount() + " Images");
                 if (selectedAlbum == position) {
-                    holder1.selectIcon.setVisibility(View.VISIBLE);
+                    viewHolder.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.selectIcon.setVisibility(View.GONE);
+                    viewHolder.selectIcon.setVisibility(View.GONE);
                 }
-                holder1.thumb.setOnClickListener(new View.OnClickListener() {
+                viewHolder.thumb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // position is captured at bind time. Rebinding every row moves the select
@@ -2263,16 +2262,16 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         }
                     }
                     renameIndex++;
-                    File file1 = new File(file.getParent() + "/" + name + suffix + "." + extension);
-                    if (file1.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + suffix + "." + extension);
+                    if (newFile.exists()) {
                         try {
-                            String newPath = file1.getAbsolutePath().replace(suffix, "");
-                            file1 = new File(newPath);
+                            String newPath = newFile.getAbsolutePath().replace(suffix, "");
+                            newFile = new File(newPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    file = uniqueFile(file1);
+                    file = uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2380,8 +2379,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     if (pendingAction == 2) {
@@ -2610,12 +2609,12 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        protected Object doInBackground(Object[] p1) {
+        protected Object doInBackground(Object[] params) {
             // AsyncTask is used raw, so its execute takes Object varargs. The callers pass new
             // String[0], which arrives here as that String[] itself. That is why the cast to
             // String[] holds; passing single String arguments instead would produce an Object[]
             // and the cast would throw.
-            return moveInBackground((String[]) p1);
+            return moveInBackground((String[]) params);
         }
 
         @Override
@@ -2663,16 +2662,16 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                         }
                     }
                     renameIndex++;
-                    File file1 = new File(file.getParent() + "/" + name + suffix + "." + extension);
-                    if (file1.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + suffix + "." + extension);
+                    if (newFile.exists()) {
                         try {
-                            String newPath = file1.getAbsolutePath().replace(suffix, "");
-                            file1 = new File(newPath);
+                            String newPath = newFile.getAbsolutePath().replace(suffix, "");
+                            newFile = new File(newPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    file = uniqueFile(file1);
+                    file = uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2776,8 +2775,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        protected Object doInBackground(Object[] p1) {
-            return hideInBackground((String[]) p1);
+        protected Object doInBackground(Object[] params) {
+            return hideInBackground((String[]) params);
         }
 
         @Override
