@@ -478,8 +478,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             break;
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.gridAdapter = new VideoGridAdapter();
                 this.gridRecycler.setAdapter(this.gridAdapter);
@@ -502,13 +502,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             break;
                         }
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.gridAdapter.notifyDataSetChanged();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (loader.getId() == 5700) {
@@ -542,7 +542,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                     if (found) {
                                         break;
                                     }
-                                } catch (Exception e6) {
+                                } catch (Exception e) {
                                 }
                                 count2++;
                             }
@@ -553,7 +553,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             if (found) {
                                 try {
                                     this.albums.get(count2).setImageCount(this.albums.get(count2).imageCount + 1);
-                                } catch (Exception e7) {
+                                } catch (Exception e) {
                                 }
                             } else {
                                 try {
@@ -562,24 +562,24 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                     // as the name. getSelectedAlbumPath later returns this
                                     // thumbnail path, not the folder.
                                     this.albums.add(new AlbumItem(file.getAbsolutePath(), path, 1));
-                                } catch (Exception e8) {
+                                } catch (Exception e) {
                                 }
                             }
                             albumIndex = count2;
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (!merge_cursor.moveToNext()) {
                             System.gc();
                             break;
                         }
                     }
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e12) {
+                } catch (Exception e) {
                 }
             }
         } else if (loader.getId() == 5701) {
@@ -603,7 +603,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                     if (found) {
                                         break;
                                     }
-                                } catch (Exception e13) {
+                                } catch (Exception e) {
                                 }
                                 count2++;
                             }
@@ -614,29 +614,29 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             if (found) {
                                 try {
                                     this.albums.get(count2).setImageCount(this.albums.get(count2).imageCount + 1);
-                                } catch (Exception e14) {
+                                } catch (Exception e) {
                                 }
                             } else {
                                 try {
                                     this.albums.add(new AlbumItem(file.getAbsolutePath(), path, 1));
-                                } catch (Exception e15) {
+                                } catch (Exception e) {
                                 }
                             }
                             albumIndex = count2;
-                        } catch (Exception e16) {
-                            e16.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (!merge_cursor.moveToNext()) {
                             System.gc();
                             break;
                         }
                     }
-                } catch (Exception e17) {
-                    e17.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e19) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -659,8 +659,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 // Entering selection mode discards any earlier selection. Leaving it keeps
                 // selectedItems until the next entry or the next grid adapter.
                 this.selectedItems = new SparseBooleanArray();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -670,8 +670,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 this.bottomBar.setVisibility(8);
                 this.selectButton.setVisibility(0);
                 this.listener.onVisibilityChanged(false);
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // This needs gridAdapter, so it must not run before loader 1016 has delivered at least
@@ -698,12 +698,12 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     intent2.setAction("android.intent.action.VIEW");
                     intent2.setDataAndType(Uri.fromFile(file), "video/*");
                     startActivity(intent2);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -733,15 +733,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedFiles);
                 setSelectionMode(Boolean.valueOf(false));
                 getActivity().startActivity(intent2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Selection mode is left and both tabs are hidden whether or not the intent started.
         try {
             setSelectionMode(Boolean.valueOf(false));
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab.setVisibility(8);
         this.pasteTab.setVisibility(8);
@@ -796,22 +796,22 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     if (this.isSelecting.booleanValue()) {
                         try {
                             setSelectionMode(Boolean.valueOf(false));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return Boolean.valueOf(false);
                     } else if (this.gridAdapter.getSelectedPaths().size() != 0) {
                         try {
                             setSelectionMode(Boolean.valueOf(false));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return Boolean.valueOf(false);
                     } else {
                         return Boolean.valueOf(true);
                     }
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return Boolean.valueOf(false);
                 }
             }
@@ -824,8 +824,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.shareTab.setVisibility(8);
             this.pasteTab.setVisibility(8);
             return Boolean.valueOf(false);
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return Boolean.valueOf(true);
         }
     }
@@ -963,8 +963,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         e.printStackTrace();
                         return;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.iv_share:
@@ -981,8 +981,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.shareCountText.setText(this.selectionAdapter.getSelectedVideos().size() + " Объектов выбрано");
                 if (this.selectionAdapter.getSelectedVideos().size() == 1) {
@@ -1027,8 +1027,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.lv_paste_iv_selection_done:
@@ -1047,8 +1047,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             case R.id.lv_share_iv_selection_close:
                 try {
                     setSelectionMode(Boolean.valueOf(false));
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.shareTab.setVisibility(8);
                 return;
@@ -1061,16 +1061,16 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     System.gc();
                     return;
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.miv_imageviewr_info:
                 try {
                     showFileInfo(this.videos.get(this.currentIndex).path);
                     return;
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.mrl_imageviewr_delete:
@@ -1108,20 +1108,20 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     this.bottomBar.setVisibility(8);
                     this.selectButton.setVisibility(0);
                     this.listener.onVisibilityChanged(false);
-                } catch (Exception e2222) {
-                    e2222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.gridAdapter.notifyDataSetChanged();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     // selectedItems is created by the grid adapter's constructor. The catch covers
                     // the case where no grid was ever built.
                     this.selectedItems.put(this.savedPosition, true);
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.selectionAdapter = new SelectionAdapter();
                 this.selectionRecycler.setAdapter(this.selectionAdapter);
@@ -1129,8 +1129,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.shareCountText.setText(this.selectionAdapter.getSelectedVideos().size() + " Объектов выбрано");
                 this.moreOptions = new ArrayList();
@@ -1147,16 +1147,16 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     setSelectionMode(Boolean.valueOf(false));
                     return;
-                } catch (Exception e222222) {
-                    e222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.tv_select:
                 try {
                     setSelectionMode(Boolean.valueOf(true));
                     return;
-                } catch (Exception e2222222) {
-                    e2222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             default:
@@ -1256,8 +1256,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         .load(VideoGalleryFragment.this.videos.get(position).uri)
                         .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
                         .into(holder.thumbnail);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1287,8 +1287,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // Sets the viewer's one-based position text and favourite icon before
                         // opening it at this position.
                         VideoGalleryFragment.this.positionText.setText((position + 1) + "/" + VideoGalleryFragment.this.videos.size());
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (VideoGalleryFragment.this.favoriteStore.isFavourite(VideoGalleryFragment.this.videos.get(position).uri.toString())) {
                         imageView = VideoGalleryFragment.this.favoriteIcon;
@@ -1303,8 +1303,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // viewer controller receives the clicked position.
                         VideoGalleryFragment.this.pagerAdapter.setPagerEnabled(true);
                         VideoGalleryFragment.this.viewerController.enter(Integer.valueOf(position), true);
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -1537,8 +1537,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 for (int i = 0; i < this.recursionDepth; i++) {
                     try {
                         suffix = "(" + this.suffixCounter + ")";
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 this.suffixCounter++;
@@ -1547,13 +1547,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     try {
                         String newPath = finalFile.getAbsolutePath().replace(suffix, "");
                         finalFile = new File(newPath);
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return makeUniqueFile(finalFile);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return file;
             }
         }
@@ -1583,8 +1583,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1609,8 +1609,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // The original paths are scanned, and each reported Uri is deleted, so entries for
@@ -1627,15 +1627,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             }
                         }
                     });
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 VideoGalleryFragment.this.albumAdapter.setSelectedPosition(-1);
                 VideoGalleryFragment.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1722,8 +1722,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     });
                 } catch (Exception e) {
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1813,8 +1813,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     for (int i = 0; i < this.recursionDepth; i++) {
                         try {
                             suffix = "(" + this.suffixCounter + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.suffixCounter++;
@@ -1823,13 +1823,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         try {
                             String newPath = finalFile.getAbsolutePath().replace(suffix, "");
                             finalFile = new File(newPath);
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return makeUniqueFile(finalFile);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return file;
                 }
             } else {
@@ -1862,9 +1862,9 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 // target again.
                 this.destPaths.add(src.getAbsolutePath());
                 this.destPaths.add(dst.getAbsolutePath());
-            } catch (Exception e22) {
-                e22.printStackTrace();
-                throw e22;
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
             }
         }
 
@@ -1893,8 +1893,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         int i = 0;
@@ -1923,13 +1923,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                     } catch (Exception ex) {
                                     }
                                 }
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (VideoGalleryFragment.this.pasteMode == 2) {
                     try {
@@ -1951,20 +1951,20 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                                 copyFile(srcFile, finalFile);
                                                 this.movedItems.add(this.selectedItems.get(i));
                                                 this.destPaths.add(finalFile.getAbsolutePath());
-                                            } catch (Exception e32) {
-                                                e32.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e4) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e5) {
-                                e5.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.destPaths.size() != 0) {
@@ -1977,8 +1977,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.sourcePaths.size() != 0) {
@@ -1995,8 +1995,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 }
                             }
                         });
-                    } catch (Exception e2222) {
-                        e2222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -2019,15 +2019,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                             this.destPaths.add(finalFile.getAbsolutePath());
                                             this.sourcePaths.add(srcFile.getAbsolutePath());
                                         }
-                                    } catch (Exception e52) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e7) {
-                                e7.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e8) {
-                        e8.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (VideoGalleryFragment.this.pasteMode == 2) {
                     try {
@@ -2045,19 +2045,19 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                                 copyFile(srcFile, finalFile);
                                                 this.movedItems.add(this.selectedItems.get(i));
                                                 this.destPaths.add(finalFile.getAbsolutePath());
-                                            } catch (Exception e9) {
-                                                e9.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e222222) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e2222222) {
-                                e2222222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e22222222) {
-                        e22222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.destPaths.size() != 0) {
@@ -2068,8 +2068,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                    } catch (Exception e222222222) {
-                        e222222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.sourcePaths.size() != 0) {
@@ -2084,8 +2084,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 }
                             }
                         });
-                    } catch (Exception e2222222222) {
-                        e2222222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2114,8 +2114,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             try {
                 VideoGalleryFragment.this.albumAdapter.setSelectedPosition(-1);
                 VideoGalleryFragment.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -2256,8 +2256,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                             }
                                             try {
                                                 VideoGalleryFragment.this.viewerController.exit(false);
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             dialog.dismiss();
                                             // Both tabs close after deletion, the same end state
@@ -2352,8 +2352,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 } else {
                     viewHolder.checkMark.setVisibility(8);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             viewHolder.playIcon.setVisibility(0);
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
