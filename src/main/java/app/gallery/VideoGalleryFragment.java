@@ -449,7 +449,6 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     public void handleCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
-        Cursor cursor2 = cursor;
         int loaderId = loader.getId();
         int dataColumn;
         // Loader 1016 feeds the main grid. While the pager is GONE, every delivery rebuilds the
@@ -460,21 +459,21 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         if (loaderId == 1016) {
             if (this.viewPager.getVisibility() == 8) {
                 this.videos = new ArrayList();
-                dataColumn = cursor2.getColumnIndex("_data");
+                dataColumn = cursor.getColumnIndex("_data");
                 // On an empty cursor moveToFirst fails, but the loop still runs once. getString
                 // then throws, the inner catch absorbs it, and moveToNext returns false. videos
                 // ends up empty and the grid shows nothing.
-                cursor2.moveToFirst();
+                cursor.moveToFirst();
                 try {
                     while (true) {
                         try {
-                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor2.getString(cursor2.getColumnIndex("_id")));
-                            String path = cursor2.getString(dataColumn);
+                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id")));
+                            String path = cursor.getString(dataColumn);
                             this.videos.add(new VideoItem(path, vidUri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (!cursor2.moveToNext()) {
+                        if (!cursor.moveToNext()) {
                             break;
                         }
                     }
@@ -487,18 +486,18 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 setupZoomTransition();
             } else {
                 this.videos = new ArrayList();
-                dataColumn = cursor2.getColumnIndex("_data");
+                dataColumn = cursor.getColumnIndex("_data");
                 try {
-                    cursor2.moveToFirst();
+                    cursor.moveToFirst();
                     while (true) {
                         try {
-                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor2.getString(cursor2.getColumnIndex("_id")));
-                            String path = cursor2.getString(dataColumn);
+                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id")));
+                            String path = cursor.getString(dataColumn);
                             this.videos.add(new VideoItem(path, vidUri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (!cursor2.moveToNext()) {
+                        if (!cursor.moveToNext()) {
                             break;
                         }
                     }
@@ -515,7 +514,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // Loaders 5700 (images) and 5701 (videos) each keep their own cursor. The album list
             // is rebuilt only once both are present, and it is rebuilt again whenever either one
             // is delivered.
-            this.imagesCursor = cursor2;
+            this.imagesCursor = cursor;
             if (this.imagesCursor != null && this.videosCursor != null) {
                 // MergeCursor walks every image row first and then every video row. An album's
                 // thumbnail is therefore the first file met in that order, and its count covers
@@ -531,28 +530,28 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         try {
                             String path = merge_cursor.getString(dataColumn);
                             File file = new File(merge_cursor.getString(dataColumn)).getParentFile();
-                            int count2 = 0;
-                            while (count2 < this.albums.size()) {
+                            int index = 0;
+                            while (index < this.albums.size()) {
                                 try {
                                     // Albums are keyed by parent folder, compared
                                     // case-insensitively. /sdcard/DCIM/Camera/a.jpg and
                                     // /sdcard/dcim/camera/b.mp4 therefore land in one album with
                                     // count 2.
-                                    found = this.albums.get(count2).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
+                                    found = this.albums.get(index).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
                                     if (found) {
                                         break;
                                     }
                                 } catch (Exception e) {
                                 }
-                                count2++;
+                                index++;
                             }
                             // no matching folder: fall back to the last used album index
-                            if (count2 >= this.albums.size()) {
-                                count2 = albumIndex;
+                            if (index >= this.albums.size()) {
+                                index = albumIndex;
                             }
                             if (found) {
                                 try {
-                                    this.albums.get(count2).setImageCount(this.albums.get(count2).imageCount + 1);
+                                    this.albums.get(index).setImageCount(this.albums.get(index).imageCount + 1);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -565,7 +564,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 } catch (Exception e) {
                                 }
                             }
-                            albumIndex = count2;
+                            albumIndex = index;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -583,7 +582,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             }
         } else if (loader.getId() == 5701) {
-            this.videosCursor = cursor2;
+            this.videosCursor = cursor;
             if (this.imagesCursor != null && this.videosCursor != null) {
                 MergeCursor merge_cursor = new MergeCursor(new Cursor[]{this.imagesCursor, this.videosCursor});
                 this.albums = new ArrayList();
@@ -596,24 +595,24 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         try {
                             String path = merge_cursor.getString(dataColumn);
                             File file = new File(merge_cursor.getString(dataColumn)).getParentFile();
-                            int count2 = 0;
-                            while (count2 < this.albums.size()) {
+                            int index = 0;
+                            while (index < this.albums.size()) {
                                 try {
-                                    found = this.albums.get(count2).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
+                                    found = this.albums.get(index).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
                                     if (found) {
                                         break;
                                     }
                                 } catch (Exception e) {
                                 }
-                                count2++;
+                                index++;
                             }
                             // no matching folder: fall back to the last used album index
-                            if (count2 >= this.albums.size()) {
-                                count2 = albumIndex;
+                            if (index >= this.albums.size()) {
+                                index = albumIndex;
                             }
                             if (found) {
                                 try {
-                                    this.albums.get(count2).setImageCount(this.albums.get(count2).imageCount + 1);
+                                    this.albums.get(index).setImageCount(this.albums.get(index).imageCount + 1);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -622,7 +621,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 } catch (Exception e) {
                                 }
                             }
-                            albumIndex = count2;
+                            albumIndex = index;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -694,10 +693,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             } else {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(file), "video/*");
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -725,14 +724,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
         } else {
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.SEND_MULTIPLE");
-                intent2.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
-                intent2.setType("*/*");
-                intent2.setPackage(packageName);
-                intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedFiles);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND_MULTIPLE");
+                intent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                intent.setType("*/*");
+                intent.setPackage(packageName);
+                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedFiles);
                 setSelectionMode(Boolean.valueOf(false));
-                getActivity().startActivity(intent2);
+                getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -770,8 +769,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onLoadFinished(Loader p1, Object p2) {
-        handleCursorLoaded(p1, (Cursor) p2);
+    public void onLoadFinished(Loader loader, Object data) {
+        handleCursorLoaded(loader, (Cursor) data);
     }
 
     /**
@@ -1165,7 +1164,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public void onLoaderReset(Loader p1) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
