@@ -1558,7 +1558,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @SuppressLint("SetTextI18n")
-        protected String hideFiles(String... name) {
+        protected String hideFiles(String... args) {
             // This runs on the background thread and reads the selection shared with the UI
             // thread. The selection must not change while the task runs.
             this.selectedItems = VideoGalleryFragment.this.selectionAdapter.getSelectedVideos();
@@ -1602,8 +1602,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // The new hidden paths are scanned so the media store learns about them.
             if (this.hiddenPaths.size() != 0) {
                 try {
-                    String[] hiddenURI = (String[]) this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
-                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), hiddenURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] hiddenPathItems = (String[]) this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
+                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), hiddenPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -1616,8 +1616,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // files that were moved away disappear from the media store.
             if (this.originalPaths.size() != 0) {
                 try {
-                    String[] originalURI = (String[]) this.originalPaths.toArray(new String[this.originalPaths.size()]);
-                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), originalURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] originalPathItems = (String[]) this.originalPaths.toArray(new String[this.originalPaths.size()]);
+                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), originalPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             try {
@@ -1646,8 +1646,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        protected String doInBackground(String... fileName) {
-            return hideFiles(fileName);
+        protected String doInBackground(String... args) {
+            return hideFiles(args);
         }
 
         @Override
@@ -1968,10 +1968,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.destPaths.size() != 0) {
                     try {
-                        String[] destURI = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
+                        String[] destPathItems = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
                         // Scanning the targets adds them to the media store, which lets the open
                         // CursorLoaders pick up the change.
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                             }
@@ -1982,10 +1982,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] origUris = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        String[] sourcePathItems = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
                         // The sources of a move are scanned so the Uris reported for the
                         // now-missing files can be deleted from the media store.
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), origUris, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), sourcePathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 try {
@@ -2061,8 +2061,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.destPaths.size() != 0) {
                     try {
-                        String[] destURI = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] destPathItems = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                             }
@@ -2073,8 +2073,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] origUris = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), origUris, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] sourcePathItems = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), sourcePathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 try {
@@ -2124,8 +2124,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        protected String doInBackground(String... fileName) {
-            return performPaste(fileName);
+        protected String doInBackground(String... args) {
+            return performPaste(args);
         }
 
         @Override
@@ -2176,33 +2176,33 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     // otherwise only the toast appears.
                     if (VideoGalleryFragment.this.selectionAdapter.getSelectedUris().size() != 0) {
                         VideoGalleryFragment.this.pasteCountText.setText("Add to Album");
-                        String str = VideoGalleryFragment.this.moreOptions.get(position).title;
+                        String title = VideoGalleryFragment.this.moreOptions.get(position).title;
                         int selector = -1;
                         // The case labels are the String.hashCode values of the four option
                         // titles, and each case still checks equals. Renaming a title in
                         // moreOptions means changing both the string here and its hash constant.
                         // Otherwise selector stays -1 and the tap does nothing.
-                        switch (str.hashCode()) {
+                        switch (title.hashCode()) {
                             case -384247381:
-                                if (str.equals("Удалить Объекты")) {
+                                if (title.equals("Удалить Объекты")) {
                                     selector = 2;
                                     break;
                                 }
                                 break;
                             case 1533939455:
-                                if (str.equals("Переместить В Альбом")) {
+                                if (title.equals("Переместить В Альбом")) {
                                     selector = 1;
                                     break;
                                 }
                                 break;
                             case 915819112:
-                                if (str.equals("Копировать Объекты")) {
+                                if (title.equals("Копировать Объекты")) {
                                     selector = 0;
                                     break;
                                 }
                                 break;
                             case -209053645:
-                                if (str.equals("Скрыть Объекты")) {
+                                if (title.equals("Скрыть Объекты")) {
                                     selector = 3;
                                     break;
                                 }
