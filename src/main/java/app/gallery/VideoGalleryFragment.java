@@ -888,7 +888,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     public void rescanAndRemoveDeleted() {
         // The flag is cleared first, so a later dismissal does not scan the same batch again.
         this.needsMediaRescan = false;
-        String[] removePaths = (String[]) this.deletedPaths.toArray(new String[this.deletedPaths.size()]);
+        String[] removePaths = this.deletedPaths.toArray(new String[this.deletedPaths.size()]);
         this.deletedPaths = new ArrayList();
         // The batch is copied to an array and the list emptied before scanning, so a path queued
         // while the scan runs waits for the next rescan. The listener fires once per path and
@@ -903,7 +903,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             }
         });
-        String[] updatePaths = (String[]) this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
+        String[] updatePaths = this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
         MediaScannerConnection.scanFile(getActivity(), updatePaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -1602,7 +1602,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // The new hidden paths are scanned so the media store learns about them.
             if (this.hiddenPaths.size() != 0) {
                 try {
-                    String[] hiddenPathItems = (String[]) this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
+                    String[] hiddenPathItems = this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
                     MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), hiddenPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -1616,7 +1616,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // files that were moved away disappear from the media store.
             if (this.originalPaths.size() != 0) {
                 try {
-                    String[] originalPathItems = (String[]) this.originalPaths.toArray(new String[this.originalPaths.size()]);
+                    String[] originalPathItems = this.originalPaths.toArray(new String[this.originalPaths.size()]);
                     MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), originalPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -1968,7 +1968,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.destPaths.size() != 0) {
                     try {
-                        String[] destPathItems = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
+                        String[] destPathItems = this.destPaths.toArray(new String[this.destPaths.size()]);
                         // Scanning the targets adds them to the media store, which lets the open
                         // CursorLoaders pick up the change.
                         MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1982,7 +1982,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] sourcePathItems = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        String[] sourcePathItems = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
                         // The sources of a move are scanned so the Uris reported for the
                         // now-missing files can be deleted from the media store.
                         MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), sourcePathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -2061,7 +2061,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.destPaths.size() != 0) {
                     try {
-                        String[] destPathItems = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
+                        String[] destPathItems = this.destPaths.toArray(new String[this.destPaths.size()]);
                         MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -2073,7 +2073,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] sourcePathItems = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        String[] sourcePathItems = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
                         MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), sourcePathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
