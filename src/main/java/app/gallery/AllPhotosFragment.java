@@ -186,7 +186,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         // Worked example, with both counters at 0 and photo.jpg taken. The first pass tries
         // photo(0).jpg. If that is free, the recursive call finds it missing and returns it. If
         // photo(0).jpg is also taken, stripping "(0)" brings the path back to photo.jpg, and the
-        // next pass (renameIndex 1) tries photo(1).jpg. The loop below leaves prefex as
+        // next pass (renameIndex 1) tries photo(1).jpg. The loop below leaves suffix as
         // "(renameIndex)" however many times it runs.
         renameAttempts++;
         if (file.exists()) {
@@ -195,17 +195,17 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             if (file.getName().lastIndexOf(".") >= 0) {
                 name = file.getName().substring(0, file.getName().lastIndexOf("."));
             }
-            String prefex = "";
+            String suffix = "";
             for (int i = 0; i < renameAttempts; i++) {
-                prefex = "(" + renameIndex + ")";
+                suffix = "(" + renameIndex + ")";
             }
             renameIndex++;
-            File file1 = new File(file.getParent() + "/" + name + prefex + "." + extension);
-            if (file1.exists()) {
-                String newPath = file1.getAbsolutePath().replace(prefex, "");
-                file1 = new File(newPath);
+            File newFile = new File(file.getParent() + "/" + name + suffix + "." + extension);
+            if (newFile.exists()) {
+                String newPath = newFile.getAbsolutePath().replace(suffix, "");
+                newFile = new File(newPath);
             }
-            file = uniqueFile(file1);
+            file = uniqueFile(newFile);
         }
         return file;
     }
@@ -221,7 +221,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         background.setAlpha(alpha);
         if (fromUser && alpha == 0) {
             pagerAdapter.setLoaded(false);
-            setFullscreen(true);
+            showSystemUi(true);
             modeListener.onVisibilityChanged(false);
             topMenu.setVisibility(View.GONE);
             bottomMenu.setVisibility(View.GONE);
@@ -244,17 +244,17 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     /**
-     * on == true writes 0, which clears the immersive, hide-navigation and fullscreen flags. on ==
-     * false applies them. Below API 19 both values write 0.
+     * show == true writes 0, which clears the immersive, hide-navigation and fullscreen flags.
+     * show == false applies them. Below API 19 both values write 0.
      */
-    private void setFullscreen(boolean on) {
-        int flagLowProfile = 0;
+    private void showSystemUi(boolean show) {
+        int immersiveFlags = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            flagLowProfile = View.SYSTEM_UI_FLAG_IMMERSIVE
+            immersiveFlags = View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(on ? 0 : flagLowProfile);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(show ? 0 : immersiveFlags);
     }
 
     /**
@@ -363,9 +363,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             // The content Uri is the images collection plus the row _ID, so _ID 42
                             // gives EXTERNAL_CONTENT_URI + "/42". The DATA path is kept alongside
                             // it for file operations.
-                            Uri path = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex(MediaStore.Images.Media._ID)));
+                            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex(MediaStore.Images.Media._ID)));
                             String realPath = data.getString(imagePathColumn);
-                            items.add(new ImageItem(realPath, path));
+                            items.add(new ImageItem(realPath, uri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -513,11 +513,11 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
      * Offers apps that accept ACTION_ATTACH_DATA for the image through a chooser. The mimeType
      * extra repeats the type for receivers that read it. Failures are only logged.
      */
-    public void setUriAsWallpaper(Uri path) {
+    public void setUriAsWallpaper(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(path, "image/*");
+            intent.setDataAndType(uri, "image/*");
             intent.putExtra("mimeType", "image/*");
             startActivity(Intent.createChooser(intent, "Set as:"));
         } catch (Exception e) {
@@ -591,10 +591,10 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        String newpath = f.getName();
+                        String fileName = f.getName();
                         // The MIME type comes from the text after the last dot.
                         // getMimeTypeFromExtension returns null for an unknown extension.
-                        String filePathExtension = newpath.substring(newpath.lastIndexOf(".") + 1);
+                        String filePathExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
                         String type = MimeTypeMap.getSingleton()
                                 .getMimeTypeFromExtension(filePathExtension);
 
@@ -932,18 +932,18 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                     setAsWallpaper(items.get(currentPosition).path);
                                 } else if (item == 2) {
                                     final File file = new File(items.get(currentPosition).path);
-                                    String toastMsg = "";
+                                    String baseName = "";
                                     try {
                                         // Prefills the rename dialog with the name minus its
                                         // extension. With no dot, lastIndexOf gives -1, substring
                                         // throws, and the full name is used instead.
-                                        toastMsg = file.getName().substring(0, file.getName().lastIndexOf("."));
+                                        baseName = file.getName().substring(0, file.getName().lastIndexOf("."));
                                     } catch (Exception e) {
-                                        toastMsg = file.getName();
+                                        baseName = file.getName();
                                     }
-                                    RenameDialog folderCreateDialog = new RenameDialog(new RenameDialog.RenameListener() {
+                                    RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                         @Override
-                                        public void onRename(View view, Dialog dialog, String folderName) {
+                                        public void onRename(View view, Dialog dialog, String newName) {
                                             try {
 
                                                 // Here the extension keeps its dot, for example
@@ -957,7 +957,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                                     // the previous rename.
                                                     renameAttempts = 0;
                                                     renameIndex = 0;
-                                                    File newFile = uniqueFile(new File(file.getParent() + "/" + folderName + extension));
+                                                    File newFile = uniqueFile(new File(file.getParent() + "/" + newName + extension));
                                                     if (file.renameTo(newFile)) {
                                                         mediaChanged = true;
                                                         try {
@@ -986,9 +986,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
                                     try {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("filename", toastMsg);
-                                        folderCreateDialog.setArguments(bundle);
-                                        folderCreateDialog.show(getFragmentManager(), "");
+                                        bundle.putString("filename", baseName);
+                                        renameDialog.setArguments(bundle);
+                                        renameDialog.show(getFragmentManager(), "");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1310,8 +1310,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         shareMenuList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         optionMenuList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         selectionList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        SpacingItemDecoration spacingItemDecoration2 = new SpacingItemDecoration(10);
-        selectionList.addItemDecoration(spacingItemDecoration2);
+        selectionList.addItemDecoration(new SpacingItemDecoration(10));
         // Row order is part of the logic. ShareAppAdapter maps positions 0 to 3 to fixed target
         // packages, and position 4 to no package. Reordering or inserting rows here changes which
         // app receives the files.
@@ -1528,9 +1527,9 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                 @Override
                 public boolean onLongClick(View v) {
                     try {
-                        ImageShareDialog deleteConfirmDialog = new ImageShareDialog(
+                        ImageShareDialog shareDialog = new ImageShareDialog(
                                 null, items.get(position).path);
-                        deleteConfirmDialog.show(getFragmentManager(), "");
+                        shareDialog.show(getFragmentManager(), "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1698,35 +1697,35 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final SelectionHolder holder1 = (SelectionHolder) holder;
+            final SelectionHolder viewHolder = (SelectionHolder) holder;
             try {
-                Glide.with(Objects.requireNonNull(getActivity())).load(items.get(position).getUri()).thumbnail(thumbRequest).into(holder1.thumb);
+                Glide.with(Objects.requireNonNull(getActivity())).load(items.get(position).getUri()).thumbnail(thumbRequest).into(viewHolder.thumb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (selectionMode) {
-                    holder1.checkIcon.setVisibility(View.VISIBLE);
-                    holder1.checkIcon.setImageResource(R.drawable.select_off);
+                    viewHolder.checkIcon.setVisibility(View.VISIBLE);
+                    viewHolder.checkIcon.setImageResource(R.drawable.select_off);
                     if (selectedItems.get(position)) {
-                        holder1.checkIcon.setImageResource(R.drawable.select);
+                        viewHolder.checkIcon.setImageResource(R.drawable.select);
                     }
                 } else {
-                    holder1.checkIcon.setVisibility(View.GONE);
+                    viewHolder.checkIcon.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder1.thumb.setOnClickListener(new View.OnClickListener() {
+            viewHolder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         boolean flag = selectedItems.get(position);
                         if (flag) {
-                            holder1.checkIcon.setVisibility(View.GONE);
+                            viewHolder.checkIcon.setVisibility(View.GONE);
                         }
                         if (!flag) {
-                            holder1.checkIcon.setVisibility(View.VISIBLE);
+                            viewHolder.checkIcon.setVisibility(View.VISIBLE);
                         }
                         selectedItems.put(position, !flag);
                         notifyDataSetChanged();
@@ -1850,14 +1849,14 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final ShareAppHolder holder1 = (ShareAppHolder) holder;
+            final ShareAppHolder viewHolder = (ShareAppHolder) holder;
             try {
-                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(shareApps.get(position).icon)).thumbnail(thumbRequest).into(holder1.icon);
+                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(shareApps.get(position).icon)).thumbnail(thumbRequest).into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder1.label.setText(shareApps.get(position).title);
-            holder1.icon.setOnClickListener(new View.OnClickListener() {
+            viewHolder.label.setText(shareApps.get(position).title);
+            viewHolder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Nothing is sent without a checked item. Each row maps its position to a
@@ -1927,14 +1926,14 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final MoreOptionHolder holder1 = (MoreOptionHolder) holder;
+            final MoreOptionHolder viewHolder = (MoreOptionHolder) holder;
             try {
-                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(moreOptions.get(position).icon)).thumbnail(thumbRequest).into(holder1.icon);
+                Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(moreOptions.get(position).icon)).thumbnail(thumbRequest).into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder1.label.setText(moreOptions.get(position).title);
-            holder1.row.setOnClickListener(new View.OnClickListener() {
+            viewHolder.label.setText(moreOptions.get(position).title);
+            viewHolder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionAdapter.getSelectedUris().size() != 0) {
@@ -1962,19 +1961,19 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                     DeleteConfirmDialog deleteConfirmDialog = new DeleteConfirmDialog(new DeleteConfirmDialog.DeleteListener() {
                                         @Override
                                         public void onDelete(View view, Dialog dialog) {
-                                            ArrayList<ImageItem> selectedpaths = selectionAdapter.getSelectedItems();
-                                            for (int i = 0; i < selectedpaths.size(); i++) {
-                                                File file = new File(selectedpaths.get(i).getUri().getPath());
+                                            ArrayList<ImageItem> selected = selectionAdapter.getSelectedItems();
+                                            for (int i = 0; i < selected.size(); i++) {
+                                                File file = new File(selected.get(i).getUri().getPath());
                                                 if (file.exists()) {
                                                     if (file.delete()) {
-                                                        System.out.println("file Deleted :" + selectedpaths.get(i).getUri().getPath());
+                                                        System.out.println("file Deleted :" + selected.get(i).getUri().getPath());
                                                     } else {
-                                                        System.out.println("file not Deleted :" + selectedpaths.get(i).getUri().getPath());
+                                                        System.out.println("file not Deleted :" + selected.get(i).getUri().getPath());
                                                     }
                                                 }
                                                 // The content row is deleted by Uri whether or not a
                                                 // file was found and removed.
-                                                getActivity().getContentResolver().delete(selectedpaths.get(i).getUri(), null, null);
+                                                getActivity().getContentResolver().delete(selected.get(i).getUri(), null, null);
                                             }
 
                                             try {
@@ -2007,8 +2006,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             case "Установить Как Обои":
                                 // Offered only with exactly one checked item, so index 0 is that
                                 // item.
-                                ArrayList<ImageItem> selectedpaths = selectionAdapter.getSelectedItems();
-                                setUriAsWallpaper(selectedpaths.get(0).getUri());
+                                ArrayList<ImageItem> selected = selectionAdapter.getSelectedItems();
+                                setUriAsWallpaper(selected.get(0).getUri());
                                 try {
                                     setSelectionMode(false);
                                 } catch (Exception e) {
@@ -2085,7 +2084,7 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            final AlbumHolder holder1 = (AlbumHolder) holder;
+            final AlbumHolder viewHolder = (AlbumHolder) holder;
             AllPhotosFragment.AlbumInfo albumInfo;
             try {
                 albumInfo = albums.get(position);
@@ -2095,18 +2094,18 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
             }
 
             try {
-                holder1.nameText.setTextSize(16);
-                holder1.countText.setVisibility(View.VISIBLE);
-                Glide.with(getActivity()).load(albumInfo.getCoverPath()).thumbnail(thumbRequest).into(holder1.thumb);
+                viewHolder.nameText.setTextSize(16);
+                viewHolder.countText.setVisibility(View.VISIBLE);
+                Glide.with(getActivity()).load(albumInfo.getCoverPath()).thumbnail(thumbRequest).into(viewHolder.thumb);
                 String dirName = new File(albumInfo.getFolderPath()).getName();
-                holder1.nameText.setText(dirName);
-                holder1.countText.setText(albumInfo.getCount() + " Images");
+                viewHolder.nameText.setText(dirName);
+                viewHolder.countText.setText(albumInfo.getCount() + " Images");
                 if (selectedAlbum == position) {
-                    holder1.selectIcon.setVisibility(View.VISIBLE);
+                    viewHolder.selectIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.selectIcon.setVisibility(View.GONE);
+                    viewHolder.selectIcon.setVisibility(View.GONE);
                 }
-                holder1.thumb.setOnClickListener(new View.OnClickListener() {
+                viewHolder.thumb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // position is captured at bind time. Rebinding every row moves the select
@@ -2254,25 +2253,25 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             e.printStackTrace();
                         }
                     }
-                    String prefex = "";
+                    String suffix = "";
                     for (int i = 0; i < renameAttempts; i++) {
                         try {
-                            prefex = "(" + renameIndex + ")";
+                            suffix = "(" + renameIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     renameIndex++;
-                    File file1 = new File(file.getParent() + "/" + name + prefex + "." + extension);
-                    if (file1.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + suffix + "." + extension);
+                    if (newFile.exists()) {
                         try {
-                            String newPath = file1.getAbsolutePath().replace(prefex, "");
-                            file1 = new File(newPath);
+                            String newPath = newFile.getAbsolutePath().replace(suffix, "");
+                            newFile = new File(newPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    file = uniqueFile(file1);
+                    file = uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2380,8 +2379,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     if (pendingAction == 2) {
@@ -2610,12 +2609,12 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        protected Object doInBackground(Object[] p1) {
+        protected Object doInBackground(Object[] params) {
             // AsyncTask is used raw, so its execute takes Object varargs. The callers pass new
             // String[0], which arrives here as that String[] itself. That is why the cast to
             // String[] holds; passing single String arguments instead would produce an Object[]
             // and the cast would throw.
-            return moveInBackground((String[]) p1);
+            return moveInBackground((String[]) params);
         }
 
         @Override
@@ -2654,25 +2653,25 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
                             e.printStackTrace();
                         }
                     }
-                    String prefex = "";
+                    String suffix = "";
                     for (int i = 0; i < renameAttempts; i++) {
                         try {
-                            prefex = "(" + renameIndex + ")";
+                            suffix = "(" + renameIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     renameIndex++;
-                    File file1 = new File(file.getParent() + "/" + name + prefex + "." + extension);
-                    if (file1.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + suffix + "." + extension);
+                    if (newFile.exists()) {
                         try {
-                            String newPath = file1.getAbsolutePath().replace(prefex, "");
-                            file1 = new File(newPath);
+                            String newPath = newFile.getAbsolutePath().replace(suffix, "");
+                            newFile = new File(newPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    file = uniqueFile(file1);
+                    file = uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2776,8 +2775,8 @@ public class AllPhotosFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         @Override
-        protected Object doInBackground(Object[] p1) {
-            return hideInBackground((String[]) p1);
+        protected Object doInBackground(Object[] params) {
+            return hideInBackground((String[]) params);
         }
 
         @Override

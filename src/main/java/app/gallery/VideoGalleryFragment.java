@@ -233,7 +233,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.playButton.setVisibility(0);
         } else {
             this.pagerAdapter.setPagerEnabled(false);
-            setSystemUiHidden(true);
+            showSystemUi(true);
             this.listener.onVisibilityChanged(false);
             this.playButton.setVisibility(8);
             this.topMenu.setVisibility(8);
@@ -250,17 +250,17 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     /**
-     * hidden=true writes 0 on every API level. Only hidden=false on API 19 or later writes the
+     * show=true writes 0 on every API level. Only show=false on API 19 or later writes the
      * non-zero flag set. An attached activity is required.
      */
-    private void setSystemUiHidden(boolean hidden) {
+    private void showSystemUi(boolean show) {
         int flags;
         if (Build.VERSION.SDK_INT >= 19) {
             flags = 2054;
         } else {
             flags = 0;
         }
-        if (hidden) {
+        if (show) {
             flags = 0;
         }
         getActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -449,37 +449,36 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     public void handleCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
-        Cursor cursor2 = cursor;
-        int LD = loader.getId();
-        int path_colom1;
+        int loaderId = loader.getId();
+        int dataColumn;
         // Loader 1016 feeds the main grid. While the pager is GONE, every delivery rebuilds the
         // grid adapter, the viewer and the zoom transition, and the new adapter's constructor
         // empties the selection. While the pager is showing, only the list is replaced and the
         // existing adapter notified. CursorLoader delivers again after the media store changes, so
         // deletes, moves and hides lead back here.
-        if (LD == 1016) {
+        if (loaderId == 1016) {
             if (this.viewPager.getVisibility() == 8) {
                 this.videos = new ArrayList();
-                path_colom1 = cursor2.getColumnIndex("_data");
+                dataColumn = cursor.getColumnIndex("_data");
                 // On an empty cursor moveToFirst fails, but the loop still runs once. getString
                 // then throws, the inner catch absorbs it, and moveToNext returns false. videos
                 // ends up empty and the grid shows nothing.
-                cursor2.moveToFirst();
+                cursor.moveToFirst();
                 try {
                     while (true) {
                         try {
-                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor2.getString(cursor2.getColumnIndex("_id")));
-                            String path = cursor2.getString(path_colom1);
+                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id")));
+                            String path = cursor.getString(dataColumn);
                             this.videos.add(new VideoItem(path, vidUri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (!cursor2.moveToNext()) {
+                        if (!cursor.moveToNext()) {
                             break;
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.gridAdapter = new VideoGridAdapter();
                 this.gridRecycler.setAdapter(this.gridAdapter);
@@ -487,35 +486,35 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 setupZoomTransition();
             } else {
                 this.videos = new ArrayList();
-                path_colom1 = cursor2.getColumnIndex("_data");
+                dataColumn = cursor.getColumnIndex("_data");
                 try {
-                    cursor2.moveToFirst();
+                    cursor.moveToFirst();
                     while (true) {
                         try {
-                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor2.getString(cursor2.getColumnIndex("_id")));
-                            String path = cursor2.getString(path_colom1);
+                            Uri vidUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id")));
+                            String path = cursor.getString(dataColumn);
                             this.videos.add(new VideoItem(path, vidUri));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (!cursor2.moveToNext()) {
+                        if (!cursor.moveToNext()) {
                             break;
                         }
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.gridAdapter.notifyDataSetChanged();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (loader.getId() == 5700) {
             // Loaders 5700 (images) and 5701 (videos) each keep their own cursor. The album list
             // is rebuilt only once both are present, and it is rebuilt again whenever either one
             // is delivered.
-            this.imagesCursor = cursor2;
+            this.imagesCursor = cursor;
             if (this.imagesCursor != null && this.videosCursor != null) {
                 // MergeCursor walks every image row first and then every video row. An album's
                 // thumbnail is therefore the first file met in that order, and its count covers
@@ -523,37 +522,37 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 MergeCursor merge_cursor = new MergeCursor(new Cursor[]{this.imagesCursor, this.videosCursor});
                 this.albums = new ArrayList();
                 try {
-                    path_colom1 = merge_cursor.getColumnIndex("_data");
+                    dataColumn = merge_cursor.getColumnIndex("_data");
                     merge_cursor.moveToFirst();
                     boolean found = false;
                     int albumIndex = 0;
                     while (true) {
                         try {
-                            String path = merge_cursor.getString(path_colom1);
-                            File file = new File(merge_cursor.getString(path_colom1)).getParentFile();
-                            int count2 = 0;
-                            while (count2 < this.albums.size()) {
+                            String path = merge_cursor.getString(dataColumn);
+                            File file = new File(merge_cursor.getString(dataColumn)).getParentFile();
+                            int index = 0;
+                            while (index < this.albums.size()) {
                                 try {
                                     // Albums are keyed by parent folder, compared
                                     // case-insensitively. /sdcard/DCIM/Camera/a.jpg and
                                     // /sdcard/dcim/camera/b.mp4 therefore land in one album with
                                     // count 2.
-                                    found = this.albums.get(count2).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
+                                    found = this.albums.get(index).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
                                     if (found) {
                                         break;
                                     }
-                                } catch (Exception e6) {
+                                } catch (Exception e) {
                                 }
-                                count2++;
+                                index++;
                             }
                             // no matching folder: fall back to the last used album index
-                            if (count2 >= this.albums.size()) {
-                                count2 = albumIndex;
+                            if (index >= this.albums.size()) {
+                                index = albumIndex;
                             }
                             if (found) {
                                 try {
-                                    this.albums.get(count2).setImageCount(this.albums.get(count2).imageCount + 1);
-                                } catch (Exception e7) {
+                                    this.albums.get(index).setImageCount(this.albums.get(index).imageCount + 1);
+                                } catch (Exception e) {
                                 }
                             } else {
                                 try {
@@ -562,81 +561,81 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                     // as the name. getSelectedAlbumPath later returns this
                                     // thumbnail path, not the folder.
                                     this.albums.add(new AlbumItem(file.getAbsolutePath(), path, 1));
-                                } catch (Exception e8) {
+                                } catch (Exception e) {
                                 }
                             }
-                            albumIndex = count2;
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
+                            albumIndex = index;
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (!merge_cursor.moveToNext()) {
                             System.gc();
                             break;
                         }
                     }
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e12) {
+                } catch (Exception e) {
                 }
             }
         } else if (loader.getId() == 5701) {
-            this.videosCursor = cursor2;
+            this.videosCursor = cursor;
             if (this.imagesCursor != null && this.videosCursor != null) {
                 MergeCursor merge_cursor = new MergeCursor(new Cursor[]{this.imagesCursor, this.videosCursor});
                 this.albums = new ArrayList();
                 try {
-                    path_colom1 = merge_cursor.getColumnIndex("_data");
+                    dataColumn = merge_cursor.getColumnIndex("_data");
                     merge_cursor.moveToFirst();
                     boolean found = false;
                     int albumIndex = 0;
                     while (true) {
                         try {
-                            String path = merge_cursor.getString(path_colom1);
-                            File file = new File(merge_cursor.getString(path_colom1)).getParentFile();
-                            int count2 = 0;
-                            while (count2 < this.albums.size()) {
+                            String path = merge_cursor.getString(dataColumn);
+                            File file = new File(merge_cursor.getString(dataColumn)).getParentFile();
+                            int index = 0;
+                            while (index < this.albums.size()) {
                                 try {
-                                    found = this.albums.get(count2).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
+                                    found = this.albums.get(index).getFolderPath().equalsIgnoreCase(file.getAbsolutePath());
                                     if (found) {
                                         break;
                                     }
-                                } catch (Exception e13) {
+                                } catch (Exception e) {
                                 }
-                                count2++;
+                                index++;
                             }
                             // no matching folder: fall back to the last used album index
-                            if (count2 >= this.albums.size()) {
-                                count2 = albumIndex;
+                            if (index >= this.albums.size()) {
+                                index = albumIndex;
                             }
                             if (found) {
                                 try {
-                                    this.albums.get(count2).setImageCount(this.albums.get(count2).imageCount + 1);
-                                } catch (Exception e14) {
+                                    this.albums.get(index).setImageCount(this.albums.get(index).imageCount + 1);
+                                } catch (Exception e) {
                                 }
                             } else {
                                 try {
                                     this.albums.add(new AlbumItem(file.getAbsolutePath(), path, 1));
-                                } catch (Exception e15) {
+                                } catch (Exception e) {
                                 }
                             }
-                            albumIndex = count2;
-                        } catch (Exception e16) {
-                            e16.printStackTrace();
+                            albumIndex = index;
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (!merge_cursor.moveToNext()) {
                             System.gc();
                             break;
                         }
                     }
-                } catch (Exception e17) {
-                    e17.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e19) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -659,8 +658,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 // Entering selection mode discards any earlier selection. Leaving it keeps
                 // selectedItems until the next entry or the next grid adapter.
                 this.selectedItems = new SparseBooleanArray();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -670,8 +669,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 this.bottomBar.setVisibility(8);
                 this.selectButton.setVisibility(0);
                 this.listener.onVisibilityChanged(false);
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // This needs gridAdapter, so it must not run before loader 1016 has delivered at least
@@ -681,11 +680,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     public void openFileExternally(String path) {
         try {
-            File apkFile = new File(path);
+            File file = new File(path);
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", apkFile);
+                    Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                     intent.setDataAndType(uri, "video/*");
                     intent.addFlags(1);
                     startActivity(intent);
@@ -694,16 +693,16 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             } else {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(apkFile), "video/*");
-                    startActivity(intent2);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -725,23 +724,23 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
         } else {
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.SEND_MULTIPLE");
-                intent2.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
-                intent2.setType("*/*");
-                intent2.setPackage(packageName);
-                intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedFiles);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND_MULTIPLE");
+                intent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                intent.setType("*/*");
+                intent.setPackage(packageName);
+                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedFiles);
                 setSelectionMode(Boolean.valueOf(false));
-                getActivity().startActivity(intent2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                getActivity().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Selection mode is left and both tabs are hidden whether or not the intent started.
         try {
             setSelectionMode(Boolean.valueOf(false));
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab.setVisibility(8);
         this.pasteTab.setVisibility(8);
@@ -770,8 +769,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onLoadFinished(Loader p1, Object p2) {
-        handleCursorLoaded(p1, (Cursor) p2);
+    public void onLoadFinished(Loader loader, Object data) {
+        handleCursorLoaded(loader, (Cursor) data);
     }
 
     /**
@@ -796,22 +795,22 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     if (this.isSelecting.booleanValue()) {
                         try {
                             setSelectionMode(Boolean.valueOf(false));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return Boolean.valueOf(false);
                     } else if (this.gridAdapter.getSelectedPaths().size() != 0) {
                         try {
                             setSelectionMode(Boolean.valueOf(false));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return Boolean.valueOf(false);
                     } else {
                         return Boolean.valueOf(true);
                     }
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return Boolean.valueOf(false);
                 }
             }
@@ -824,15 +823,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.shareTab.setVisibility(8);
             this.pasteTab.setVisibility(8);
             return Boolean.valueOf(false);
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return Boolean.valueOf(true);
         }
     }
 
-    String getFilePathFromUri(Context contxt, Uri uri) {
+    String getFilePathFromUri(Context context, Uri uri) {
         String[] filePathColumn = new String[]{"_data"};
-        Cursor cursor = contxt.getContentResolver().query(uri, filePathColumn, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         // Returns "" when the Uri has no row. A null cursor from query throws here, and the
         // per-item catches in HideFilesTask and PasteFilesTask absorb it.
@@ -889,7 +888,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     public void rescanAndRemoveDeleted() {
         // The flag is cleared first, so a later dismissal does not scan the same batch again.
         this.needsMediaRescan = false;
-        String[] removePaths = (String[]) this.deletedPaths.toArray(new String[this.deletedPaths.size()]);
+        String[] removePaths = this.deletedPaths.toArray(new String[this.deletedPaths.size()]);
         this.deletedPaths = new ArrayList();
         // The batch is copied to an array and the list emptied before scanning, so a path queued
         // while the scan runs waits for the next rescan. The listener fires once per path and
@@ -904,8 +903,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 }
             }
         });
-        String[] disbledUris = (String[]) this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
-        MediaScannerConnection.scanFile(getActivity(), disbledUris, null, new MediaScannerConnection.OnScanCompletedListener() {
+        String[] updatePaths = this.pendingUpdatePaths.toArray(new String[this.pendingUpdatePaths.size()]);
+        MediaScannerConnection.scanFile(getActivity(), updatePaths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 try {
@@ -963,8 +962,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         e.printStackTrace();
                         return;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.iv_share:
@@ -981,8 +980,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.shareCountText.setText(this.selectionAdapter.getSelectedVideos().size() + " Объектов выбрано");
                 if (this.selectionAdapter.getSelectedVideos().size() == 1) {
@@ -1027,8 +1026,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.lv_paste_iv_selection_done:
@@ -1047,8 +1046,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             case R.id.lv_share_iv_selection_close:
                 try {
                     setSelectionMode(Boolean.valueOf(false));
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.shareTab.setVisibility(8);
                 return;
@@ -1061,16 +1060,16 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     System.gc();
                     return;
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.miv_imageviewr_info:
                 try {
                     showFileInfo(this.videos.get(this.currentIndex).path);
                     return;
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.mrl_imageviewr_delete:
@@ -1108,20 +1107,20 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     this.bottomBar.setVisibility(8);
                     this.selectButton.setVisibility(0);
                     this.listener.onVisibilityChanged(false);
-                } catch (Exception e2222) {
-                    e2222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.gridAdapter.notifyDataSetChanged();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     // selectedItems is created by the grid adapter's constructor. The catch covers
                     // the case where no grid was ever built.
                     this.selectedItems.put(this.savedPosition, true);
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.selectionAdapter = new SelectionAdapter();
                 this.selectionRecycler.setAdapter(this.selectionAdapter);
@@ -1129,8 +1128,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.shareCountText.setText(this.selectionAdapter.getSelectedVideos().size() + " Объектов выбрано");
                 this.moreOptions = new ArrayList();
@@ -1147,16 +1146,16 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 try {
                     setSelectionMode(Boolean.valueOf(false));
                     return;
-                } catch (Exception e222222) {
-                    e222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.tv_select:
                 try {
                     setSelectionMode(Boolean.valueOf(true));
                     return;
-                } catch (Exception e2222222) {
-                    e2222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             default:
@@ -1165,7 +1164,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public void onLoaderReset(Loader p1) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -1256,8 +1255,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         .load(VideoGalleryFragment.this.videos.get(position).uri)
                         .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
                         .into(holder.thumbnail);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1287,8 +1286,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // Sets the viewer's one-based position text and favourite icon before
                         // opening it at this position.
                         VideoGalleryFragment.this.positionText.setText((position + 1) + "/" + VideoGalleryFragment.this.videos.size());
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (VideoGalleryFragment.this.favoriteStore.isFavourite(VideoGalleryFragment.this.videos.get(position).uri.toString())) {
                         imageView = VideoGalleryFragment.this.favoriteIcon;
@@ -1303,8 +1302,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // viewer controller receives the clicked position.
                         VideoGalleryFragment.this.pagerAdapter.setPagerEnabled(true);
                         VideoGalleryFragment.this.viewerController.enter(Integer.valueOf(position), true);
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -1385,8 +1384,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
     class ViewerPagerAdapter extends RecyclePagerAdapter<RecyclePagerAdapter.ViewHolder> {
         private final ViewPager pager;
-        private boolean zoomEnabled;
-        private final TransitionHelper imageLoader;
+        private boolean pagerEnabled;
+        private final TransitionHelper transitionHelper;
 
         class ImageViewHolder extends RecyclePagerAdapter.ViewHolder {
             final GestureImageView photoView;
@@ -1397,12 +1396,12 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
         }
 
-        public ViewerPagerAdapter(ViewPager pager2, TransitionHelper imageLoader2) {
-            this.pager = pager2;
-            this.imageLoader = imageLoader2;
+        public ViewerPagerAdapter(ViewPager pager, TransitionHelper transitionHelper) {
+            this.pager = pager;
+            this.transitionHelper = transitionHelper;
         }
 
-        private void toggleChrome() {
+        private void onPhotoTapped() {
         }
 
         @Override
@@ -1410,7 +1409,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // The count is 0 while the pager is disabled, so the viewer holds no pages until a
             // grid thumbnail click calls setPagerEnabled(true). applyViewerAlpha disables it again
             // once the viewer has fully faded out.
-            return (!this.zoomEnabled || VideoGalleryFragment.this.videos == null) ? 0 : VideoGalleryFragment.this.videos.size();
+            return (!this.pagerEnabled || VideoGalleryFragment.this.videos == null) ? 0 : VideoGalleryFragment.this.videos.size();
         }
 
         @Override
@@ -1431,14 +1430,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         public void bindHolder(ImageViewHolder holder, int position) {
             // Each bound page takes the shared thumbnail request, so the full view shows the same
             // placeholder while loading.
-            this.imageLoader.apply(holder.photoView);
+            this.transitionHelper.apply(holder.photoView);
             Log.d("=====>>>>>: ", "notLoad ==>>>444");
             Glide.with(VideoGalleryFragment.this.getActivity()).load(VideoGalleryFragment.this.videos.get(position).uri).thumbnail(VideoGalleryFragment.this.thumbnailRequest).into(holder.photoView);
         }
 
         public void setPagerEnabled(boolean enabled) {
-            if (this.zoomEnabled != enabled) {
-                this.zoomEnabled = enabled;
+            if (this.pagerEnabled != enabled) {
+                this.pagerEnabled = enabled;
             }
             notifyDataSetChanged();
         }
@@ -1458,10 +1457,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             holder.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewerPagerAdapter.this.toggleChrome();
+                    ViewerPagerAdapter.this.onPhotoTapped();
                 }
             });
-            this.imageLoader.apply(holder.photoView);
+            this.transitionHelper.apply(holder.photoView);
             holder.photoView.getController().enableScrollInViewPager(this.pager);
             holder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
@@ -1537,29 +1536,29 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 for (int i = 0; i < this.recursionDepth; i++) {
                     try {
                         suffix = "(" + this.suffixCounter + ")";
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 this.suffixCounter++;
                 File finalFile = new File(file.getParent() + "/" + fileName + suffix + "." + fileExtension);
                 if (finalFile.exists()) {
                     try {
-                        String fName = finalFile.getAbsolutePath().replace(suffix, "");
-                        finalFile = new File(fName);
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                        String newPath = finalFile.getAbsolutePath().replace(suffix, "");
+                        finalFile = new File(newPath);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return makeUniqueFile(finalFile);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return file;
             }
         }
 
         @SuppressLint("SetTextI18n")
-        protected String hideFiles(String... name) {
+        protected String hideFiles(String... args) {
             // This runs on the background thread and reads the selection shared with the UI
             // thread. The selection must not change while the task runs.
             this.selectedItems = VideoGalleryFragment.this.selectionAdapter.getSelectedVideos();
@@ -1571,20 +1570,20 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // The hidden name is "G2_", then the current milliseconds, then the
                         // original name, so clip.mp4 becomes G2_<millis>clip.mp4 in
                         // hiddenDirectory.
-                        File hideFolder = new File(this.hiddenDirectory + "G2_" + Calendar.getInstance().getTimeInMillis() + hideFile.getName());
-                        String prev_fpath = hideFile.getAbsolutePath();
+                        File hiddenFile = new File(this.hiddenDirectory + "G2_" + Calendar.getInstance().getTimeInMillis() + hideFile.getName());
+                        String sourcePath = hideFile.getAbsolutePath();
                         // Only files whose path starts with /storage/emulated/0 are moved.
                         // renameTo works only within one filesystem. Only a moved file's paths
                         // are queued for the scans.
-                        if (prev_fpath.startsWith("/storage/emulated/0") && hideFile.renameTo(makeUniqueFile(hideFolder))) {
+                        if (sourcePath.startsWith("/storage/emulated/0") && hideFile.renameTo(makeUniqueFile(hiddenFile))) {
                             this.originalPaths.add(hideFile.getAbsolutePath());
-                            this.hiddenPaths.add(hideFolder.getAbsolutePath());
+                            this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1603,22 +1602,22 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // The new hidden paths are scanned so the media store learns about them.
             if (this.hiddenPaths.size() != 0) {
                 try {
-                    String[] hiddenURI = (String[]) this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
-                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), hiddenURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] hiddenPathItems = this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
+                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), hiddenPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // The original paths are scanned, and each reported Uri is deleted, so entries for
             // files that were moved away disappear from the media store.
             if (this.originalPaths.size() != 0) {
                 try {
-                    String[] originalURI = (String[]) this.originalPaths.toArray(new String[this.originalPaths.size()]);
-                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), originalURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] originalPathItems = this.originalPaths.toArray(new String[this.originalPaths.size()]);
+                    MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), originalPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             try {
@@ -1627,15 +1626,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                             }
                         }
                     });
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 VideoGalleryFragment.this.albumAdapter.setSelectedPosition(-1);
                 VideoGalleryFragment.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1647,8 +1646,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        protected String doInBackground(String... fileName) {
-            return hideFiles(fileName);
+        protected String doInBackground(String... args) {
+            return hideFiles(args);
         }
 
         @Override
@@ -1722,8 +1721,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     });
                 } catch (Exception e) {
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1782,7 +1781,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.movedPositions = new ArrayList();
         }
 
-        public PasteFilesTask(String target, Boolean isFolder) {
+        public PasteFilesTask(String target, Boolean createAlbum) {
             this.targetAlbumName = "";
             this.createAlbum = Boolean.valueOf(false);
             this.destPaths = new ArrayList();
@@ -1792,7 +1791,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             this.movedItems = new ArrayList();
             this.movedPositions = new ArrayList();
             this.targetAlbumName = target;
-            this.createAlbum = isFolder;
+            this.createAlbum = createAlbum;
         }
 
         @SuppressLint("SetTextI18n")
@@ -1813,23 +1812,23 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     for (int i = 0; i < this.recursionDepth; i++) {
                         try {
                             suffix = "(" + this.suffixCounter + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.suffixCounter++;
                     File finalFile = new File(file.getParent() + "/" + fileName + suffix + "." + fileExtension);
                     if (finalFile.exists()) {
                         try {
-                            String fName = finalFile.getAbsolutePath().replace(suffix, "");
-                            finalFile = new File(fName);
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                            String newPath = finalFile.getAbsolutePath().replace(suffix, "");
+                            finalFile = new File(newPath);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return makeUniqueFile(finalFile);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return file;
                 }
             } else {
@@ -1840,35 +1839,35 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         private void copyFile(File src, File dst) throws IOException {
             try (FileInputStream sourceStream = new FileInputStream(src); FileOutputStream destinationStream = new FileOutputStream(dst)) {
                 long start = System.currentTimeMillis();
-                FileChannel oldUserChannel = sourceStream.getChannel();
-                FileChannel newUserChannel = destinationStream.getChannel();
+                FileChannel inChannel = sourceStream.getChannel();
+                FileChannel outChannel = destinationStream.getChannel();
                 // Copies through a 64 KiB direct buffer. Flip before each write, and clear before
                 // the next read.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-                while (oldUserChannel.read(buffer) != -1) {
+                while (inChannel.read(buffer) != -1) {
                     try {
                         buffer.flip();
-                        newUserChannel.write(buffer);
+                        outChannel.write(buffer);
                         buffer.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw e;
                     }
                 }
-                newUserChannel.close();
-                oldUserChannel.close();
+                outChannel.close();
+                inChannel.close();
                 long end = System.currentTimeMillis();
                 // Both source and target are queued for the later scan, and the caller queues the
                 // target again.
                 this.destPaths.add(src.getAbsolutePath());
                 this.destPaths.add(dst.getAbsolutePath());
-            } catch (Exception e22) {
-                e22.printStackTrace();
-                throw e22;
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
             }
         }
 
-        protected String performPaste(String... manage_type_Name) {
+        protected String performPaste(String... args) {
             this.selectedItems = VideoGalleryFragment.this.selectionAdapter.getSelectedVideos();
             if (VideoGalleryFragment.this.pasteMode == 1) {
                 this.selectedPositions = VideoGalleryFragment.this.selectionAdapter.getSelectedPositions();
@@ -1887,14 +1886,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     try {
                         if (this.selectedItems.size() != 0) {
                             try {
-                                File src_old_path_File = new File(VideoGalleryFragment.this.getFilePathFromUri(VideoGalleryFragment.this.getActivity(), this.selectedItems.get(0).getUri()));
-                                src_old_path_File.getParentFile().getAbsolutePath();
+                                File firstFile = new File(VideoGalleryFragment.this.getFilePathFromUri(VideoGalleryFragment.this.getActivity(), this.selectedItems.get(0).getUri()));
+                                firstFile.getParentFile().getAbsolutePath();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         int i = 0;
@@ -1923,13 +1922,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                     } catch (Exception ex) {
                                     }
                                 }
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (VideoGalleryFragment.this.pasteMode == 2) {
                     try {
@@ -1951,42 +1950,42 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                                 copyFile(srcFile, finalFile);
                                                 this.movedItems.add(this.selectedItems.get(i));
                                                 this.destPaths.add(finalFile.getAbsolutePath());
-                                            } catch (Exception e32) {
-                                                e32.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e4) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e5) {
-                                e5.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.destPaths.size() != 0) {
                     try {
-                        String[] destURI = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
+                        String[] destPathItems = this.destPaths.toArray(new String[this.destPaths.size()]);
                         // Scanning the targets adds them to the media store, which lets the open
                         // CursorLoaders pick up the change.
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] origUris = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        String[] sourcePathItems = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
                         // The sources of a move are scanned so the Uris reported for the
                         // now-missing files can be deleted from the media store.
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), origUris, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), sourcePathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 try {
@@ -1995,8 +1994,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 }
                             }
                         });
-                    } catch (Exception e2222) {
-                        e2222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -2019,15 +2018,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                             this.destPaths.add(finalFile.getAbsolutePath());
                                             this.sourcePaths.add(srcFile.getAbsolutePath());
                                         }
-                                    } catch (Exception e52) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e7) {
-                                e7.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e8) {
-                        e8.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (VideoGalleryFragment.this.pasteMode == 2) {
                     try {
@@ -2045,37 +2044,37 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                                 copyFile(srcFile, finalFile);
                                                 this.movedItems.add(this.selectedItems.get(i));
                                                 this.destPaths.add(finalFile.getAbsolutePath());
-                                            } catch (Exception e9) {
-                                                e9.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e222222) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e2222222) {
-                                e2222222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e22222222) {
-                        e22222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.destPaths.size() != 0) {
                     try {
-                        String[] destURI = (String[]) this.destPaths.toArray(new String[this.destPaths.size()]);
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destURI, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] destPathItems = this.destPaths.toArray(new String[this.destPaths.size()]);
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), destPathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                    } catch (Exception e222222222) {
-                        e222222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] origUris = (String[]) this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
-                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), origUris, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] sourcePathItems = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        MediaScannerConnection.scanFile(VideoGalleryFragment.this.getActivity(), sourcePathItems, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 try {
@@ -2084,8 +2083,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 }
                             }
                         });
-                    } catch (Exception e2222222222) {
-                        e2222222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2114,8 +2113,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             try {
                 VideoGalleryFragment.this.albumAdapter.setSelectedPosition(-1);
                 VideoGalleryFragment.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -2125,8 +2124,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        protected String doInBackground(String... fileName) {
-            return performPaste(fileName);
+        protected String doInBackground(String... args) {
+            return performPaste(args);
         }
 
         @Override
@@ -2177,33 +2176,33 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     // otherwise only the toast appears.
                     if (VideoGalleryFragment.this.selectionAdapter.getSelectedUris().size() != 0) {
                         VideoGalleryFragment.this.pasteCountText.setText("Add to Album");
-                        String str = VideoGalleryFragment.this.moreOptions.get(position).title;
+                        String title = VideoGalleryFragment.this.moreOptions.get(position).title;
                         int selector = -1;
                         // The case labels are the String.hashCode values of the four option
                         // titles, and each case still checks equals. Renaming a title in
                         // moreOptions means changing both the string here and its hash constant.
                         // Otherwise selector stays -1 and the tap does nothing.
-                        switch (str.hashCode()) {
+                        switch (title.hashCode()) {
                             case -384247381:
-                                if (str.equals("Удалить Объекты")) {
+                                if (title.equals("Удалить Объекты")) {
                                     selector = 2;
                                     break;
                                 }
                                 break;
                             case 1533939455:
-                                if (str.equals("Переместить В Альбом")) {
+                                if (title.equals("Переместить В Альбом")) {
                                     selector = 1;
                                     break;
                                 }
                                 break;
                             case 915819112:
-                                if (str.equals("Копировать Объекты")) {
+                                if (title.equals("Копировать Объекты")) {
                                     selector = 0;
                                     break;
                                 }
                                 break;
                             case -209053645:
-                                if (str.equals("Скрыть Объекты")) {
+                                if (title.equals("Скрыть Объекты")) {
                                     selector = 3;
                                     break;
                                 }
@@ -2256,8 +2255,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                             }
                                             try {
                                                 VideoGalleryFragment.this.viewerController.exit(false);
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             dialog.dismiss();
                                             // Both tabs close after deletion, the same end state
@@ -2352,8 +2351,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 } else {
                     viewHolder.checkMark.setVisibility(8);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             viewHolder.playIcon.setVisibility(0);
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
