@@ -101,8 +101,8 @@ DaysFragment.Listener {
     AllPhotosFragment photoFragment;
     VideoGalleryFragment videoFragment;
     FolderFragment albumsFragment;
-    AlbumFragment photosFragment;
-    VideoFolderFragment memoriesFragment;
+    AlbumFragment photoAlbumFragment;
+    VideoFolderFragment videoFolderFragment;
     FavoriteFragment favoriteFragment;
     /**
      * Set in onCreate before any fragment is shown: 1 when "savefragment" is true and storage
@@ -239,8 +239,8 @@ DaysFragment.Listener {
             } else if (this.memoriesSubTab == 1) {
                 this.navigationTabBar.setModelIndex(1, true);
                 try {
-                    this.photosFragment = new AlbumFragment();
-                    fragmentTransaction.replace(R.id.lv_continer, this.photosFragment);
+                    this.photoAlbumFragment = new AlbumFragment();
+                    fragmentTransaction.replace(R.id.lv_continer, this.photoAlbumFragment);
                     fragmentTransaction.commit();
                 }
                 catch (Exception e) {
@@ -249,8 +249,8 @@ DaysFragment.Listener {
             } else if (this.memoriesSubTab == 2) {
                 this.navigationTabBar.setModelIndex(2, true);
                 try {
-                    this.memoriesFragment = new VideoFolderFragment();
-                    fragmentTransaction.replace(R.id.lv_continer, this.memoriesFragment);
+                    this.videoFolderFragment = new VideoFolderFragment();
+                    fragmentTransaction.replace(R.id.lv_continer, this.videoFolderFragment);
                     fragmentTransaction.commit();
                 }
                 catch (Exception e) {
@@ -654,7 +654,7 @@ DaysFragment.Listener {
                 }
             } else if (this.memoriesSubTab == 1) {
                 try {
-                    if (!this.photosFragment.exitEditMode()) {
+                    if (!this.photoAlbumFragment.exitEditMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -692,7 +692,7 @@ DaysFragment.Listener {
                 }
             } else if (this.memoriesSubTab == 2) {
                 try {
-                    if (!this.memoriesFragment.exitEditMode()) {
+                    if (!this.videoFolderFragment.exitEditMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -905,8 +905,8 @@ DaysFragment.Listener {
                     if (this.memoriesSubTab == 1) {
                         this.navigationTabBar.setModelIndex(1, true);
                         try {
-                            this.photosFragment = new AlbumFragment();
-                            fragmentTransaction.replace(R.id.lv_continer, this.photosFragment);
+                            this.photoAlbumFragment = new AlbumFragment();
+                            fragmentTransaction.replace(R.id.lv_continer, this.photoAlbumFragment);
                             fragmentTransaction.commit();
                         }
                         catch (Exception e2) {
@@ -917,8 +917,8 @@ DaysFragment.Listener {
                     if (this.memoriesSubTab == 2) {
                         this.navigationTabBar.setModelIndex(2, true);
                         try {
-                            this.memoriesFragment = new VideoFolderFragment();
-                            fragmentTransaction.replace(R.id.lv_continer, this.memoriesFragment);
+                            this.videoFolderFragment = new VideoFolderFragment();
+                            fragmentTransaction.replace(R.id.lv_continer, this.videoFolderFragment);
                             fragmentTransaction.commit();
                         }
                         catch (Exception e2) {
@@ -1111,8 +1111,8 @@ DaysFragment.Listener {
                             }
                             MainActivity.this.memoriesSubTab = 1;
                             try {
-                                MainActivity.this.photosFragment = new AlbumFragment();
-                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.photosFragment);
+                                MainActivity.this.photoAlbumFragment = new AlbumFragment();
+                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.photoAlbumFragment);
                                 fragmentTransaction.commit();
                             }
                             catch (Exception e) {
@@ -1122,8 +1122,8 @@ DaysFragment.Listener {
                             if (index != 2 || MainActivity.this.memoriesSubTab == 2) return;
                             MainActivity.this.memoriesSubTab = 2;
                             try {
-                                MainActivity.this.memoriesFragment = new VideoFolderFragment();
-                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.memoriesFragment);
+                                MainActivity.this.videoFolderFragment = new VideoFolderFragment();
+                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.videoFolderFragment);
                                 fragmentTransaction.commit();
                             }
                             catch (Exception e) {
