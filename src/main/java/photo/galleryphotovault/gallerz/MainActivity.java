@@ -641,15 +641,15 @@ DaysFragment.Listener {
                             try {
                                 new ExitDialog().show(this.getFragmentManager(), "");
                             }
-                            catch (Exception e2) {
-                                e2.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             super.onBackPressed();
                         }
                     }
-                    catch (Exception e3) {
-                        e3.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             } else if (this.memoriesSubTab == 1) {
@@ -679,15 +679,15 @@ DaysFragment.Listener {
                             try {
                                 new ExitDialog().show(this.getFragmentManager(), "");
                             }
-                            catch (Exception e4) {
-                                e4.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             super.onBackPressed();
                         }
                     }
-                    catch (Exception e5) {
-                        e5.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             } else if (this.memoriesSubTab == 2) {
@@ -717,15 +717,15 @@ DaysFragment.Listener {
                             try {
                                 new ExitDialog().show(this.getFragmentManager(), "");
                             }
-                            catch (Exception e6) {
-                                e6.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             super.onBackPressed();
                         }
                     }
-                    catch (Exception e7) {
-                        e7.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -897,8 +897,8 @@ DaysFragment.Listener {
                             fragmentTransaction.replace(R.id.lv_continer, this.albumsFragment);
                             fragmentTransaction.commit();
                         }
-                        catch (Exception e2) {
-                            e2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
@@ -909,8 +909,8 @@ DaysFragment.Listener {
                             fragmentTransaction.replace(R.id.lv_continer, this.photoAlbumFragment);
                             fragmentTransaction.commit();
                         }
-                        catch (Exception e2) {
-                            e2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
@@ -921,8 +921,8 @@ DaysFragment.Listener {
                             fragmentTransaction.replace(R.id.lv_continer, this.videoFolderFragment);
                             fragmentTransaction.commit();
                         }
-                        catch (Exception e2) {
-                            e2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return;
