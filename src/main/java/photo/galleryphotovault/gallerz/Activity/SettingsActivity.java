@@ -77,8 +77,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
                 bannerContainer.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -170,8 +170,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=photo.galleryphotovault.gallerz")));
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 // When no exception occurs, this case falls through into default, which only
@@ -185,8 +185,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         startActivity(Intent.createChooser(shareIntent, "Share this app via:"));
 
 
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 default:
@@ -257,8 +257,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             versionText.setText("V1.6");
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The banner is loaded only after the content view exists, because it looks up its
