@@ -60,8 +60,8 @@ public class AdBannerHelper {
                 e.printStackTrace();
                 bannerContainer.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
