@@ -155,10 +155,9 @@ DaysFragment.Listener {
         AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Without a call to action the button still
+        // Without a call to action the button still
         // keeps its space, so the layout does not shift.
-        int n = nativeBannerAd.hasCallToAction() ? 0 : 4;
-        nativeAdCallToAction.setVisibility(n);
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
         nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
         sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
@@ -209,7 +208,7 @@ DaysFragment.Listener {
             this.navigationTabBar.setModels(this.models);
             this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
             this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-            this.navigationTabBar.setVisibility(0);
+            this.navigationTabBar.setVisibility(View.VISIBLE);
             // setImageTintList exists only from API 21, so older devices keep the untinted icons.
             if (Build.VERSION.SDK_INT >= 21) {
                 this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
@@ -306,14 +305,13 @@ DaysFragment.Listener {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. Both the tab bar and the bottom bar follow the same
+     * Both the tab bar and the bottom bar follow the same
      * flag. Unlike hideBars, nothing is caught here.
      */
     @Override
     public void toggleBars(boolean hide) {
-        NavigationTabBar navigationTabBar = this.navigationTabBar;
-        int visibility = hide ? 8 : 0;
-        navigationTabBar.setVisibility(visibility);
+        int visibility = hide ? View.GONE : View.VISIBLE;
+        this.navigationTabBar.setVisibility(visibility);
         this.lv_bottom_view.setVisibility(visibility);
     }
 
@@ -332,8 +330,8 @@ DaysFragment.Listener {
     @Override
     public void hideBars() {
         try {
-            this.navigationTabBar.setVisibility(8);
-            this.lv_bottom_view.setVisibility(8);
+            this.navigationTabBar.setVisibility(View.GONE);
+            this.lv_bottom_view.setVisibility(View.GONE);
             return;
         }
         catch (Exception e) {
@@ -349,19 +347,19 @@ DaysFragment.Listener {
     @Override
     public void toggleBottomView(boolean isHide) {
         if (isHide) {
-            this.navigationTabBar.setVisibility(8);
-            this.lv_bottom_view.setVisibility(8);
+            this.navigationTabBar.setVisibility(View.GONE);
+            this.lv_bottom_view.setVisibility(View.GONE);
         } else {
-            this.navigationTabBar.setVisibility(8);
-            this.lv_bottom_view.setVisibility(0);
+            this.navigationTabBar.setVisibility(View.GONE);
+            this.lv_bottom_view.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showBars() {
         try {
-            this.navigationTabBar.setVisibility(0);
-            this.lv_bottom_view.setVisibility(0);
+            this.navigationTabBar.setVisibility(View.VISIBLE);
+            this.lv_bottom_view.setVisibility(View.VISIBLE);
             return;
         }
         catch (Exception e) {
@@ -377,11 +375,11 @@ DaysFragment.Listener {
     public void setBarsHidden(boolean isHide) {
         try {
             if (isHide) {
-                this.navigationTabBar.setVisibility(8);
-                this.lv_bottom_view.setVisibility(8);
+                this.navigationTabBar.setVisibility(View.GONE);
+                this.lv_bottom_view.setVisibility(View.GONE);
             } else {
-                this.navigationTabBar.setVisibility(0);
-                this.lv_bottom_view.setVisibility(0);
+                this.navigationTabBar.setVisibility(View.VISIBLE);
+                this.lv_bottom_view.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -549,7 +547,7 @@ DaysFragment.Listener {
                             e.printStackTrace();
                         }
                     } else {
-                        this.navigationTabBar.setVisibility(0);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e) {
@@ -574,8 +572,8 @@ DaysFragment.Listener {
                             e.printStackTrace();
                         }
                     } else {
-                        this.navigationTabBar.setVisibility(0);
-                        this.navigationTabBar.setVisibility(0);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e) {
@@ -602,7 +600,7 @@ DaysFragment.Listener {
                             e.printStackTrace();
                         }
                     } else {
-                        this.navigationTabBar.setVisibility(0);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e) {
@@ -750,7 +748,7 @@ DaysFragment.Listener {
                         e.printStackTrace();
                     }
                 } else {
-                    this.navigationTabBar.setVisibility(8);
+                    this.navigationTabBar.setVisibility(View.GONE);
                 }
             }
             catch (Exception e) {
@@ -798,7 +796,7 @@ DaysFragment.Listener {
                     this.models.add(new NavigationTabBar.Model.Builder(this.getResources().getDrawable(R.drawable.ic_photos), this.getResources().getColor(R.color.black20)).build());
                     this.models.add(new NavigationTabBar.Model.Builder(this.getResources().getDrawable(R.drawable.ic_videos), this.getResources().getColor(R.color.black20)).build());
                     this.navigationTabBar.setModels(this.models);
-                    this.navigationTabBar.setVisibility(0);
+                    this.navigationTabBar.setVisibility(View.VISIBLE);
                     editor.putBoolean("savefragment", true);
                     editor.apply();
                     // Checked after the bar rebuild so a repeat tap does not recreate the current
@@ -823,7 +821,7 @@ DaysFragment.Listener {
                     }
                     // Restores the last photos sub-tab, creating a new fragment instance each
                     // time.
-                    this.navigationTabBar.setVisibility(0);
+                    this.navigationTabBar.setVisibility(View.VISIBLE);
                     if (this.photosSubTab == 0) {
                         this.navigationTabBar.setModelIndex(0, true);
                         try {
@@ -876,7 +874,7 @@ DaysFragment.Listener {
                     this.navigationTabBar.setModels(this.models);
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                    this.navigationTabBar.setVisibility(0);
+                    this.navigationTabBar.setVisibility(View.VISIBLE);
                     if (Build.VERSION.SDK_INT >= 21) {
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -939,7 +937,7 @@ DaysFragment.Listener {
                     this.tv_photos_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                     this.tv_memories_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                     this.tv_favorite_bottom.setTextColor(this.getResources().getColor(R.color.colorPrimary));
-                    this.navigationTabBar.setVisibility(8);
+                    this.navigationTabBar.setVisibility(View.GONE);
                     this.favoriteFragment = new FavoriteFragment(this);
                     fragmentTransaction.replace(R.id.lv_continer, this.favoriteFragment);
                     fragmentTransaction.commit();
