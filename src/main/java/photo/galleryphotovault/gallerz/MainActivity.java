@@ -7,7 +7,9 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -391,10 +393,10 @@ DaysFragment.Listener {
 
     /**
      * Below API 23 permissions are granted at install time, so only newer versions need the
-     * runtime check. 0 is PackageManager.PERMISSION_GRANTED.
+     * runtime check.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -450,7 +452,7 @@ DaysFragment.Listener {
                             MainActivity.this.startActivity(new Intent(MainActivity.this, Notification1Activity.class).putExtra("description", InitApplication.updateInfo.getMessage()).putExtra("getNotificationType", true).putExtra("url", InitApplication.updateInfo.getUrl()));
                             MainActivity.this.finish();
                         } else if (InitApplication.updateInfo.getStatus() == 3 && 8 < InitApplication.updateInfo.getVersionCode()) {
-                            SharedPreferences sharedPreferences = MainActivity.this.getSharedPreferences("update_dialog", 0);
+                            SharedPreferences sharedPreferences = MainActivity.this.getSharedPreferences("update_dialog", MODE_PRIVATE);
                             // "show" defaults to true, so the dialog appears on the first check
                             // for any version.
                             boolean show = sharedPreferences.getBoolean("show", true);
@@ -471,7 +473,7 @@ DaysFragment.Listener {
                                         // false. The dialog stays hidden until the server reports
                                         // a different version code.
                                         dialog.dismiss();
-                                        SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("update_dialog", 0).edit();
+                                        SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("update_dialog", MODE_PRIVATE).edit();
                                         editor.putBoolean("show", false);
                                         editor.putInt("version", InitApplication.updateInfo.getVersionCode());
                                         editor.apply();
@@ -948,9 +950,9 @@ DaysFragment.Listener {
             }
         } else {
             try {
-                // 0 is Snackbar.LENGTH_LONG. The action opens this app's details page in system
+                // The action opens this app's details page in system
                 // settings, where the permission can be granted by hand.
-                Snackbar.make(this.lv_continer, "first Get Gallery Storage Permission", 0).setAction("OK", new View.OnClickListener(){
+                Snackbar.make(this.lv_continer, "first Get Gallery Storage Permission", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener(){
 
                     @Override
                     public void onClick(View view) {
@@ -979,17 +981,17 @@ DaysFragment.Listener {
         // Crash reporting starts first so that failures in the rest of onCreate are reported.
         Fabric.with(this, new Crashlytics());
         // Night mode is set before super.onCreate so the activity is created with the chosen
-        // theme. 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
+        // theme.
         if (InitApplication.getInstance().isNightMode()) {
             this.isNightMode = true;
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             this.isNightMode = false;
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // -16777216 is 0xFF000000, opaque black. The window colour setters exist from API 21.
-            this.getWindow().setNavigationBarColor(-16777216);
+            // The window colour setters exist from API 21.
+            this.getWindow().setNavigationBarColor(Color.BLACK);
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.titlebarcolor));
         }
         super.onCreate(savedInstanceState);
@@ -1002,9 +1004,9 @@ DaysFragment.Listener {
             }
             catch (Exception exception) {
             }
-            // 0 is MODE_PRIVATE. getPreferences gives the file tied to this activity that holds
+            // getPreferences gives the file tied to this activity that holds
             // "savefragment" and "rate_dialog".
-            this.preferences = this.getPreferences(0);
+            this.preferences = this.getPreferences(MODE_PRIVATE);
             // The request runs asynchronously and the banner is bound into banner_container once
             // it loads, which is why setContentView has to come first.
             this.loadNativeBannerAd(this);
@@ -1304,7 +1306,7 @@ DaysFragment.Listener {
                 }
             } else {
                 try {
-                    Snackbar.make(this.lv_continer, "First Get Gallery Storage Permission", 0).setAction("OK", new View.OnClickListener(){
+                    Snackbar.make(this.lv_continer, "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener(){
 
                         @Override
                         public void onClick(View view) {
