@@ -212,7 +212,7 @@ DaysFragment.Listener {
             this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
             this.navigationTabBar.setVisibility(View.VISIBLE);
             // setImageTintList exists only from API 21, so older devices keep the untinted icons.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                 this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                 this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -396,7 +396,7 @@ DaysFragment.Listener {
      * runtime check.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -812,7 +812,7 @@ DaysFragment.Listener {
                         this.tv_favorite_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                         this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                         this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                             this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                             this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -877,7 +877,7 @@ DaysFragment.Listener {
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
                     this.navigationTabBar.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -931,7 +931,7 @@ DaysFragment.Listener {
                     // There is no early return here. Every tap on favorites creates and commits a
                     // new FavoriteFragment and hides the tab bar.
                     this.section = 3;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
@@ -989,7 +989,7 @@ DaysFragment.Listener {
             this.isNightMode = false;
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The window colour setters exist from API 21.
             this.getWindow().setNavigationBarColor(Color.BLACK);
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.titlebarcolor));
@@ -1178,7 +1178,7 @@ DaysFragment.Listener {
                     }
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                     }
@@ -1189,7 +1189,7 @@ DaysFragment.Listener {
                             this.tv_photos_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                             this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                             this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                                 this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                             }
@@ -1273,7 +1273,7 @@ DaysFragment.Listener {
                     }
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                     }
@@ -1285,7 +1285,7 @@ DaysFragment.Listener {
                         this.tv_photos_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                         this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                         this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                             this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         }
