@@ -1,8 +1,8 @@
 package photo.galleryphotovault.gallerz.Activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         public void onAdLoaded(Ad ad) {
                             bannerContainer.setVisibility(View.VISIBLE);
                             // An interstitial is requested only after a banner has loaded.
-                            InitApplication.loadInterstitial((Context) SettingsActivity.this);
+                            InitApplication.loadInterstitial(SettingsActivity.this);
                         }
 
                         @Override
@@ -130,8 +130,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // happened and back or the back button will rebuild MainActivity.
                         Intent intent = getIntent();
                         intent.putExtra("themechangeFLAG", themeChanged);
-                        // 65536 is FLAG_ACTIVITY_NO_ANIMATION, so the restart shows no transition.
-                        intent.addFlags(65536);
+                        // The restart shows no transition.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         finish();
                         startActivity(intent);
 
@@ -149,7 +149,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // switches back to the original theme.
                         Intent intent = getIntent();
                         intent.putExtra("themechangeFLAG", themeChanged);
-                        intent.addFlags(65536);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         finish();
                         startActivity(intent);
                         Fabric.with(SettingsActivity.this, new Crashlytics());
@@ -202,24 +202,23 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The status and navigation bar colour setters exist only from API 21. -16777216 is opaque
-        // black (0xFF000000).
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(-16777216);
+        // The status and navigation bar colour setters exist only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.BLACK);
             getWindow().setStatusBarColor(getResources().getColor(R.color.titlebarcolor));
         }
         // The stored mode is applied before super.onCreate so the delegate inflates with the right
-        // theme. 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO. isDarkMode keeps what this instance
+        // theme. isDarkMode keeps what this instance
         // was drawn with, for the theme clicks.
         if (InitApplication.getInstance().isNightMode()) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             isDarkMode = true;
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             isDarkMode = false;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(-16777216);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.BLACK);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
