@@ -87,7 +87,7 @@ public class InitApplication  extends Application {
                 urlc = (HttpURLConnection)(new URL("http://www.google.com").openConnection());
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return true;
                 }
             } catch (final MalformedURLException ex) {
