@@ -7,7 +7,9 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,8 +103,8 @@ DaysFragment.Listener {
     AllPhotosFragment photoFragment;
     VideoGalleryFragment videoFragment;
     FolderFragment albumsFragment;
-    AlbumFragment photosFragment;
-    VideoFolderFragment memoriesFragment;
+    AlbumFragment photoAlbumFragment;
+    VideoFolderFragment videoFolderFragment;
     FavoriteFragment favoriteFragment;
     /**
      * Set in onCreate before any fragment is shown: 1 when "savefragment" is true and storage
@@ -155,10 +157,9 @@ DaysFragment.Listener {
         AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Without a call to action the button still
+        // Without a call to action the button still
         // keeps its space, so the layout does not shift.
-        int n = nativeBannerAd.hasCallToAction() ? 0 : 4;
-        nativeAdCallToAction.setVisibility(n);
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
         nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
         sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
@@ -209,9 +210,9 @@ DaysFragment.Listener {
             this.navigationTabBar.setModels(this.models);
             this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
             this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-            this.navigationTabBar.setVisibility(0);
+            this.navigationTabBar.setVisibility(View.VISIBLE);
             // setImageTintList exists only from API 21, so older devices keep the untinted icons.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                 this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                 this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -239,8 +240,8 @@ DaysFragment.Listener {
             } else if (this.memoriesSubTab == 1) {
                 this.navigationTabBar.setModelIndex(1, true);
                 try {
-                    this.photosFragment = new AlbumFragment();
-                    fragmentTransaction.replace(R.id.lv_continer, this.photosFragment);
+                    this.photoAlbumFragment = new AlbumFragment();
+                    fragmentTransaction.replace(R.id.lv_continer, this.photoAlbumFragment);
                     fragmentTransaction.commit();
                 }
                 catch (Exception e) {
@@ -249,8 +250,8 @@ DaysFragment.Listener {
             } else if (this.memoriesSubTab == 2) {
                 this.navigationTabBar.setModelIndex(2, true);
                 try {
-                    this.memoriesFragment = new VideoFolderFragment();
-                    fragmentTransaction.replace(R.id.lv_continer, this.memoriesFragment);
+                    this.videoFolderFragment = new VideoFolderFragment();
+                    fragmentTransaction.replace(R.id.lv_continer, this.videoFolderFragment);
                     fragmentTransaction.commit();
                 }
                 catch (Exception e) {
@@ -306,14 +307,13 @@ DaysFragment.Listener {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. Both the tab bar and the bottom bar follow the same
+     * Both the tab bar and the bottom bar follow the same
      * flag. Unlike hideBars, nothing is caught here.
      */
     @Override
     public void toggleBars(boolean hide) {
-        NavigationTabBar navigationTabBar = this.navigationTabBar;
-        int visibility = hide ? 8 : 0;
-        navigationTabBar.setVisibility(visibility);
+        int visibility = hide ? View.GONE : View.VISIBLE;
+        this.navigationTabBar.setVisibility(visibility);
         this.lv_bottom_view.setVisibility(visibility);
     }
 
@@ -332,8 +332,8 @@ DaysFragment.Listener {
     @Override
     public void hideBars() {
         try {
-            this.navigationTabBar.setVisibility(8);
-            this.lv_bottom_view.setVisibility(8);
+            this.navigationTabBar.setVisibility(View.GONE);
+            this.lv_bottom_view.setVisibility(View.GONE);
             return;
         }
         catch (Exception e) {
@@ -349,19 +349,19 @@ DaysFragment.Listener {
     @Override
     public void toggleBottomView(boolean isHide) {
         if (isHide) {
-            this.navigationTabBar.setVisibility(8);
-            this.lv_bottom_view.setVisibility(8);
+            this.navigationTabBar.setVisibility(View.GONE);
+            this.lv_bottom_view.setVisibility(View.GONE);
         } else {
-            this.navigationTabBar.setVisibility(8);
-            this.lv_bottom_view.setVisibility(0);
+            this.navigationTabBar.setVisibility(View.GONE);
+            this.lv_bottom_view.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showBars() {
         try {
-            this.navigationTabBar.setVisibility(0);
-            this.lv_bottom_view.setVisibility(0);
+            this.navigationTabBar.setVisibility(View.VISIBLE);
+            this.lv_bottom_view.setVisibility(View.VISIBLE);
             return;
         }
         catch (Exception e) {
@@ -377,11 +377,11 @@ DaysFragment.Listener {
     public void setBarsHidden(boolean isHide) {
         try {
             if (isHide) {
-                this.navigationTabBar.setVisibility(8);
-                this.lv_bottom_view.setVisibility(8);
+                this.navigationTabBar.setVisibility(View.GONE);
+                this.lv_bottom_view.setVisibility(View.GONE);
             } else {
-                this.navigationTabBar.setVisibility(0);
-                this.lv_bottom_view.setVisibility(0);
+                this.navigationTabBar.setVisibility(View.VISIBLE);
+                this.lv_bottom_view.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -393,10 +393,10 @@ DaysFragment.Listener {
 
     /**
      * Below API 23 permissions are granted at install time, so only newer versions need the
-     * runtime check. 0 is PackageManager.PERMISSION_GRANTED.
+     * runtime check.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -452,7 +452,7 @@ DaysFragment.Listener {
                             MainActivity.this.startActivity(new Intent(MainActivity.this, Notification1Activity.class).putExtra("description", InitApplication.updateInfo.getMessage()).putExtra("getNotificationType", true).putExtra("url", InitApplication.updateInfo.getUrl()));
                             MainActivity.this.finish();
                         } else if (InitApplication.updateInfo.getStatus() == 3 && 8 < InitApplication.updateInfo.getVersionCode()) {
-                            SharedPreferences sharedPreferences = MainActivity.this.getSharedPreferences("update_dialog", 0);
+                            SharedPreferences sharedPreferences = MainActivity.this.getSharedPreferences("update_dialog", MODE_PRIVATE);
                             // "show" defaults to true, so the dialog appears on the first check
                             // for any version.
                             boolean show = sharedPreferences.getBoolean("show", true);
@@ -473,7 +473,7 @@ DaysFragment.Listener {
                                         // false. The dialog stays hidden until the server reports
                                         // a different version code.
                                         dialog.dismiss();
-                                        SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("update_dialog", 0).edit();
+                                        SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("update_dialog", MODE_PRIVATE).edit();
                                         editor.putBoolean("show", false);
                                         editor.putInt("version", InitApplication.updateInfo.getVersionCode());
                                         editor.apply();
@@ -549,7 +549,7 @@ DaysFragment.Listener {
                             e.printStackTrace();
                         }
                     } else {
-                        this.navigationTabBar.setVisibility(0);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e) {
@@ -574,8 +574,8 @@ DaysFragment.Listener {
                             e.printStackTrace();
                         }
                     } else {
-                        this.navigationTabBar.setVisibility(0);
-                        this.navigationTabBar.setVisibility(0);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e) {
@@ -602,7 +602,7 @@ DaysFragment.Listener {
                             e.printStackTrace();
                         }
                     } else {
-                        this.navigationTabBar.setVisibility(0);
+                        this.navigationTabBar.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (Exception e) {
@@ -641,20 +641,20 @@ DaysFragment.Listener {
                             try {
                                 new ExitDialog().show(this.getFragmentManager(), "");
                             }
-                            catch (Exception e2) {
-                                e2.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             super.onBackPressed();
                         }
                     }
-                    catch (Exception e3) {
-                        e3.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             } else if (this.memoriesSubTab == 1) {
                 try {
-                    if (!this.photosFragment.exitEditMode()) {
+                    if (!this.photoAlbumFragment.exitEditMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -679,20 +679,20 @@ DaysFragment.Listener {
                             try {
                                 new ExitDialog().show(this.getFragmentManager(), "");
                             }
-                            catch (Exception e4) {
-                                e4.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             super.onBackPressed();
                         }
                     }
-                    catch (Exception e5) {
-                        e5.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             } else if (this.memoriesSubTab == 2) {
                 try {
-                    if (!this.memoriesFragment.exitEditMode()) {
+                    if (!this.videoFolderFragment.exitEditMode()) {
                         try {
                             if (!this.preferences.getBoolean("rate_dialog", false)) {
                                 try {
@@ -717,15 +717,15 @@ DaysFragment.Listener {
                             try {
                                 new ExitDialog().show(this.getFragmentManager(), "");
                             }
-                            catch (Exception e6) {
-                                e6.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             super.onBackPressed();
                         }
                     }
-                    catch (Exception e7) {
-                        e7.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -750,7 +750,7 @@ DaysFragment.Listener {
                         e.printStackTrace();
                     }
                 } else {
-                    this.navigationTabBar.setVisibility(8);
+                    this.navigationTabBar.setVisibility(View.GONE);
                 }
             }
             catch (Exception e) {
@@ -798,7 +798,7 @@ DaysFragment.Listener {
                     this.models.add(new NavigationTabBar.Model.Builder(this.getResources().getDrawable(R.drawable.ic_photos), this.getResources().getColor(R.color.black20)).build());
                     this.models.add(new NavigationTabBar.Model.Builder(this.getResources().getDrawable(R.drawable.ic_videos), this.getResources().getColor(R.color.black20)).build());
                     this.navigationTabBar.setModels(this.models);
-                    this.navigationTabBar.setVisibility(0);
+                    this.navigationTabBar.setVisibility(View.VISIBLE);
                     editor.putBoolean("savefragment", true);
                     editor.apply();
                     // Checked after the bar rebuild so a repeat tap does not recreate the current
@@ -812,7 +812,7 @@ DaysFragment.Listener {
                         this.tv_favorite_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                         this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                         this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                             this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                             this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -823,7 +823,7 @@ DaysFragment.Listener {
                     }
                     // Restores the last photos sub-tab, creating a new fragment instance each
                     // time.
-                    this.navigationTabBar.setVisibility(0);
+                    this.navigationTabBar.setVisibility(View.VISIBLE);
                     if (this.photosSubTab == 0) {
                         this.navigationTabBar.setModelIndex(0, true);
                         try {
@@ -876,8 +876,8 @@ DaysFragment.Listener {
                     this.navigationTabBar.setModels(this.models);
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                    this.navigationTabBar.setVisibility(0);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    this.navigationTabBar.setVisibility(View.VISIBLE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
@@ -897,32 +897,32 @@ DaysFragment.Listener {
                             fragmentTransaction.replace(R.id.lv_continer, this.albumsFragment);
                             fragmentTransaction.commit();
                         }
-                        catch (Exception e2) {
-                            e2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
                     if (this.memoriesSubTab == 1) {
                         this.navigationTabBar.setModelIndex(1, true);
                         try {
-                            this.photosFragment = new AlbumFragment();
-                            fragmentTransaction.replace(R.id.lv_continer, this.photosFragment);
+                            this.photoAlbumFragment = new AlbumFragment();
+                            fragmentTransaction.replace(R.id.lv_continer, this.photoAlbumFragment);
                             fragmentTransaction.commit();
                         }
-                        catch (Exception e2) {
-                            e2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
                     if (this.memoriesSubTab == 2) {
                         this.navigationTabBar.setModelIndex(2, true);
                         try {
-                            this.memoriesFragment = new VideoFolderFragment();
-                            fragmentTransaction.replace(R.id.lv_continer, this.memoriesFragment);
+                            this.videoFolderFragment = new VideoFolderFragment();
+                            fragmentTransaction.replace(R.id.lv_continer, this.videoFolderFragment);
                             fragmentTransaction.commit();
                         }
-                        catch (Exception e2) {
-                            e2.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return;
@@ -931,7 +931,7 @@ DaysFragment.Listener {
                     // There is no early return here. Every tap on favorites creates and commits a
                     // new FavoriteFragment and hides the tab bar.
                     this.section = 3;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         this.iv_favorite_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
@@ -939,7 +939,7 @@ DaysFragment.Listener {
                     this.tv_photos_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                     this.tv_memories_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                     this.tv_favorite_bottom.setTextColor(this.getResources().getColor(R.color.colorPrimary));
-                    this.navigationTabBar.setVisibility(8);
+                    this.navigationTabBar.setVisibility(View.GONE);
                     this.favoriteFragment = new FavoriteFragment(this);
                     fragmentTransaction.replace(R.id.lv_continer, this.favoriteFragment);
                     fragmentTransaction.commit();
@@ -950,9 +950,9 @@ DaysFragment.Listener {
             }
         } else {
             try {
-                // 0 is Snackbar.LENGTH_LONG. The action opens this app's details page in system
+                // The action opens this app's details page in system
                 // settings, where the permission can be granted by hand.
-                Snackbar.make(this.lv_continer, "first Get Gallery Storage Permission", 0).setAction("OK", new View.OnClickListener(){
+                Snackbar.make(this.lv_continer, "first Get Gallery Storage Permission", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener(){
 
                     @Override
                     public void onClick(View view) {
@@ -981,17 +981,17 @@ DaysFragment.Listener {
         // Crash reporting starts first so that failures in the rest of onCreate are reported.
         Fabric.with(this, new Crashlytics());
         // Night mode is set before super.onCreate so the activity is created with the chosen
-        // theme. 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
+        // theme.
         if (InitApplication.getInstance().isNightMode()) {
             this.isNightMode = true;
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             this.isNightMode = false;
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            // -16777216 is 0xFF000000, opaque black. The window colour setters exist from API 21.
-            this.getWindow().setNavigationBarColor(-16777216);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The window colour setters exist from API 21.
+            this.getWindow().setNavigationBarColor(Color.BLACK);
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.titlebarcolor));
         }
         super.onCreate(savedInstanceState);
@@ -1004,9 +1004,9 @@ DaysFragment.Listener {
             }
             catch (Exception exception) {
             }
-            // 0 is MODE_PRIVATE. getPreferences gives the file tied to this activity that holds
+            // getPreferences gives the file tied to this activity that holds
             // "savefragment" and "rate_dialog".
-            this.preferences = this.getPreferences(0);
+            this.preferences = this.getPreferences(MODE_PRIVATE);
             // The request runs asynchronously and the banner is bound into banner_container once
             // it loads, which is why setContentView has to come first.
             this.loadNativeBannerAd(this);
@@ -1111,8 +1111,8 @@ DaysFragment.Listener {
                             }
                             MainActivity.this.memoriesSubTab = 1;
                             try {
-                                MainActivity.this.photosFragment = new AlbumFragment();
-                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.photosFragment);
+                                MainActivity.this.photoAlbumFragment = new AlbumFragment();
+                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.photoAlbumFragment);
                                 fragmentTransaction.commit();
                             }
                             catch (Exception e) {
@@ -1122,8 +1122,8 @@ DaysFragment.Listener {
                             if (index != 2 || MainActivity.this.memoriesSubTab == 2) return;
                             MainActivity.this.memoriesSubTab = 2;
                             try {
-                                MainActivity.this.memoriesFragment = new VideoFolderFragment();
-                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.memoriesFragment);
+                                MainActivity.this.videoFolderFragment = new VideoFolderFragment();
+                                fragmentTransaction.replace(R.id.lv_continer, MainActivity.this.videoFolderFragment);
                                 fragmentTransaction.commit();
                             }
                             catch (Exception e) {
@@ -1178,7 +1178,7 @@ DaysFragment.Listener {
                     }
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                     }
@@ -1189,7 +1189,7 @@ DaysFragment.Listener {
                             this.tv_photos_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                             this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                             this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                                 this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                             }
@@ -1273,7 +1273,7 @@ DaysFragment.Listener {
                     }
                     this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                     this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                         this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                     }
@@ -1285,7 +1285,7 @@ DaysFragment.Listener {
                         this.tv_photos_bottom.setTextColor(this.getResources().getColor(R.color.unselected_color));
                         this.iv_photos_bottom.setImageResource(R.drawable.photos_icon_select);
                         this.iv_memories_bottom.setImageResource(R.drawable.memories_icon_select);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             this.iv_memories_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.colormain)));
                             this.iv_photos_bottom.setImageTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.unselected_color)));
                         }
@@ -1306,7 +1306,7 @@ DaysFragment.Listener {
                 }
             } else {
                 try {
-                    Snackbar.make(this.lv_continer, "First Get Gallery Storage Permission", 0).setAction("OK", new View.OnClickListener(){
+                    Snackbar.make(this.lv_continer, "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener(){
 
                         @Override
                         public void onClick(View view) {
