@@ -26,10 +26,10 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitio
 
     abstract void scrollToPosition(P parent, int position);
 
-    BaseGridTracker(P view, FromTracker<ID> idMapper, boolean alltxt) {
+    BaseGridTracker(P view, FromTracker<ID> idMapper, boolean autoScroll) {
         this.view = view;
         this.idMapper = idMapper;
-        this.autoScroll = alltxt;
+        this.autoScroll = autoScroll;
     }
 
     /**

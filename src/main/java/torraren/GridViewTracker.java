@@ -7,9 +7,9 @@ import android.widget.GridView;
 import com.alexvasilkov.gestures.transition.tracker.FromTracker;
 
 public class GridViewTracker<ID> extends BaseGridTracker<GridView, ID> {
-    public GridViewTracker(GridView gridView, FromTracker<ID> idMapper, boolean alltxt) {
-        super(gridView, idMapper, alltxt);
-        if (alltxt) {
+    public GridViewTracker(GridView gridView, FromTracker<ID> idMapper, boolean autoScroll) {
+        super(gridView, idMapper, autoScroll);
+        if (autoScroll) {
             // Only with auto-scroll: after each scroll, the view for the pending or open id is
             // supplied once its position becomes visible.
             gridView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -30,9 +30,9 @@ public class SelectionTracker<ID> {
     /**
      * Returns null instead of throwing when creation fails, so callers must check the result.
      */
-    public static <ID> SelectionTracker<ID> create(GridView gridView, FromTracker<ID> idMapper, boolean alltxt) {
+    public static <ID> SelectionTracker<ID> create(GridView gridView, FromTracker<ID> idMapper, boolean autoScroll) {
         try {
-            return create(new GridViewTracker(gridView, idMapper, alltxt));
+            return create(new GridViewTracker(gridView, idMapper, autoScroll));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
