@@ -8,7 +8,7 @@ import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
 import com.alexvasilkov.gestures.transition.tracker.FromTracker;
 
 /**
- * Links a grid-like view to a ViewerTransition by supplying the child view for a requested id and,
+ * Links a grid-like view to a ViewsTransitionAnimator by supplying the child view for a requested id and,
  * when autoScroll is set, scrolling toward it.
  */
 public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitionAnimator.RequestListener<ID> {
