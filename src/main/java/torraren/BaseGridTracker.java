@@ -61,10 +61,10 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitio
 
     @Override
     public void onRequestView(ID data) {
-        int i = BaseGridTracker.this.idMapper.getPositionById(data);
-        if (i == -1) {
+        int position = BaseGridTracker.this.idMapper.getPositionById(data);
+        if (position == -1) {
             getAnimator().setFromNone(data);
-        } else if (BaseGridTracker.this.isPositionVisible(view, i)) {
+        } else if (BaseGridTracker.this.isPositionVisible(view, position)) {
             View child = BaseGridTracker.this.idMapper.getViewById(data);
             if (child == null) {
                 getAnimator().setFromNone(data);
@@ -76,14 +76,14 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitio
                 if (!BaseGridTracker.this.expanded || isChildFullyVisible(view, child)) {
                     return;
                 }
-                BaseGridTracker.this.scrollToPosition(view, i);
+                BaseGridTracker.this.scrollToPosition(view, position);
             }
         } else {
             // An off-screen position gets no view for now. Scrolling brings it on screen so the
             // view can be supplied later.
             getAnimator().setFromNone(data);
             if (BaseGridTracker.this.autoScroll) {
-                BaseGridTracker.this.scrollToPosition(view, i);
+                BaseGridTracker.this.scrollToPosition(view, position);
             }
         }
     }

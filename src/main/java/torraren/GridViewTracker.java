@@ -13,16 +13,16 @@ public class GridViewTracker<ID> extends BaseGridTracker<GridView, ID> {
             // Only with auto-scroll: after each scroll, the view for the pending or open id is
             // supplied once its position becomes visible.
             gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
                 }
 
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     ID pendingOrOpenID = GridViewTracker.this.getAnimator() == null ? null : GridViewTracker.this.getAnimator().getRequestedId();
                     if (pendingOrOpenID != null) {
                         int index = idMapper.getPositionById(pendingOrOpenID);
-                        // i is the first visible position and i2 the visible count. For example,
-                        // i=10 and i2=6 cover positions 10 through 15.
-                        if (index >= i && index < i + i2) {
+                        // For example, firstVisibleItem=10 and visibleItemCount=6 cover positions
+                        // 10 through 15.
+                        if (index >= firstVisibleItem && index < firstVisibleItem + visibleItemCount) {
                             View childView = idMapper.getViewById(pendingOrOpenID);
                             if (childView != null) {
                                 GridViewTracker.this.getAnimator().setFromView(pendingOrOpenID, childView);
@@ -35,12 +35,12 @@ public class GridViewTracker<ID> extends BaseGridTracker<GridView, ID> {
     }
 
     @Override
-    boolean isPositionVisible(GridView gridView, int i) {
-        return i >= gridView.getFirstVisiblePosition() && i <= gridView.getLastVisiblePosition();
+    boolean isPositionVisible(GridView gridView, int position) {
+        return position >= gridView.getFirstVisiblePosition() && position <= gridView.getLastVisiblePosition();
     }
 
     @Override
-    void scrollToPosition(GridView gridView, int i) {
-        gridView.setSelection(i);
+    void scrollToPosition(GridView gridView, int position) {
+        gridView.setSelection(position);
     }
 }
