@@ -50,8 +50,8 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             // The first pass runs before the cursor is on a row; its read fails and is skipped.
             do {
                 try {
-                    Favourite song = new Favourite(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("URI")), cursor.getString(cursor.getColumnIndex("type")));
-                    favourites.add(song);
+                    Favourite favourite = new Favourite(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("URI")), cursor.getString(cursor.getColumnIndex("type")));
+                    favourites.add(favourite);
                 } catch (Exception e) {
                 }
             } while (cursor.moveToNext());
