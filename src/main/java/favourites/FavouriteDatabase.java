@@ -85,6 +85,6 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE  IF NOT EXISTS Favourite ( id INTEGER PRIMARY KEY AUTOINCREMENT,  URI TEXT , type TEXT )");
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }
