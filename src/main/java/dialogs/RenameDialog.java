@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -59,7 +60,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
         if (this.listener == null) dismiss();
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_rename);
         this.nameInput = (EditText)this.dialog.findViewById(R.id.editText);
         this.renameButton = (Button)this.dialog.findViewById(R.id.btn_rename);

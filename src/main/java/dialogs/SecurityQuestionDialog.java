@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -65,7 +66,7 @@ public class SecurityQuestionDialog extends DialogFragment implements View.OnCli
         if (this.listener == null) dismiss();
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.forgetpassword_pin);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Copying the current attributes first keeps the window's other settings. Then -1

@@ -3,6 +3,7 @@ package dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class UpdateDialog extends DialogFragment {
         if (Build.VERSION.SDK_INT >= 19) {
             Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         }
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_update);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and a height fitted to the
         // content.
