@@ -69,11 +69,11 @@ public class SecurityQuestionDialog extends DialogFragment implements View.OnCli
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.forgetpassword_pin);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        // Copying the current attributes first keeps the window's other settings. Then -1
-        // (MATCH_PARENT) makes it fill the screen both ways.
+        // Copying the current attributes first keeps the window's other settings. Then
+        // MATCH_PARENT makes it fill the screen both ways.
         lp.copyFrom(this.dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.dialog.getWindow().setAttributes(lp);
         this.spinner = (NiceSpinner) this.dialog.findViewById(R.id.nice_spinner);
         // The order of this list defines the question ids. Reordering or inserting changes which

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -49,9 +50,8 @@ public class UpdateDialog extends DialogFragment {
         }
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_update);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and a height fitted to the
-        // content.
-        this.dialog.getWindow().setLayout(-1, -2);
+        // Full width, and a height fitted to the content.
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tvDoNotShow = (TextView) this.dialog.findViewById(R.id.tv_dontshow);
         TextView tvCancel = (TextView) this.dialog.findViewById(R.id.tv_cancel);
         TextView tvUpdate = (TextView) this.dialog.findViewById(R.id.tv_update);
