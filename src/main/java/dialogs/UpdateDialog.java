@@ -45,7 +45,7 @@ public class UpdateDialog extends DialogFragment {
         this.dialog = super.onCreateDialog(savedInstanceState);
         // The title feature has to be requested before setContentView, or the window throws. Below
         // API 19 the title is kept.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         }
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
