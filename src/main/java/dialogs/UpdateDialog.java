@@ -3,10 +3,12 @@ package dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -43,14 +45,13 @@ public class UpdateDialog extends DialogFragment {
         this.dialog = super.onCreateDialog(savedInstanceState);
         // The title feature has to be requested before setContentView, or the window throws. Below
         // API 19 the title is kept.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         }
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_update);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and a height fitted to the
-        // content.
-        this.dialog.getWindow().setLayout(-1, -2);
+        // Full width, and a height fitted to the content.
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tvDoNotShow = (TextView) this.dialog.findViewById(R.id.tv_dontshow);
         TextView tvCancel = (TextView) this.dialog.findViewById(R.id.tv_cancel);
         TextView tvUpdate = (TextView) this.dialog.findViewById(R.id.tv_update);

@@ -50,8 +50,8 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             // The first pass runs before the cursor is on a row; its read fails and is skipped.
             do {
                 try {
-                    Favourite song = new Favourite(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("URI")), cursor.getString(cursor.getColumnIndex("type")));
-                    favourites.add(song);
+                    Favourite favourite = new Favourite(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("URI")), cursor.getString(cursor.getColumnIndex("type")));
+                    favourites.add(favourite);
                 } catch (Exception e) {
                 }
             } while (cursor.moveToNext());
@@ -85,6 +85,6 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE  IF NOT EXISTS Favourite ( id INTEGER PRIMARY KEY AUTOINCREMENT,  URI TEXT , type TEXT )");
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

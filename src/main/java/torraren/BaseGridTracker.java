@@ -8,7 +8,7 @@ import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
 import com.alexvasilkov.gestures.transition.tracker.FromTracker;
 
 /**
- * Links a grid-like view to a ViewerTransition by supplying the child view for a requested id and,
+ * Links a grid-like view to a ViewsTransitionAnimator by supplying the child view for a requested id and,
  * when autoScroll is set, scrolling toward it.
  */
 public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitionAnimator.RequestListener<ID> {
@@ -26,10 +26,10 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitio
 
     abstract void scrollToPosition(P parent, int position);
 
-    BaseGridTracker(P view, FromTracker<ID> idMapper, boolean alltxt) {
+    BaseGridTracker(P view, FromTracker<ID> idMapper, boolean autoScroll) {
         this.view = view;
         this.idMapper = idMapper;
-        this.autoScroll = alltxt;
+        this.autoScroll = autoScroll;
     }
 
     /**
@@ -61,10 +61,10 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitio
 
     @Override
     public void onRequestView(ID data) {
-        int i = BaseGridTracker.this.idMapper.getPositionById(data);
-        if (i == -1) {
+        int position = BaseGridTracker.this.idMapper.getPositionById(data);
+        if (position == -1) {
             getAnimator().setFromNone(data);
-        } else if (BaseGridTracker.this.isPositionVisible(view, i)) {
+        } else if (BaseGridTracker.this.isPositionVisible(view, position)) {
             View child = BaseGridTracker.this.idMapper.getViewById(data);
             if (child == null) {
                 getAnimator().setFromNone(data);
@@ -76,14 +76,14 @@ public abstract class BaseGridTracker<P extends View, ID> extends ViewsTransitio
                 if (!BaseGridTracker.this.expanded || isChildFullyVisible(view, child)) {
                     return;
                 }
-                BaseGridTracker.this.scrollToPosition(view, i);
+                BaseGridTracker.this.scrollToPosition(view, position);
             }
         } else {
             // An off-screen position gets no view for now. Scrolling brings it on screen so the
             // view can be supplied later.
             getAnimator().setFromNone(data);
             if (BaseGridTracker.this.autoScroll) {
-                BaseGridTracker.this.scrollToPosition(view, i);
+                BaseGridTracker.this.scrollToPosition(view, position);
             }
         }
     }
