@@ -280,7 +280,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     } catch (Exception e) {
                     }
                 } while (this.imageCursor.moveToNext());
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             if (this.videoCursor != null) {
                 int columnIndex = this.videoCursor.getColumnIndex("_data");
@@ -295,10 +295,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 String string = this.videoCursor.getString(columnIndex);
                                 this.mediaItems.add(new MediaItem(string, "2", uri, this.videoCursor.getLong(this.videoCursor.getColumnIndex("datetaken"))));
                             }
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                     } while (this.videoCursor.moveToNext());
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             }
             // Images and videos each arrive newest first, but they are appended one list after the
@@ -306,14 +306,14 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             // with equal dates keep image-before-video order.
             try {
                 Collections.sort(this.mediaItems, new DateComparator());
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 setupPager();
                 setupPositionAnimator();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The new grid adapter also clears selectedItems in its constructor, so a rebuilt list
             // starts with nothing selected.
@@ -465,13 +465,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             } catch (Exception e) {
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } while (mergeCursor.moveToNext());
                 System.gc();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (loader.getId() == 6101) {
             this.allVideoCursor = cursor;
@@ -508,13 +508,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             } catch (Exception e) {
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } while (mergeCursor.moveToNext());
                 System.gc();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             return;
@@ -522,7 +522,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         // Reached only for 6100 and 6101; other ids return earlier.
         try {
             this.directoryAdapter.notifyDataSetChanged();
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
     }
 
@@ -600,15 +600,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         intent2.setDataAndType(Uri.fromFile(file), "image/*");
                         intent2.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent2, "Set as:"));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Cresh File", 0).show();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -644,8 +644,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
         try {
             setSelectionMode(false);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab.setVisibility(View.GONE);
         this.pasteTab.setVisibility(View.GONE);
@@ -757,8 +757,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 }
                 setSystemUiVisible(true);
                 this.gridAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 if (this.shareTab.getVisibility() != View.VISIBLE && this.pasteTab.getVisibility() != View.VISIBLE) {
@@ -766,25 +766,25 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 }
                 try {
                     setSelectionMode(false);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.shareTab.setVisibility(View.GONE);
                     this.pasteTab.setVisibility(View.GONE);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return;
         }
         if (this.shareTab.getVisibility() == View.VISIBLE || this.pasteTab.getVisibility() == View.VISIBLE) {
             try {
                 setSelectionMode(false);
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.shareTab.setVisibility(View.GONE);
             this.pasteTab.setVisibility(View.GONE);
@@ -798,8 +798,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
         try {
             setSelectionMode(false);
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -861,19 +861,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         });
                                         try {
                                             setSelectionMode(false);
-                                        } catch (Exception e2) {
-                                            e2.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         try {
                                             Collections.sort(mediaItems, new DateComparator());
-                                        } catch (Exception e3) {
-                                            e3.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         try {
                                             setupPager();
                                             setupPositionAnimator();
-                                        } catch (Exception e4) {
-                                            e4.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         gridAdapter = new PhotoGridAdapter();
                                         gridRecycler.setAdapter(gridAdapter);
@@ -895,8 +895,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             return;
                         }
                         Toast.makeText(getApplicationContext(), "Please select only internal storage files..", 0).show();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 case R.id.iv_share:
@@ -913,8 +913,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     // Wallpaper is offered only when exactly one item is selected and that item is
@@ -934,8 +934,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 case R.id.lv_share_iv_selection_close:
                     try {
                         setSelectionMode(false);
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     return;
@@ -977,16 +977,16 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 case R.id.lv_paste_iv_selection_cancel:
                     try {
                         setSelectionMode(false);
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     this.pasteTab.setVisibility(View.GONE);
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 case R.id.lv_paste_iv_selection_done:
@@ -1003,8 +1003,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 case R.id.miv_imageviewr_info:
                     try {
                         showFileInfo(this.mediaItems.get(this.currentPosition).path);
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 case R.id.mrl_imageviewr_delete:
@@ -1035,7 +1035,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     BottomListDialog bottomListDialog = BottomListDialog.newInstance("Jamie", new String[]{"Открыть В", "Set as Wallpaper", "Переименовать", "Изменить Фото"});
                     try {
                         bottomListDialog.show(getFragmentManager(), "dialog");
-                    } catch (Exception e8) {
+                    } catch (Exception e) {
                     }
                     bottomListDialog.setListener(new BottomListDialog.OnItemChosenListener() {
                         @Override
@@ -1094,8 +1094,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                                         }
                                                     }
                                                 }
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     });
@@ -1104,8 +1104,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         bundle.putString("filename", baseName);
                                         renameDialog.setArguments(bundle);
                                         renameDialog.show(getFragmentManager(), "");
-                                    } catch (Exception e3) {
-                                        e3.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 } else if (i == 3) {
                                     Intent intent = new Intent("android.intent.action.EDIT");
@@ -1113,8 +1113,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                     intent.setFlags(1);
                                     startActivity(Intent.createChooser(intent, null));
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -1134,8 +1134,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         intent.putExtra("currentPosition", this.currentPosition);
                         intent.putExtra("Moment_Fragment", false);
                         startActivity(intent);
-                    } catch (Exception e9) {
-                        e9.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 }
@@ -1147,18 +1147,18 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         this.countText.setVisibility(View.GONE);
                         this.cancelText.setVisibility(View.GONE);
                         this.selectText.setVisibility(View.VISIBLE);
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.gridAdapter.notifyDataSetChanged();
-                    } catch (Exception e11) {
-                        e11.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.selectedItems.put(this.lastSelectedPosition, true);
-                    } catch (Exception e12) {
-                        e12.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
@@ -1166,14 +1166,14 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
-                    } catch (Exception e13) {
-                        e13.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     try {
                         rebuildMoreOptions(this.selectionAdapter.getSelectedItems().get(0).getMediaType().equalsIgnoreCase("1"));
-                    } catch (Exception e14) {
-                        e14.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         rebuildMoreOptions(false);
                     }
                     this.moreOptionAdapter.notifyDataSetChanged();
@@ -1261,21 +1261,21 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             this.pasteText.setOnClickListener(this);
             this.newAlbumCard.setOnClickListener(this);
             this.viewerBackText.setOnClickListener(this);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
             this.thumbRequest = InitApplication.nightMode
                     ? Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(this.requestOptions)
                     : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.directoryText.setText(getIntent().getStringExtra("directoryname"));
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab = (RelativeLayout) findViewById(R.id.lv_share_tab);
         this.shareCloseText = (TextView) findViewById(R.id.lv_share_iv_selection_close);
@@ -1421,8 +1421,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     for (int i = 0; i < this.uniqueCounter; i++) {
                         try {
                             str = "(" + this.renameCounter + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.renameCounter++;
@@ -1430,13 +1430,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     if (file2.exists()) {
                         try {
                             file2 = new File(file2.getAbsolutePath().replace(str, ""));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return uniqueFile(file2);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return file;
                 }
             }
@@ -1473,8 +1473,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1497,8 +1497,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         public void onScanCompleted(String str, Uri uri) {
                         }
                     });
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Rows reported for the original paths are deleted so the hidden files drop out of the
@@ -1515,15 +1515,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             }
                         }
                     });
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 directoryAdapter.setSelectedPosition(-1);
                 directoryAdapter.notifyDataSetChanged();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1600,8 +1600,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     for (int i = 0; i < this.uniqueCounter; i++) {
                         try {
                             str = "(" + this.renameCounter + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.renameCounter++;
@@ -1609,13 +1609,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     if (file2.exists()) {
                         try {
                             file2 = new File(file2.getAbsolutePath().replace(str, ""));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return uniqueFile(file2);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return file;
                 }
             }
@@ -1652,9 +1652,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 System.currentTimeMillis();
                 this.resultPaths.add(file.getAbsolutePath());
                 this.resultPaths.add(file2.getAbsolutePath());
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
             }
         }
 
@@ -1685,8 +1685,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         for (int i = 0; i < this.items.size(); i++) {
@@ -1707,15 +1707,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         this.processedItems.add(this.items.get(i));
                                         this.resultPaths.add(file4.getAbsolutePath());
                                         this.sourcePaths.add(file2.getAbsolutePath());
-                                    } catch (Exception e3) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (pasteMode == 2) {
                     try {
@@ -1734,19 +1734,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                                 copyFile(file2, file4);
                                                 this.processedItems.add(this.items.get(i2));
                                                 this.resultPaths.add(file4.getAbsolutePath());
-                                            } catch (Exception e6) {
-                                                e6.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e7) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e8) {
-                                e8.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e9) {
-                        e9.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Scanning the destination paths adds them to the media store.
@@ -1758,8 +1758,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             public void onScanCompleted(String str, Uri uri) {
                             }
                         });
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Only moves fill sourcePaths. For them, the row the scan reports for each old
@@ -1778,8 +1778,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             }
                         }
                     });
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             }
@@ -1793,12 +1793,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         if (this.items.size() != 0) {
                             try {
                                 new File(getRealPath(getApplicationContext(), this.items.get(0).getUri())).getParentFile().getAbsolutePath();
-                            } catch (Exception e12) {
-                                e12.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e13) {
-                        e13.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         for (int i3 = 0; i3 < this.items.size(); i3++) {
@@ -1814,15 +1814,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         this.processedItems.add(this.items.get(i3));
                                         this.resultPaths.add(file7.getAbsolutePath());
                                         this.sourcePaths.add(file5.getAbsolutePath());
-                                    } catch (Exception e14) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e15) {
-                                e15.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e16) {
-                        e16.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (pasteMode == 2) {
                     try {
@@ -1840,19 +1840,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                                 copyFile(file5, file7);
                                                 this.processedItems.add(this.items.get(i4));
                                                 this.resultPaths.add(file7.getAbsolutePath());
-                                            } catch (Exception e17) {
-                                                e17.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e18) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e19) {
-                                e19.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e20) {
-                        e20.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.resultPaths.size() != 0) {
@@ -1863,8 +1863,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             public void onScanCompleted(String str, Uri uri) {
                             }
                         });
-                    } catch (Exception e21) {
-                        e21.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Same clean-up as the new-album branch: rows reported for moved-away paths are
@@ -1881,12 +1881,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 }
                             }
                         });
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e23) {
-                e23.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1913,8 +1913,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             try {
                 directoryAdapter.setSelectedPosition(-1);
                 directoryAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -2000,7 +2000,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         DirectoryAdapter.this.notifyDataSetChanged();
                     }
                 });
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 
@@ -2109,8 +2109,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                             }
                                             try {
                                                 transitionController.exit(false);
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             dialog.dismiss();
                                             shareTab.setVisibility(View.GONE);
@@ -2135,8 +2135,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 shareImage(items.get(0).getUri());
                                 try {
                                     setSelectionMode(false);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 shareTab.setVisibility(View.GONE);
                                 pasteTab.setVisibility(View.GONE);
@@ -2284,8 +2284,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 } else {
                     holder.checkIcon.setVisibility(View.GONE);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 if (mediaItems.get(position).mediaType.equalsIgnoreCase("1")) {
@@ -2293,8 +2293,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 } else {
                     holder.videoIcon.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2612,8 +2612,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             }
             try {
                 Glide.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(holder.photo);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2640,14 +2640,14 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             }
                             return;
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                     try {
                         statusText.setText((position + 1) + "/" + mediaItems.size());
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         try {
@@ -2656,8 +2656,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             } else {
                                 favoriteIcon.setImageResource(R.drawable.ic_unfavorite);
                             }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (mediaItems.get(position).getMediaType().equals("1")) {
@@ -2671,19 +2671,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 deleteLayout.setVisibility(View.VISIBLE);
                                 shareLayout.setVisibility(View.VISIBLE);
                             }
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             // ready must be set first, because until then getCount is 0 and the
                             // pager has no page for position when the transition looks it up.
                             pagerAdapter.setReady(true);
                             transitionController.enter(Integer.valueOf(position), true);
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -2700,12 +2700,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         } else {
                             try {
                                 new VideoShareDialog(null, mediaItems.get(position).path).show(getFragmentManager(), "");
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // Returning true consumes the long press, so the tap listener does not also
                     // fire.
