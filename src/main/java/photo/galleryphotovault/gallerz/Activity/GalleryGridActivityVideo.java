@@ -365,8 +365,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     }
                 } while (cursor.moveToNext());
                 System.gc();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             videoGridAdapter = new VideoGridAdapter();
         } else if (loader.getId() == 123) {
@@ -382,14 +382,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             Uri uri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id")));
                             String path = cursor.getString(dataColumn);
                             this.mediaItems.add(new MediaItem(path, uri));
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } while (cursor.moveToNext());
                 System.gc();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             videoGridAdapter = new VideoGridAdapter();
         } else {
@@ -413,8 +413,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         try {
                             path = albumCursor.getString(dataColumn);
                             parend = new File(albumCursor.getString(dataColumn)).getParentFile();
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             continue;
                         }
                         int i2 = 0;
@@ -434,19 +434,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         if (found) {
                             try {
                                 this.albums.get(i2).setCount(this.albums.get(i2).count + 1);
-                            } catch (Exception e8) {
+                            } catch (Exception e) {
                             }
                         } else {
                             try {
                                 this.albums.add(new AlbumItem(parend.getAbsolutePath(), path, 1));
-                            } catch (Exception e9) {
+                            } catch (Exception e) {
                             }
                         }
                         lastIndex = i2;
                     } while (albumCursor.moveToNext());
                     System.gc();
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (loader.getId() == 7101) {
                 this.videoCursor = cursor;
@@ -468,8 +468,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         try {
                             path = albumCursor.getString(dataColumn);
                             parend = new File(albumCursor.getString(dataColumn)).getParentFile();
-                        } catch (Exception e12) {
-                            e12.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             continue;
                         }
                         // Linear scan over albums by parent folder, compared case-insensitively.
@@ -497,19 +497,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         if (found) {
                             try {
                                 this.albums.get(i2).setCount(this.albums.get(i2).count + 1);
-                            } catch (Exception e13) {
+                            } catch (Exception e) {
                             }
                         } else {
                             try {
                                 this.albums.add(new AlbumItem(parend.getAbsolutePath(), path, 1));
-                            } catch (Exception e14) {
+                            } catch (Exception e) {
                             }
                         }
                         lastIndex = i2;
                     } while (albumCursor.moveToNext());
                     System.gc();
-                } catch (Exception e15) {
-                    e15.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 return;
@@ -517,7 +517,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             // The album picker is redrawn; an exception is ignored when the adapter isn't set yet.
             try {
                 this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e16) {
+            } catch (Exception e) {
             }
             return;
         }
@@ -562,12 +562,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
                     this.selectedItems = new SparseBooleanArray();
                     this.gridAdapter.notifyDataSetChanged();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -598,15 +598,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         intent.setDataAndType(Uri.fromFile(file), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set as:"));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return;
             }
             Toast.makeText(getApplicationContext(), "Cresh File", 0).show();
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -638,14 +638,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 shareIntent2.putParcelableArrayListExtra("android.intent.extra.STREAM", paths);
                 setSelectionMode(Boolean.valueOf(false));
                 startActivity(shareIntent2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
             setSelectionMode(Boolean.valueOf(false));
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab.setVisibility(View.GONE);
         this.pasteTab.setVisibility(View.GONE);
@@ -673,12 +673,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     intent2.setAction("android.intent.action.VIEW");
                     intent2.setDataAndType(Uri.fromFile(file), "video/*");
                     startActivity(intent2);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -738,13 +738,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                     }
                                     GalleryGridActivityVideo.this.setFullScreen(true);
                                     GalleryGridActivityVideo.this.gridAdapter.notifyDataSetChanged();
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
-                    } catch (Exception e32) {
-                        e32.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     dialog.dismiss();
                 }
@@ -816,39 +816,39 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 }
                 setFullScreen(true);
                 this.gridAdapter.notifyDataSetChanged();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
                     try {
                         setSelectionMode(Boolean.valueOf(false));
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.shareTab.setVisibility(View.GONE);
                         this.pasteTab.setVisibility(View.GONE);
-                    } catch (Exception e32) {
-                        e32.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
             try {
                 setSelectionMode(Boolean.valueOf(false));
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.shareTab.setVisibility(View.GONE);
             this.pasteTab.setVisibility(View.GONE);
         } else if (this.selectMode || this.gridAdapter.getSelectedPaths().size() != 0) {
             try {
                 setSelectionMode(Boolean.valueOf(false));
-            } catch (Exception e42) {
-                e42.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             super.onBackPressed();
@@ -902,8 +902,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             });
                             deleteConfirmDialog.setCancelable(false);
                             deleteConfirmDialog.show(getFragmentManager(), "");
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
@@ -923,8 +923,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     if (this.selectionAdapter.getSelectedItems().size() == 1) {
@@ -943,8 +943,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 case R.id.lv_share_iv_selection_close:
                     try {
                         setSelectionMode(Boolean.valueOf(false));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     return;
@@ -987,16 +987,16 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 case R.id.lv_paste_iv_selection_cancel:
                     try {
                         setSelectionMode(Boolean.valueOf(false));
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     this.pasteTab.setVisibility(View.GONE);
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 // Done in the album picker needs a chosen album (index not -1) whose cover file
@@ -1040,7 +1040,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     final BottomListDialog bottomListDialog = BottomListDialog.newInstance("Jordan", new String[]{"Открыть В", "Set as Wallpaper", "Переименовать"});
                     try {
                         bottomListDialog.show(getFragmentManager(), "dialog");
-                    } catch (Exception e10) {
+                    } catch (Exception e) {
                     }
                     bottomListDialog.setListener(new BottomListDialog.OnItemChosenListener() {
                         @Override
@@ -1091,8 +1091,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                         }
                                                     }
                                                 }
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     });
@@ -1101,12 +1101,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                         bundle.putString("filename", filename);
                                         renameDialog.setArguments(bundle);
                                         renameDialog.show(GalleryGridActivityVideo.this.getFragmentManager(), "");
-                                    } catch (Exception e22) {
-                                        e22.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e32) {
-                                e32.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -1134,18 +1134,18 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         this.selectionCountText.setVisibility(View.GONE);
                         this.cancelText.setVisibility(View.GONE);
                         this.selectText.setVisibility(View.VISIBLE);
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.gridAdapter.notifyDataSetChanged();
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.selectedItems.put(this.lastPosition, true);
-                    } catch (Exception e32) {
-                        e32.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
@@ -1153,8 +1153,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
-                    } catch (Exception e42) {
-                        e42.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     this.moreOptions = new ArrayList<>();
@@ -1170,8 +1170,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 default:
                     return;
             }
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1188,7 +1188,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         setContentView(R.layout.activity_gallerygrid);
         try {
             System.gc();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         // folderPath comes from the "listdata" extra. The exact value "/storage/emulated/0/"
         // selects the all-videos loader; any other value is treated as a single folder.
@@ -1260,8 +1260,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             this.pasteText.setOnClickListener(this);
 
             this.backText.setOnClickListener(this);
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
@@ -1270,13 +1270,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             } else {
                 this.thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.directoryText.setText(getIntent().getStringExtra("directoryname"));
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.backLabel = (TextView) findViewById(R.id.tv_back);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
@@ -1432,8 +1432,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     for (int i = 0; i < this.depth; i++) {
                         try {
                             append = "(" + this.index + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.index++;
@@ -1441,13 +1441,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     if (newFile.exists()) {
                         try {
                             newFile = new File(newFile.getAbsolutePath().replace(append, ""));
-                        } catch (Exception e222) {
-                            e222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return uniqueFile(newFile);
-                } catch (Exception e32) {
-                    e32.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return f6;
                 }
             }
@@ -1473,11 +1473,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             this.originalPaths.add(file.getAbsolutePath());
                             this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
-                    } catch (Exception e22) {
+                    } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1503,8 +1503,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (this.originalPaths.size() != 0) {
@@ -1518,15 +1518,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             }
                         }
                     });
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 GalleryGridActivityVideo.this.albumAdapter.setSelected(-1);
                 GalleryGridActivityVideo.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1607,8 +1607,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     for (int i = 0; i < this.depth; i++) {
                         try {
                             append = "(" + this.index + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.index++;
@@ -1616,13 +1616,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     if (newFile.exists()) {
                         try {
                             newFile = new File(newFile.getAbsolutePath().replace(append, ""));
-                        } catch (Exception e222) {
-                            e222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return uniqueFile(newFile);
-                } catch (Exception e32) {
-                    e32.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return f6;
                 }
             }
@@ -1655,9 +1655,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 System.currentTimeMillis();
                 this.scanPaths.add(source.getAbsolutePath());
                 this.scanPaths.add(destination.getAbsolutePath());
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
             }
         }
 
@@ -1682,8 +1682,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         for (int j = 0; j < this.items.size(); j++) {
@@ -1704,15 +1704,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                         this.movedItems.add(this.items.get(j));
                                         this.scanPaths.add(destinationFile.getAbsolutePath());
                                         this.originalPaths.add(file.getAbsolutePath());
-                                    } catch (Exception e22) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (GalleryGridActivityVideo.this.pendingAction == 2) {
                     try {
@@ -1733,19 +1733,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                 copyFile(file, destinationFile);
                                                 this.movedItems.add(this.items.get(j));
                                                 this.scanPaths.add(destinationFile.getAbsolutePath());
-                                            } catch (Exception e2222) {
-                                                e2222.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e22222) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e222222) {
-                                e222222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // New files are scanned so they appear in MediaStore.
@@ -1756,8 +1756,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                    } catch (Exception e2222222) {
-                        e2222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // A copy leaves originalPaths empty and returns here without the removal scan.
@@ -1774,8 +1774,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             }
                         }
                     });
-                } catch (Exception e2222222222) {
-                    e2222222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             } else {
@@ -1788,12 +1788,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             if (this.items.size() != 0) {
                                 try {
                                     new File(GalleryGridActivityVideo.this.getPathFromUri(GalleryGridActivityVideo.this.getApplicationContext(), this.items.get(0).getUri())).getParentFile().getAbsolutePath();
-                                } catch (Exception e2222222222222) {
-                                    e2222222222222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e22222222222222) {
-                            e22222222222222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             for (int j = 0; j < this.items.size(); j++) {
@@ -1809,15 +1809,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             this.movedItems.add(this.items.get(j));
                                             this.scanPaths.add(destinationFile.getAbsolutePath());
                                             this.originalPaths.add(file.getAbsolutePath());
-                                        } catch (Exception e222222222222222) {
+                                        } catch (Exception e) {
                                         }
                                     }
-                                } catch (Exception e2222222222222222) {
-                                    e2222222222222222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e22222222222222222) {
-                            e22222222222222222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else if (GalleryGridActivityVideo.this.pendingAction == 2) {
                         try {
@@ -1835,19 +1835,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                     copyFile(file, destinationFile);
                                                     this.movedItems.add(this.items.get(j));
                                                     this.scanPaths.add(destinationFile.getAbsolutePath());
-                                                } catch (Exception e222222222222222222) {
-                                                    e222222222222222222.printStackTrace();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
                                                 }
                                             }
-                                        } catch (Exception e2222222222222222222) {
+                                        } catch (Exception e) {
                                         }
                                     }
-                                } catch (Exception e22222222222222222222) {
-                                    e22222222222222222222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if (this.scanPaths.size() != 0) {
@@ -1857,8 +1857,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if (this.originalPaths.size() != 0) {
@@ -1872,13 +1872,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                     }
                                 }
                             });
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return null;
-                } catch (Exception e222222222222222222222) {
-                    e222222222222222222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return null;
@@ -1908,8 +1908,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             try {
                 GalleryGridActivityVideo.this.albumAdapter.setSelected(-1);
                 GalleryGridActivityVideo.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1998,7 +1998,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         AlbumAdapter.this.notifyDataSetChanged();
                     }
                 });
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 
@@ -2138,8 +2138,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             dialog.dismiss();
                                             try {
                                                 GalleryGridActivityVideo.this.positionAnimator.exit(false);
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             GalleryGridActivityVideo.this.shareTab.setVisibility(View.GONE);
                                             GalleryGridActivityVideo.this.pasteTab.setVisibility(View.GONE);
@@ -2297,8 +2297,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     viewHolder.checkIcon.setVisibility(View.GONE);
                 }
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             viewHolder.playIcon.setVisibility(View.VISIBLE);
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -2601,14 +2601,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             // The label shows the current count, such as "3 Video Selected".
                             GalleryGridActivityVideo.this.selectionCountText.setText(VideoGridAdapter.this.getSelectedPaths().size() + " Video Selected");
                             return;
-                        } catch (Exception e2) {
-                            e = e2;
+                        } catch (Exception ex) {
+                            e = ex;
                         }
                     } else {
                         try {
                             GalleryGridActivityVideo.this.statusText.setText((position + 1) + "/" + GalleryGridActivityVideo.this.mediaItems.size());
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         try {
                             if (GalleryGridActivityVideo.this.favoriteStore.isFavourite(GalleryGridActivityVideo.this.mediaItems.get(position).uri.toString())) {
@@ -2616,8 +2616,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } else {
                                 GalleryGridActivityVideo.this.favoriteIcon.setImageResource(R.drawable.ic_unfavorite);
                             }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         try {
                             // Locked before the animation starts, so the pager already has pages
@@ -2625,8 +2625,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             GalleryGridActivityVideo.this.pagerAdapter.setLocked(true);
                             GalleryGridActivityVideo.this.positionAnimator.enter(Integer.valueOf(position), true);
                             return;
-                        } catch (Exception e5) {
-                            e = e5;
+                        } catch (Exception ex) {
+                            e = ex;
                         }
                     }
                     e.printStackTrace();
