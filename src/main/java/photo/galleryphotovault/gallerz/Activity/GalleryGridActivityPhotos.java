@@ -742,11 +742,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             intent.putExtra("mimeType", "image/*");
 
             startActivity(Intent.createChooser(intent, "Set as:"));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             try {
-                e1.printStackTrace();
-            } catch (Exception e) {
                 e.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
@@ -817,8 +817,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         startActivity(Intent.createChooser(intent, "Set as:"));
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     try {
@@ -827,8 +827,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         intent.setDataAndType(Uri.fromFile(file), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set as:"));
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -895,8 +895,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     intent.setDataAndType(docUri, "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -904,8 +904,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     intentP.setAction(android.content.Intent.ACTION_VIEW);
                     intentP.setDataAndType(Uri.fromFile(file), "image/*");
                     startActivity(intentP);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
