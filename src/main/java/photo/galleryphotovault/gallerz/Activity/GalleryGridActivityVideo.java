@@ -213,10 +213,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * while leaving, the pager is emptied, system UI flags are cleared, and pending deletes or
      * renames are pushed to MediaStore.
      */
-    private void updateOverlay(float alpha, boolean canScroll) {
+    private void updateOverlay(float alpha, boolean isLeaving) {
         overlayView.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
         overlayView.setAlpha(alpha);
-        if (!canScroll || alpha != 0.0f) {
+        if (!isLeaving || alpha != 0.0f) {
             topMenu.setVisibility(View.VISIBLE);
             bottomMenu.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);
@@ -409,10 +409,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     int lastIndex = 0;
                     do {
                         String path;
-                        File parend;
+                        File parent;
                         try {
                             path = albumCursor.getString(dataColumn);
-                            parend = new File(albumCursor.getString(dataColumn)).getParentFile();
+                            parent = new File(albumCursor.getString(dataColumn)).getParentFile();
                         } catch (Exception e) {
                             e.printStackTrace();
                             continue;
@@ -420,7 +420,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         int i2 = 0;
                         for (; i2 < this.albums.size(); i2++) {
                             try {
-                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parend.getAbsolutePath())) {
+                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
                                     found = true;
                                     break;
                                 }
@@ -438,7 +438,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             }
                         } else {
                             try {
-                                this.albums.add(new AlbumItem(parend.getAbsolutePath(), path, 1));
+                                this.albums.add(new AlbumItem(parent.getAbsolutePath(), path, 1));
                             } catch (Exception e) {
                             }
                         }
@@ -464,10 +464,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     int lastIndex = 0;
                     do {
                         String path;
-                        File parend;
+                        File parent;
                         try {
                             path = albumCursor.getString(dataColumn);
-                            parend = new File(albumCursor.getString(dataColumn)).getParentFile();
+                            parent = new File(albumCursor.getString(dataColumn)).getParentFile();
                         } catch (Exception e) {
                             e.printStackTrace();
                             continue;
@@ -477,7 +477,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         int i2 = 0;
                         for (; i2 < this.albums.size(); i2++) {
                             try {
-                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parend.getAbsolutePath())) {
+                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
                                     found = true;
                                     break;
                                 }
@@ -501,7 +501,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             }
                         } else {
                             try {
-                                this.albums.add(new AlbumItem(parend.getAbsolutePath(), path, 1));
+                                this.albums.add(new AlbumItem(parent.getAbsolutePath(), path, 1));
                             } catch (Exception e) {
                             }
                         }
@@ -654,7 +654,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     /**
      * Opens the file in an external viewer, using FileProvider from API 24 as setAsWallpaper does.
      */
-    public void openImage(String path) {
+    public void viewFile(String path) {
         try {
             File file = new File(path);
             if (Build.VERSION.SDK_INT >= 24) {
@@ -1047,7 +1047,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         public void onItemChosen(int position) {
                             try {
                                 if (position == 0) {
-                                    GalleryGridActivityVideo.this.openImage(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
+                                    GalleryGridActivityVideo.this.viewFile(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                                 } else if (position == 1) {
                                     GalleryGridActivityVideo.this.setAsWallpaper(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                                 } else if (position == 2) {
@@ -1072,20 +1072,20 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                     // start at (0).
                                                     GalleryGridActivityVideo.this.uniqueDepth = 0;
                                                     GalleryGridActivityVideo.this.uniqueIndex = 0;
-                                                    File rfile = GalleryGridActivityVideo.this.uniqueFile(new File(file.getParent() + "/" + newName + ext));
-                                                    if (file.renameTo(rfile)) {
+                                                    File renamedFile = GalleryGridActivityVideo.this.uniqueFile(new File(file.getParent() + "/" + newName + ext));
+                                                    if (file.renameTo(renamedFile)) {
                                                         GalleryGridActivityVideo.this.mediaChanged = true;
                                                         try {
                                                             // The new path is queued for a scan and the old path
                                                             // for removal; rescanMedia applies both when the
                                                             // viewer closes.
-                                                            GalleryGridActivityVideo.renamedPaths.add(rfile.getAbsolutePath());
+                                                            GalleryGridActivityVideo.renamedPaths.add(renamedFile.getAbsolutePath());
                                                             GalleryGridActivityVideo.deletedPaths.add(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                                                             // The entry is replaced at the same index, so the
                                                             // pager stays on the renamed item.
                                                             GalleryGridActivityVideo.this.mediaItems.remove(GalleryGridActivityVideo.this.currentPosition);
-                                                            Uri contentPath = ContentUriHelper.getContentUri(GalleryGridActivityVideo.this.getApplicationContext(), rfile, "2");
-                                                            GalleryGridActivityVideo.this.mediaItems.add(GalleryGridActivityVideo.this.currentPosition, new MediaItem(rfile.getAbsolutePath(), contentPath));
+                                                            Uri contentPath = ContentUriHelper.getContentUri(GalleryGridActivityVideo.this.getApplicationContext(), renamedFile, "2");
+                                                            GalleryGridActivityVideo.this.mediaItems.add(GalleryGridActivityVideo.this.currentPosition, new MediaItem(renamedFile.getAbsolutePath(), contentPath));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1328,12 +1328,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         this.pasteCancelText.setOnClickListener(this);
         this.shareTab.setOnClickListener(this);
         this.newAlbumCard.setOnClickListener(this);
-        // Play opens the current item externally through openImage.
+        // Play opens the current item externally through viewFile.
         this.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    GalleryGridActivityVideo.this.openImage(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
+                    GalleryGridActivityVideo.this.viewFile(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1360,7 +1360,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * returns null.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int loader_id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int loader_id, Bundle bundle) {
         if (loader_id == 123) {
             // Example: folderPath "/storage/emulated/0/DCIM" gives "%/storage/emulated/0/DCIM%".
             // This also matches "/storage/emulated/0/DCIM2/a.mp4", which loadMedia then filters
@@ -1380,12 +1380,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        loadMedia(arg0, (Cursor) arg1);
+    public void onLoadFinished(Loader loader, Object data) {
+        loadMedia(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -1405,7 +1405,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      */
     @SuppressLint("StaticFieldLeak")
     public class HideFilesTask extends AsyncTask {
-        ArrayList<MediaItem> copiedPaths;
+        ArrayList<MediaItem> items;
         ArrayList<String> originalPaths = new ArrayList<>();
         ArrayList<String> hiddenPaths = new ArrayList<>();
         private int depth = 0;
@@ -1457,12 +1457,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         protected String hideInBackground(String... strings) {
             // Selection is read on the background thread, so it must not change while the task
             // runs.
-            this.copiedPaths = GalleryGridActivityVideo.this.selectionAdapter.getSelectedItems();
+            this.items = GalleryGridActivityVideo.this.selectionAdapter.getSelectedItems();
             new File(this.hiddenFolder).mkdirs();
             try {
-                for (int i = 0; i < this.copiedPaths.size(); i++) {
+                for (int i = 0; i < this.items.size(); i++) {
                     try {
-                        File file = new File(GalleryGridActivityVideo.this.getPathFromUri(GalleryGridActivityVideo.this.getApplicationContext(), this.copiedPaths.get(i).getUri()));
+                        File file = new File(GalleryGridActivityVideo.this.getPathFromUri(GalleryGridActivityVideo.this.getApplicationContext(), this.items.get(i).getUri()));
                         // The new name is "G2_" plus the current time in milliseconds plus the
                         // original name, giving the form "G2_<millis>clip.mp4".
                         File hiddenFile = new File(this.hiddenFolder + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
@@ -2592,12 +2592,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                 holder.checkIcon.setImageResource(R.drawable.select);
                             }
                             SparseBooleanArray selection = GalleryGridActivityVideo.this.selectedItems;
-                            boolean z = false;
+                            boolean nowSelected = false;
                             if (!selected) {
                                 GalleryGridActivityVideo.this.lastPosition = position;
-                                z = true;
+                                nowSelected = true;
                             }
-                            selection.put(position, z);
+                            selection.put(position, nowSelected);
                             // The label shows the current count, such as "3 Video Selected".
                             GalleryGridActivityVideo.this.selectionCountText.setText(VideoGridAdapter.this.getSelectedPaths().size() + " Video Selected");
                             return;
