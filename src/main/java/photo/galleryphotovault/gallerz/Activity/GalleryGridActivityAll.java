@@ -213,16 +213,16 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     }
 
     /**
-     * f is the position reported by transitionController. At 0 the background is hidden; any other
+     * alpha is the position reported by transitionController. At 0 the background is hidden; any other
      * value shows it with that alpha.
      */
-    private void updateOverlay(float f, boolean z) {
-        this.fullBackground.setVisibility(f == 0.0f ? View.INVISIBLE : View.VISIBLE);
-        this.fullBackground.setAlpha(f);
-        // The viewer is torn down only when f is 0 and z is set. The pager empties, the system
+    private void updateOverlay(float alpha, boolean isLeaving) {
+        this.fullBackground.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
+        this.fullBackground.setAlpha(alpha);
+        // The viewer is torn down only when alpha is 0 and isLeaving is set. The pager empties, the system
         // bars return, the menus hide, and renames queued in oldPaths/newPaths are rescanned.
         // Every other update keeps both menus visible.
-        if (z && f == 0.0f) {
+        if (isLeaving && alpha == 0.0f) {
             this.pagerAdapter.setReady(false);
             setSystemUiVisible(true);
             this.topMenu.setVisibility(View.GONE);
@@ -390,8 +390,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         this.transitionController = GestureTransitions.from(this.gridRecycler, gridProvider).into(this.listPager, pagerProvider);
         this.transitionController.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
-            public void onPositionUpdate(float f, boolean z) {
-                updateOverlay(f, z);
+            public void onPositionUpdate(float state, boolean isLeaving) {
+                updateOverlay(state, isLeaving);
             }
         });
     }
@@ -530,7 +530,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      * Hands an image URI to apps that accept ATTACH_DATA through a chooser. The wallpaper option
      * uses this.
      */
-    public void shareImage(Uri uri) {
+    public void setImageAs(Uri uri) {
         try {
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.addCategory("android.intent.category.DEFAULT");
@@ -572,11 +572,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     }
 
     /**
-     * Offers the file at str to ATTACH_DATA handlers. A missing file only shows a toast.
+     * Offers the file at filepath to ATTACH_DATA handlers. A missing file only shows a toast.
      */
-    public void shareFile(String str) {
+    public void setFileAs(String filepath) {
         try {
-            File file = new File(str);
+            File file = new File(filepath);
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
@@ -1044,7 +1044,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 if (i == 0) {
                                     viewFile(mediaItems.get(currentPosition).path);
                                 } else if (i == 1) {
-                                    shareFile(mediaItems.get(currentPosition).path);
+                                    setFileAs(mediaItems.get(currentPosition).path);
                                 } else if (i == 2) {
                                     final File sourceFile = new File(mediaItems.get(currentPosition).path);
                                     String baseName;
@@ -2132,7 +2132,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             // get(0) is that image.
                             case "Установить Как Обои": {
                                 ArrayList<MediaItem> items = selectionAdapter.getSelectedItems();
-                                shareImage(items.get(0).getUri());
+                                setImageAs(items.get(0).getUri());
                                 try {
                                     setSelectionMode(false);
                                 } catch (Exception e) {
@@ -2521,9 +2521,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         /**
          * Notifies even when ready is unchanged, so the pager always rereads the item count.
          */
-        public void setReady(boolean z) {
-            if (this.ready != z) {
-                this.ready = z;
+        public void setReady(boolean ready) {
+            if (this.ready != ready) {
+                this.ready = ready;
             }
             notifyDataSetChanged();
         }
@@ -2551,7 +2551,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             pagerViewHolder.photoView.getController().enableScrollInViewPager(this.pager);
             pagerViewHolder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
-                public void onPositionUpdate(float f, boolean z) {
+                public void onPositionUpdate(float state, boolean isLeaving) {
                 }
             });
             return pagerViewHolder;
