@@ -208,11 +208,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * return, the menus hide, and any deferred media store refresh runs. Every other state shows
      * the menus.
      */
-    private void updateOverlay(float alpha, boolean positionAnimated) {
+    private void updateOverlay(float alpha, boolean isLeaving) {
 
         fullBackground.setVisibility(alpha == 0f ? View.INVISIBLE : View.VISIBLE);
         fullBackground.setAlpha(alpha);
-        if (positionAnimated && alpha == 0) {
+        if (isLeaving && alpha == 0) {
             pagerAdapter.setLoaded(false);
             setSystemUiVisible(true);
             topMenu.setVisibility(View.GONE);
@@ -480,11 +480,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     String getPathFromUri(Context context, Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        int col_ID = cursor.getColumnIndex(projection[0]);
+        int dataColumn = cursor.getColumnIndex(projection[0]);
 
         String picturePath = "";
         if (cursor.moveToFirst()) {
-            picturePath = cursor.getString(col_ID);
+            picturePath = cursor.getString(dataColumn);
         }
         cursor.close();
         return picturePath;
@@ -508,17 +508,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
              */
             images = new ArrayList<>();
             try {
-                int xPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 // An empty cursor leaves images empty. moveToFirst fails, the first read throws
                 // inside the per-row try, and moveToNext then ends the loop.
                 cursor.moveToFirst();
                 do {
                     try {
-                        final String lastPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        final String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         // Each item's content URI is the images collection URI with "/" and the
                         // row's _ID appended. The file path is kept beside it for file operations.
-                        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + lastPath);
-                        String path = cursor.getString(xPath);
+                        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id);
+                        String path = cursor.getString(dataColumn);
                         images.add(new GalleryGridActivityPhotos.ImageItem(path, uri));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -541,19 +541,19 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
              */
             images = new ArrayList<>();
             try {
-                int xPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 do {
-                    File file = new File(cursor.getString(xPath));
+                    File file = new File(cursor.getString(dataColumn));
                     File folder = file.getParentFile();
                     // Only files whose parent folder equals folderPath (ignoring case) are kept.
                     // The LIKE query also returns files from nested folders, and this check
                     // removes them.
                     if (folderPath.equalsIgnoreCase(folder.getAbsolutePath())) {
                         try {
-                            final String lastPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + lastPath);
-                            String path = cursor.getString(xPath);
+                            final String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id);
+                            String path = cursor.getString(dataColumn);
                             images.add(new GalleryGridActivityPhotos.ImageItem(path, uri));
                         } catch (Exception e) {
 
@@ -577,14 +577,14 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             MergeCursor cursor2 = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
             photoAlbums = new ArrayList<>();
             try {
-                int xPath = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
                 cursor2.moveToFirst();
                 boolean contains = false;
                 int index = 0;
                 do {
                     try {
-                        final String lastPath = cursor2.getString(xPath);
-                        File file = new File(cursor2.getString(xPath));
+                        final String path = cursor2.getString(dataColumn);
+                        File file = new File(cursor2.getString(dataColumn));
                         File folder = file.getParentFile();
                         // Linear, case-insensitive search of the albums found so far by parent
                         // folder. The cost grows with albums times rows. contains and index
@@ -610,7 +610,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                             }
                         } else {
                             try {
-                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), lastPath, 1);
+                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), path, 1);
                                 photoAlbums.add(album);
                             } catch (Exception e) {
                             }
@@ -634,14 +634,14 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             MergeCursor cursor2 = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
             photoAlbums = new ArrayList<>();
             try {
-                int xPath = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
                 cursor2.moveToFirst();
                 boolean contains = false;
                 int index = 0;
                 do {
                     try {
-                        final String lastPath = cursor2.getString(xPath);
-                        File file = new File(cursor2.getString(xPath));
+                        final String path = cursor2.getString(dataColumn);
+                        File file = new File(cursor2.getString(dataColumn));
                         File folder = file.getParentFile();
                         for (int i = 0; i < photoAlbums.size(); i++) {
                             try {
@@ -662,7 +662,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                             }
                         } else {
                             try {
-                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), lastPath, 1);
+                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), path, 1);
                                 photoAlbums.add(album);
                             } catch (Exception e) {
                             }
@@ -706,11 +706,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             // files in subfolders. onLoadResult drops those by comparing each file's exact parent
             // folder.
             String queryPath = "%" + folderPath + "%";
-            String[] arrString33 = {queryPath};
+            String[] args = {queryPath};
             images = new ArrayList<>();
             return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + " like ? ",
-                arrString33,
+                args,
                 "datetaken DESC");
         } else if (id == 130) {
             images = new ArrayList<>();
