@@ -175,19 +175,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     private int uniqueIndex = 0;
 
     /**
-     * Returns f6 unchanged when no file of that name exists. Otherwise it tries a suffixed name
+     * Returns file unchanged when no file of that name exists. Otherwise it tries a suffixed name
      * and recurses until it finds a free one. Callers reset uniqueDepth and uniqueIndex to 0
      * first; without that, numbering carries on from the previous call. Example: if "clip.mp4"
      * exists and "clip(0).mp4" does not, the result is "clip(0).mp4". If "clip(0).mp4" also
      * exists, the next round yields "clip(1).mp4".
      */
-    private File uniqueFile(File f6) {
+    private File uniqueFile(File file) {
         this.uniqueDepth++;
-        if (f6.exists()) {
-            String ext = f6.getName().substring(f6.getName().lastIndexOf(".") + 1);
-            String name = f6.getName();
-            if (f6.getName().lastIndexOf(".") >= 0) {
-                name = f6.getName().substring(0, f6.getName().lastIndexOf("."));
+        if (file.exists()) {
+            String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            String name = file.getName();
+            if (file.getName().lastIndexOf(".") >= 0) {
+                name = file.getName().substring(0, file.getName().lastIndexOf("."));
             }
             String append = "";
             // append always ends up as "(" + uniqueIndex + ")". uniqueIndex grows by one each
@@ -196,15 +196,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 append = "(" + this.uniqueIndex + ")";
             }
             this.uniqueIndex++;
-            File newFile = new File(f6.getParent() + "/" + name + append + "." + ext);
+            File newFile = new File(file.getParent() + "/" + name + append + "." + ext);
             // A taken suffixed name has its suffix stripped again, and the recursion retries from
             // the base name with the next counter value.
             if (newFile.exists()) {
                 newFile = new File(newFile.getAbsolutePath().replace(append, ""));
             }
-            f6 = uniqueFile(newFile);
+            file = uniqueFile(newFile);
         }
-        return f6;
+        return file;
     }
 
     /**
@@ -417,10 +417,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             e.printStackTrace();
                             continue;
                         }
-                        int i2 = 0;
-                        for (; i2 < this.albums.size(); i2++) {
+                        int i = 0;
+                        for (; i < this.albums.size(); i++) {
                             try {
-                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
+                                if (this.albums.get(i).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
                                     found = true;
                                     break;
                                 }
@@ -428,12 +428,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } catch (Exception e) {
                             }
                         }
-                        if (i2 >= this.albums.size()) {
-                            i2 = lastIndex;
+                        if (i >= this.albums.size()) {
+                            i = lastIndex;
                         }
                         if (found) {
                             try {
-                                this.albums.get(i2).setCount(this.albums.get(i2).count + 1);
+                                this.albums.get(i).setCount(this.albums.get(i).count + 1);
                             } catch (Exception e) {
                             }
                         } else {
@@ -442,7 +442,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } catch (Exception e) {
                             }
                         }
-                        lastIndex = i2;
+                        lastIndex = i;
                     } while (albumCursor.moveToNext());
                     System.gc();
                 } catch (Exception e) {
@@ -474,10 +474,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         }
                         // Linear scan over albums by parent folder, compared case-insensitively.
                         // found ends true only when the loop broke on a match.
-                        int i2 = 0;
-                        for (; i2 < this.albums.size(); i2++) {
+                        int i = 0;
+                        for (; i < this.albums.size(); i++) {
                             try {
-                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
+                                if (this.albums.get(i).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
                                     found = true;
                                     break;
                                 }
@@ -485,18 +485,18 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } catch (Exception e) {
                             }
                         }
-                        // When nothing matched, i2 falls back to lastIndex. That index is not used
+                        // When nothing matched, i falls back to lastIndex. That index is not used
                         // for counting in this case, because found is false and a new AlbumItem is
                         // appended instead.
-                        if (i2 >= this.albums.size()) {
-                            i2 = lastIndex;
+                        if (i >= this.albums.size()) {
+                            i = lastIndex;
                         }
                         // A known folder gets its count raised by one. A new folder starts at 1,
                         // with this row's file as cover path; AlbumAdapter.selectedPath later
                         // hands that path to MoveCopyTask.
                         if (found) {
                             try {
-                                this.albums.get(i2).setCount(this.albums.get(i2).count + 1);
+                                this.albums.get(i).setCount(this.albums.get(i).count + 1);
                             } catch (Exception e) {
                             }
                         } else {
@@ -505,7 +505,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } catch (Exception e) {
                             }
                         }
-                        lastIndex = i2;
+                        lastIndex = i;
                     } while (albumCursor.moveToNext());
                     System.gc();
                 } catch (Exception e) {
@@ -630,14 +630,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             }
         } else {
             try {
-                Intent shareIntent2 = new Intent();
-                shareIntent2.setAction("android.intent.action.SEND_MULTIPLE");
-                shareIntent2.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
-                shareIntent2.setType("*/*");
-                shareIntent2.setPackage(pkg);
-                shareIntent2.putParcelableArrayListExtra("android.intent.extra.STREAM", paths);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                shareIntent.setType("*/*");
+                shareIntent.setPackage(pkg);
+                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", paths);
                 setSelectionMode(Boolean.valueOf(false));
-                startActivity(shareIntent2);
+                startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -669,10 +669,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 }
             } else {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(file), "video/*");
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1118,12 +1118,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     for (int k = 0; k < this.mediaItems.size(); k++) {
                         paths.add(this.mediaItems.get(k).path);
                     }
-                    Intent intent2 = new Intent(getApplicationContext(), SlideShowActivity.class);
-                    intent2.putStringArrayListExtra("RandomPaths", paths);
-                    intent2.putExtra("Drawable", false);
-                    intent2.putExtra("currentPosition", this.currentPosition);
-                    intent2.putExtra("Moment_Fragment", false);
-                    startActivity(intent2);
+                    Intent slideshowIntent = new Intent(getApplicationContext(), SlideShowActivity.class);
+                    slideshowIntent.putStringArrayListExtra("RandomPaths", paths);
+                    slideshowIntent.putExtra("Drawable", false);
+                    slideshowIntent.putExtra("currentPosition", this.currentPosition);
+                    slideshowIntent.putExtra("Moment_Fragment", false);
+                    startActivity(slideshowIntent);
                     return;
                 // Share from the viewer: preselects the page being shown, puts the grid in select
                 // mode and opens the share tab with all four actions.
@@ -1415,15 +1415,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
          */
         String hiddenFolder = Environment.getExternalStorageDirectory() + "/.photo.galleryphotovault.gallerz/.Photos/";
 
-        private File uniqueFile(File f6) {
+        private File uniqueFile(File file) {
             this.depth++;
-            if (f6.exists()) {
+            if (file.exists()) {
                 try {
-                    String ext = f6.getName().substring(f6.getName().lastIndexOf(".") + 1);
-                    String name = f6.getName();
-                    if (f6.getName().lastIndexOf(".") >= 0) {
+                    String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                    String name = file.getName();
+                    if (file.getName().lastIndexOf(".") >= 0) {
                         try {
-                            name = f6.getName().substring(0, f6.getName().lastIndexOf("."));
+                            name = file.getName().substring(0, file.getName().lastIndexOf("."));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1437,7 +1437,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         }
                     }
                     this.index++;
-                    File newFile = new File(f6.getParent() + "/" + name + append + "." + ext);
+                    File newFile = new File(file.getParent() + "/" + name + append + "." + ext);
                     if (newFile.exists()) {
                         try {
                             newFile = new File(newFile.getAbsolutePath().replace(append, ""));
@@ -1448,10 +1448,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     return uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return f6;
+                    return file;
                 }
             }
-            return f6;
+            return file;
         }
 
         protected String hideInBackground(String... strings) {
@@ -1590,15 +1590,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             this.createFolder = createFlag;
         }
 
-        private File uniqueFile(File f6) {
+        private File uniqueFile(File file) {
             this.depth++;
-            if (f6.exists()) {
+            if (file.exists()) {
                 try {
-                    String ext = f6.getName().substring(f6.getName().lastIndexOf(".") + 1);
-                    String name = f6.getName();
-                    if (f6.getName().lastIndexOf(".") >= 0) {
+                    String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                    String name = file.getName();
+                    if (file.getName().lastIndexOf(".") >= 0) {
                         try {
-                            name = f6.getName().substring(0, f6.getName().lastIndexOf("."));
+                            name = file.getName().substring(0, file.getName().lastIndexOf("."));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1612,7 +1612,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         }
                     }
                     this.index++;
-                    File newFile = new File(f6.getParent() + "/" + name + append + "." + ext);
+                    File newFile = new File(file.getParent() + "/" + name + append + "." + ext);
                     if (newFile.exists()) {
                         try {
                             newFile = new File(newFile.getAbsolutePath().replace(append, ""));
@@ -1623,10 +1623,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     return uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return f6;
+                    return file;
                 }
             }
-            return f6;
+            return file;
         }
 
         /**
