@@ -201,13 +201,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 str = "(" + this.renameIndex + ")";
             }
             this.renameIndex++;
-            File file2 = new File(file.getParent() + "/" + name + str + "." + substring);
-            if (file2.exists()) {
+            File newFile = new File(file.getParent() + "/" + name + str + "." + substring);
+            if (newFile.exists()) {
                 // Strips the suffix again so the next pass puts a fresh counter on the plain base
                 // name. Without this, suffixes would stack, as in a(0)(1).jpg.
-                file2 = new File(file2.getAbsolutePath().replace(str, ""));
+                newFile = new File(newFile.getAbsolutePath().replace(str, ""));
             }
-            file = uniqueFile(file2);
+            file = uniqueFile(newFile);
         }
         return file;
     }
@@ -1426,15 +1426,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         }
                     }
                     this.renameCounter++;
-                    File file2 = new File(file.getParent() + "/" + name + str + "." + substring);
-                    if (file2.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + str + "." + substring);
+                    if (newFile.exists()) {
                         try {
-                            file2 = new File(file2.getAbsolutePath().replace(str, ""));
+                            newFile = new File(newFile.getAbsolutePath().replace(str, ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    return uniqueFile(file2);
+                    return uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return file;
@@ -1456,19 +1456,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         // The source path comes from the _data column of the item's URI, not from
                         // item.path.
                         File file = new File(getRealPath(GalleryGridActivityAll.this, this.items.get(i).getUri()));
-                        File file2;
+                        File hiddenFile;
                         if (this.items.get(i).getMediaType().equalsIgnoreCase("1")) {
                             // Example: an image photo.jpg becomes G1_<millis>photo.jpg in
                             // hiddenDir, and a video uses G2_. The millisecond prefix keeps
                             // repeated names apart.
-                            file2 = new File(this.hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + file.getName());
+                            hiddenFile = new File(this.hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         } else {
-                            file2 = new File(this.hiddenDir + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
+                            hiddenFile = new File(this.hiddenDir + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         }
                         String absolutePath = file.getAbsolutePath();
-                        if (absolutePath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(file2))) {
+                        if (absolutePath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(hiddenFile))) {
                             this.originalPaths.add(file.getAbsolutePath());
-                            this.hiddenPaths.add(file2.getAbsolutePath());
+                            this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
@@ -1605,15 +1605,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         }
                     }
                     this.renameCounter++;
-                    File file2 = new File(file.getParent() + "/" + name + str + "." + substring);
-                    if (file2.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + str + "." + substring);
+                    if (newFile.exists()) {
                         try {
-                            file2 = new File(file2.getAbsolutePath().replace(str, ""));
+                            newFile = new File(newFile.getAbsolutePath().replace(str, ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    return uniqueFile(file2);
+                    return uniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return file;
@@ -1623,35 +1623,35 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
 
         /**
-         * Copies file into file2 in 64 KiB chunks. Afterwards it records both paths in resultPaths
-         * so the later scan covers them. A failed open, read or write is passed on to the caller,
-         * which then records nothing.
+         * Copies source into destination in 64 KiB chunks. Afterwards it records both paths in
+         * resultPaths so the later scan covers them. A failed open, read or write is passed on to
+         * the caller, which then records nothing.
          */
-        private void copyFile(File file, File file2) throws IOException {
-            try (FileInputStream fileInputStream = new FileInputStream(file); FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+        private void copyFile(File source, File destination) throws IOException {
+            try (FileInputStream fileInputStream = new FileInputStream(source); FileOutputStream fileOutputStream = new FileOutputStream(destination)) {
                 System.currentTimeMillis();
-                FileChannel channel = fileInputStream.getChannel();
-                FileChannel channel2 = fileOutputStream.getChannel();
+                FileChannel inChannel = fileInputStream.getChannel();
+                FileChannel outChannel = fileOutputStream.getChannel();
                 // Each read moves at most 65536 bytes, 64 KiB, through a direct buffer.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-                while (channel.read(buffer) != -1) {
+                while (inChannel.read(buffer) != -1) {
                     // The casts to Buffer bind the calls to Buffer's flip and clear, which exist
                     // on every runtime. ByteBuffer's own overrides of these only appear from Java
                     // 9.
                     try {
                         ((Buffer) buffer).flip();
-                        channel2.write(buffer);
+                        outChannel.write(buffer);
                         ((Buffer) buffer).clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw e;
                     }
                 }
-                channel2.close();
-                channel.close();
+                outChannel.close();
+                inChannel.close();
                 System.currentTimeMillis();
-                this.resultPaths.add(file.getAbsolutePath());
-                this.resultPaths.add(file2.getAbsolutePath());
+                this.resultPaths.add(source.getAbsolutePath());
+                this.resultPaths.add(destination.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;
@@ -1691,22 +1691,22 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     try {
                         for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file2 = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
                                 // Skips items whose file is gone, a target folder that does not
                                 // exist, and anything outside /storage/emulated/0/.
-                                if (file2.exists() && file.exists() && file2.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                if (sourceFile.exists() && file.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
                                         // Moving into the folder the file already lives in gives
                                         // it a suffixed name such as a(0).jpg, because uniqueFile
                                         // always returns a free name.
-                                        File file3 = new File(file + "/" + file2.getName());
+                                        File destFile = new File(file + "/" + sourceFile.getName());
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
-                                        File file4 = uniqueFile(file3);
-                                        if (!file2.renameTo(file4)) continue;
+                                        File newFile = uniqueFile(destFile);
+                                        if (!sourceFile.renameTo(newFile)) continue;
                                         this.processedItems.add(this.items.get(i));
-                                        this.resultPaths.add(file4.getAbsolutePath());
-                                        this.sourcePaths.add(file2.getAbsolutePath());
+                                        this.resultPaths.add(newFile.getAbsolutePath());
+                                        this.sourcePaths.add(sourceFile.getAbsolutePath());
                                     } catch (Exception e) {
                                     }
                                 }
@@ -1719,21 +1719,21 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     }
                 } else if (pasteMode == 2) {
                     try {
-                        for (int i2 = 0; i2 < this.items.size(); i2++) {
+                        for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file2 = new File(getRealPath(getApplicationContext(), this.items.get(i2).getUri()));
-                                if (file2.exists() && file.exists() && file2.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                if (sourceFile.exists() && file.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
-                                        File file3 = new File(file + "/" + file2.getName());
+                                        File destFile = new File(file + "/" + sourceFile.getName());
                                         // Copying a file onto its own path is skipped.
-                                        if (!file3.getAbsolutePath().equalsIgnoreCase(file2.getAbsolutePath())) {
+                                        if (!destFile.getAbsolutePath().equalsIgnoreCase(sourceFile.getAbsolutePath())) {
                                             try {
                                                 this.uniqueCounter = 0;
                                                 this.renameCounter = 0;
-                                                File file4 = uniqueFile(file3);
-                                                copyFile(file2, file4);
-                                                this.processedItems.add(this.items.get(i2));
-                                                this.resultPaths.add(file4.getAbsolutePath());
+                                                File newFile = uniqueFile(destFile);
+                                                copyFile(sourceFile, newFile);
+                                                this.processedItems.add(this.items.get(i));
+                                                this.resultPaths.add(newFile.getAbsolutePath());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1801,19 +1801,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         e.printStackTrace();
                     }
                     try {
-                        for (int i3 = 0; i3 < this.items.size(); i3++) {
+                        for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file5 = new File(getRealPath(getApplicationContext(), this.items.get(i3).getUri()));
-                                if (file5.exists() && parentFile.exists() && file5.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                if (sourceFile.exists() && parentFile.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
-                                        File file6 = new File(parentFile + "/" + file5.getName());
+                                        File destFile = new File(parentFile + "/" + sourceFile.getName());
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
-                                        File file7 = uniqueFile(file6);
-                                        if (!file5.renameTo(file7)) continue;
-                                        this.processedItems.add(this.items.get(i3));
-                                        this.resultPaths.add(file7.getAbsolutePath());
-                                        this.sourcePaths.add(file5.getAbsolutePath());
+                                        File newFile = uniqueFile(destFile);
+                                        if (!sourceFile.renameTo(newFile)) continue;
+                                        this.processedItems.add(this.items.get(i));
+                                        this.resultPaths.add(newFile.getAbsolutePath());
+                                        this.sourcePaths.add(sourceFile.getAbsolutePath());
                                     } catch (Exception e) {
                                     }
                                 }
@@ -1826,20 +1826,20 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     }
                 } else if (pasteMode == 2) {
                     try {
-                        for (int i4 = 0; i4 < this.items.size(); i4++) {
+                        for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file5 = new File(getRealPath(getApplicationContext(), this.items.get(i4).getUri()));
-                                if (file5.exists() && parentFile.exists() && file5.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                if (sourceFile.exists() && parentFile.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
-                                        File file6 = new File(parentFile + "/" + file5.getName());
-                                        if (!file6.getAbsolutePath().equalsIgnoreCase(file5.getAbsolutePath())) {
+                                        File destFile = new File(parentFile + "/" + sourceFile.getName());
+                                        if (!destFile.getAbsolutePath().equalsIgnoreCase(sourceFile.getAbsolutePath())) {
                                             try {
                                                 this.uniqueCounter = 0;
                                                 this.renameCounter = 0;
-                                                File file7 = uniqueFile(file6);
-                                                copyFile(file5, file7);
-                                                this.processedItems.add(this.items.get(i4));
-                                                this.resultPaths.add(file7.getAbsolutePath());
+                                                File newFile = uniqueFile(destFile);
+                                                copyFile(sourceFile, newFile);
+                                                this.processedItems.add(this.items.get(i));
+                                                this.resultPaths.add(newFile.getAbsolutePath());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
