@@ -277,7 +277,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * yields null.
      */
     private void setupPositionTracker() {
-        SimpleTracker viewProvider1 = new SimpleTracker() {
+        SimpleTracker gridProvider = new SimpleTracker() {
             @Override
             public View getViewAt(int i) {
                 currentPosition = i;
@@ -285,7 +285,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 return holder == null ? null : photoAdapter.getThumbView(holder);
             }
         };
-        SimpleTracker viewProvider2 = new SimpleTracker() {
+        SimpleTracker pagerProvider = new SimpleTracker() {
             @Override
             public View getViewAt(int i) {
                 currentPosition = i;
@@ -294,7 +294,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             }
         };
 
-        positionTracker = GestureTransitions.from(gridView, viewProvider1).into(pager, viewProvider2);
+        positionTracker = GestureTransitions.from(gridView, gridProvider).into(pager, pagerProvider);
         positionTracker.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float state, boolean isLeaving) {
@@ -430,8 +430,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         shareRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         optionRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         selectionRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        SpacingItemDecoration itemDecoration2 = new SpacingItemDecoration(10);
-        selectionRecycler.addItemDecoration(itemDecoration2);
+        SpacingItemDecoration listItemDecoration = new SpacingItemDecoration(10);
+        selectionRecycler.addItemDecoration(listItemDecoration);
         // ShareAdapter chooses the target app by row position, not by title. This list's order
         // must stay in step with the index checks there, and the fifth row shares to any app.
         shareItems.add(new MenuItem2("Whatsapp", R.drawable.ic_share_whatsapp));
@@ -574,17 +574,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             // Images come before videos in the merged cursor, and both queries sort by datetaken
             // DESC. The first row seen for a folder becomes its cover, so a folder that holds
             // images gets its newest image as cover, not a video.
-            MergeCursor cursor2 = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
             photoAlbums = new ArrayList<>();
             try {
-                int dataColumn = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor2.moveToFirst();
+                int dataColumn = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                mergeCursor.moveToFirst();
                 boolean contains = false;
                 int index = 0;
                 do {
                     try {
-                        final String path = cursor2.getString(dataColumn);
-                        File file = new File(cursor2.getString(dataColumn));
+                        final String path = mergeCursor.getString(dataColumn);
+                        File file = new File(mergeCursor.getString(dataColumn));
                         File folder = file.getParentFile();
                         // Linear, case-insensitive search of the albums found so far by parent
                         // folder. The cost grows with albums times rows. contains and index
@@ -618,7 +618,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (cursor2.moveToNext());
+                } while (mergeCursor.moveToNext());
                 System.gc();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -631,17 +631,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         } else if (loader.getId() == 6101) {
             videoCursor = cursor;
             if (imageCursor == null || videoCursor == null) {return;}
-            MergeCursor cursor2 = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
             photoAlbums = new ArrayList<>();
             try {
-                int dataColumn = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor2.moveToFirst();
+                int dataColumn = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                mergeCursor.moveToFirst();
                 boolean contains = false;
                 int index = 0;
                 do {
                     try {
-                        final String path = cursor2.getString(dataColumn);
-                        File file = new File(cursor2.getString(dataColumn));
+                        final String path = mergeCursor.getString(dataColumn);
+                        File file = new File(mergeCursor.getString(dataColumn));
                         File folder = file.getParentFile();
                         for (int i = 0; i < photoAlbums.size(); i++) {
                             try {
@@ -670,7 +670,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (cursor2.moveToNext());
+                } while (mergeCursor.moveToNext());
                 System.gc();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -900,10 +900,10 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 }
             } else {
                 try {
-                    Intent intentP = new Intent();
-                    intentP.setAction(android.content.Intent.ACTION_VIEW);
-                    intentP.setDataAndType(Uri.fromFile(file), "image/*");
-                    startActivity(intentP);
+                    Intent intent = new Intent();
+                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(file), "image/*");
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1031,11 +1031,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 }
             });
         // Renamed files are scanned so their new names are indexed.
-        String[] paths2 = renamedPaths.toArray(new String[renamedPaths.size()]);
+        String[] renamed = renamedPaths.toArray(new String[renamedPaths.size()]);
         renamedPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(
             getApplicationContext()/* Application context */,
-            paths2,
+            renamed,
             null,
             new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -1623,45 +1623,45 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
          * unselected indexes need no entry.
          */
         ArrayList<GalleryGridActivityPhotos.ImageItem> getSelectedItems() {
-            ArrayList<GalleryGridActivityPhotos.ImageItem> selectedItems2 = new ArrayList<>();
+            ArrayList<GalleryGridActivityPhotos.ImageItem> selected = new ArrayList<>();
             try {
                 for (int i = 0; i < images.size(); i++) {
                     if (selectedItems.get(i)) {
-                        selectedItems2.add(images.get(i));
+                        selected.add(images.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return selectedItems2;
+            return selected;
         }
 
         ArrayList<Uri> getSelectedUris() {
-            ArrayList<Uri> selectedItems2 = new ArrayList<>();
+            ArrayList<Uri> selected = new ArrayList<>();
             try {
                 for (int i = 0; i < images.size(); i++) {
                     if (selectedItems.get(i)) {
-                        selectedItems2.add(images.get(i).getUri());
+                        selected.add(images.get(i).getUri());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return selectedItems2;
+            return selected;
         }
 
         ArrayList<Integer> getSelectedIndexes() {
-            ArrayList<Integer> selectedItems2 = new ArrayList<>();
+            ArrayList<Integer> selected = new ArrayList<>();
             try {
                 for (int i = 0; i < images.size(); i++) {
                     if (selectedItems.get(i)) {
-                        selectedItems2.add(i);
+                        selected.add(i);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return selectedItems2;
+            return selected;
         }
 
         private class SelectionHolder extends RecyclerView.ViewHolder {
