@@ -595,11 +595,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     }
                 } else {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                        intent2.addCategory("android.intent.category.DEFAULT");
-                        intent2.setDataAndType(Uri.fromFile(file), "image/*");
-                        intent2.putExtra("mimeType", "image/*");
-                        startActivity(Intent.createChooser(intent2, "Set as:"));
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.setDataAndType(Uri.fromFile(file), "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        startActivity(Intent.createChooser(intent, "Set as:"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -660,10 +660,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 intent.addFlags(1);
                 startActivity(intent);
             } else {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setDataAndType(Uri.fromFile(file), "image/*");
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.fromFile(file), "image/*");
+                startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1752,8 +1752,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 // Scanning the destination paths adds them to the media store.
                 if (this.resultPaths.size() != 0) {
                     try {
-                        String[] strArr2 = this.resultPaths.toArray(new String[this.resultPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), strArr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] paths = this.resultPaths.toArray(new String[this.resultPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String str, Uri uri) {
                             }
@@ -1768,8 +1768,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     return null;
                 }
                 try {
-                    String[] strArr3 = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
-                    MediaScannerConnection.scanFile(getApplicationContext(), strArr3, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] paths = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                    MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String str, Uri uri) {
                             try {
@@ -1857,8 +1857,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 }
                 if (this.resultPaths.size() != 0) {
                     try {
-                        String[] strArr4 = this.resultPaths.toArray(new String[this.resultPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), strArr4, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] paths = this.resultPaths.toArray(new String[this.resultPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String str, Uri uri) {
                             }
@@ -1871,8 +1871,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 // deleted.
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] strArr5 = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), strArr5, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] paths = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String str, Uri uri) {
                                 try {
