@@ -213,13 +213,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     }
 
     /**
-     * alpha is the position reported by transitionController. At 0 the background is hidden; any other
+     * alpha is the position from transitionController. At 0 the background is hidden; any other
      * value shows it with that alpha.
      */
     private void updateOverlay(float alpha, boolean isLeaving) {
         this.fullBackground.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
         this.fullBackground.setAlpha(alpha);
-        // The viewer is torn down only when alpha is 0 and isLeaving is set. The pager empties, the system
+        // The viewer is torn down only at alpha 0 while isLeaving. The pager empties, the system
         // bars return, the menus hide, and renames queued in oldPaths/newPaths are rescanned.
         // Every other update keeps both menus visible.
         if (isLeaving && alpha == 0.0f) {
