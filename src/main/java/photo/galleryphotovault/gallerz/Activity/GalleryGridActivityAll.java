@@ -201,28 +201,28 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 str = "(" + this.renameIndex + ")";
             }
             this.renameIndex++;
-            File file2 = new File(file.getParent() + "/" + name + str + "." + substring);
-            if (file2.exists()) {
+            File newFile = new File(file.getParent() + "/" + name + str + "." + substring);
+            if (newFile.exists()) {
                 // Strips the suffix again so the next pass puts a fresh counter on the plain base
                 // name. Without this, suffixes would stack, as in a(0)(1).jpg.
-                file2 = new File(file2.getAbsolutePath().replace(str, ""));
+                newFile = new File(newFile.getAbsolutePath().replace(str, ""));
             }
-            file = uniqueFile(file2);
+            file = uniqueFile(newFile);
         }
         return file;
     }
 
     /**
-     * f is the position reported by transitionController. At 0 the background is hidden; any other
+     * alpha is the position from transitionController. At 0 the background is hidden; any other
      * value shows it with that alpha.
      */
-    private void updateOverlay(float f, boolean z) {
-        this.fullBackground.setVisibility(f == 0.0f ? View.INVISIBLE : View.VISIBLE);
-        this.fullBackground.setAlpha(f);
-        // The viewer is torn down only when f is 0 and z is set. The pager empties, the system
+    private void updateOverlay(float alpha, boolean isLeaving) {
+        this.fullBackground.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
+        this.fullBackground.setAlpha(alpha);
+        // The viewer is torn down only at alpha 0 while isLeaving. The pager empties, the system
         // bars return, the menus hide, and renames queued in oldPaths/newPaths are rescanned.
         // Every other update keeps both menus visible.
-        if (z && f == 0.0f) {
+        if (isLeaving && alpha == 0.0f) {
             this.pagerAdapter.setReady(false);
             setSystemUiVisible(true);
             this.topMenu.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     } catch (Exception e) {
                     }
                 } while (this.imageCursor.moveToNext());
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             if (this.videoCursor != null) {
                 int columnIndex = this.videoCursor.getColumnIndex("_data");
@@ -295,10 +295,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 String string = this.videoCursor.getString(columnIndex);
                                 this.mediaItems.add(new MediaItem(string, "2", uri, this.videoCursor.getLong(this.videoCursor.getColumnIndex("datetaken"))));
                             }
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                     } while (this.videoCursor.moveToNext());
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             }
             // Images and videos each arrive newest first, but they are appended one list after the
@@ -306,14 +306,14 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             // with equal dates keep image-before-video order.
             try {
                 Collections.sort(this.mediaItems, new DateComparator());
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 setupPager();
                 setupPositionAnimator();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The new grid adapter also clears selectedItems in its constructor, so a rebuilt list
             // starts with nothing selected.
@@ -390,8 +390,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         this.transitionController = GestureTransitions.from(this.gridRecycler, gridProvider).into(this.listPager, pagerProvider);
         this.transitionController.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
-            public void onPositionUpdate(float f, boolean z) {
-                updateOverlay(f, z);
+            public void onPositionUpdate(float state, boolean isLeaving) {
+                updateOverlay(state, isLeaving);
             }
         });
     }
@@ -465,13 +465,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             } catch (Exception e) {
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } while (mergeCursor.moveToNext());
                 System.gc();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (loader.getId() == 6101) {
             this.allVideoCursor = cursor;
@@ -508,13 +508,13 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             } catch (Exception e) {
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } while (mergeCursor.moveToNext());
                 System.gc();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             return;
@@ -522,7 +522,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         // Reached only for 6100 and 6101; other ids return earlier.
         try {
             this.directoryAdapter.notifyDataSetChanged();
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
     }
 
@@ -530,7 +530,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      * Hands an image URI to apps that accept ATTACH_DATA through a chooser. The wallpaper option
      * uses this.
      */
-    public void shareImage(Uri uri) {
+    public void setImageAs(Uri uri) {
         try {
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.addCategory("android.intent.category.DEFAULT");
@@ -572,11 +572,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
     }
 
     /**
-     * Offers the file at str to ATTACH_DATA handlers. A missing file only shows a toast.
+     * Offers the file at filepath to ATTACH_DATA handlers. A missing file only shows a toast.
      */
-    public void shareFile(String str) {
+    public void setFileAs(String filepath) {
         try {
-            File file = new File(str);
+            File file = new File(filepath);
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
@@ -595,20 +595,20 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     }
                 } else {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                        intent2.addCategory("android.intent.category.DEFAULT");
-                        intent2.setDataAndType(Uri.fromFile(file), "image/*");
-                        intent2.putExtra("mimeType", "image/*");
-                        startActivity(Intent.createChooser(intent2, "Set as:"));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.setDataAndType(Uri.fromFile(file), "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        startActivity(Intent.createChooser(intent, "Set as:"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Cresh File", 0).show();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -644,8 +644,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
         try {
             setSelectionMode(false);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab.setVisibility(View.GONE);
         this.pasteTab.setVisibility(View.GONE);
@@ -660,10 +660,10 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 intent.addFlags(1);
                 startActivity(intent);
             } else {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setDataAndType(Uri.fromFile(file), "image/*");
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.fromFile(file), "image/*");
+                startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -757,8 +757,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 }
                 setSystemUiVisible(true);
                 this.gridAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 if (this.shareTab.getVisibility() != View.VISIBLE && this.pasteTab.getVisibility() != View.VISIBLE) {
@@ -766,25 +766,25 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 }
                 try {
                     setSelectionMode(false);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.shareTab.setVisibility(View.GONE);
                     this.pasteTab.setVisibility(View.GONE);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return;
         }
         if (this.shareTab.getVisibility() == View.VISIBLE || this.pasteTab.getVisibility() == View.VISIBLE) {
             try {
                 setSelectionMode(false);
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.shareTab.setVisibility(View.GONE);
             this.pasteTab.setVisibility(View.GONE);
@@ -798,8 +798,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
         try {
             setSelectionMode(false);
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -861,19 +861,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         });
                                         try {
                                             setSelectionMode(false);
-                                        } catch (Exception e2) {
-                                            e2.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         try {
                                             Collections.sort(mediaItems, new DateComparator());
-                                        } catch (Exception e3) {
-                                            e3.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         try {
                                             setupPager();
                                             setupPositionAnimator();
-                                        } catch (Exception e4) {
-                                            e4.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                         gridAdapter = new PhotoGridAdapter();
                                         gridRecycler.setAdapter(gridAdapter);
@@ -895,8 +895,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             return;
                         }
                         Toast.makeText(getApplicationContext(), "Please select only internal storage files..", 0).show();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 case R.id.iv_share:
@@ -913,8 +913,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     // Wallpaper is offered only when exactly one item is selected and that item is
@@ -934,8 +934,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 case R.id.lv_share_iv_selection_close:
                     try {
                         setSelectionMode(false);
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     return;
@@ -977,16 +977,16 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 case R.id.lv_paste_iv_selection_cancel:
                     try {
                         setSelectionMode(false);
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     this.pasteTab.setVisibility(View.GONE);
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 case R.id.lv_paste_iv_selection_done:
@@ -1003,8 +1003,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 case R.id.miv_imageviewr_info:
                     try {
                         showFileInfo(this.mediaItems.get(this.currentPosition).path);
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 case R.id.mrl_imageviewr_delete:
@@ -1035,7 +1035,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     BottomListDialog bottomListDialog = BottomListDialog.newInstance("Jamie", new String[]{"Открыть В", "Set as Wallpaper", "Переименовать", "Изменить Фото"});
                     try {
                         bottomListDialog.show(getFragmentManager(), "dialog");
-                    } catch (Exception e8) {
+                    } catch (Exception e) {
                     }
                     bottomListDialog.setListener(new BottomListDialog.OnItemChosenListener() {
                         @Override
@@ -1044,7 +1044,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 if (i == 0) {
                                     viewFile(mediaItems.get(currentPosition).path);
                                 } else if (i == 1) {
-                                    shareFile(mediaItems.get(currentPosition).path);
+                                    setFileAs(mediaItems.get(currentPosition).path);
                                 } else if (i == 2) {
                                     final File sourceFile = new File(mediaItems.get(currentPosition).path);
                                     String baseName;
@@ -1094,8 +1094,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                                         }
                                                     }
                                                 }
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     });
@@ -1104,8 +1104,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                         bundle.putString("filename", baseName);
                                         renameDialog.setArguments(bundle);
                                         renameDialog.show(getFragmentManager(), "");
-                                    } catch (Exception e3) {
-                                        e3.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 } else if (i == 3) {
                                     Intent intent = new Intent("android.intent.action.EDIT");
@@ -1113,8 +1113,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                     intent.setFlags(1);
                                     startActivity(Intent.createChooser(intent, null));
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -1134,8 +1134,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         intent.putExtra("currentPosition", this.currentPosition);
                         intent.putExtra("Moment_Fragment", false);
                         startActivity(intent);
-                    } catch (Exception e9) {
-                        e9.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 }
@@ -1147,18 +1147,18 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         this.countText.setVisibility(View.GONE);
                         this.cancelText.setVisibility(View.GONE);
                         this.selectText.setVisibility(View.VISIBLE);
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.gridAdapter.notifyDataSetChanged();
-                    } catch (Exception e11) {
-                        e11.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.selectedItems.put(this.lastSelectedPosition, true);
-                    } catch (Exception e12) {
-                        e12.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
@@ -1166,14 +1166,14 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     try {
                         this.directoryAdapter.setSelectedPosition(-1);
                         this.directoryAdapter.notifyDataSetChanged();
-                    } catch (Exception e13) {
-                        e13.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     try {
                         rebuildMoreOptions(this.selectionAdapter.getSelectedItems().get(0).getMediaType().equalsIgnoreCase("1"));
-                    } catch (Exception e14) {
-                        e14.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         rebuildMoreOptions(false);
                     }
                     this.moreOptionAdapter.notifyDataSetChanged();
@@ -1261,21 +1261,21 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             this.pasteText.setOnClickListener(this);
             this.newAlbumCard.setOnClickListener(this);
             this.viewerBackText.setOnClickListener(this);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
             this.thumbRequest = InitApplication.nightMode
                     ? Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_dark_thumb)).apply(this.requestOptions)
                     : Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.directoryText.setText(getIntent().getStringExtra("directoryname"));
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab = (RelativeLayout) findViewById(R.id.lv_share_tab);
         this.shareCloseText = (TextView) findViewById(R.id.lv_share_iv_selection_close);
@@ -1421,22 +1421,22 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     for (int i = 0; i < this.uniqueCounter; i++) {
                         try {
                             str = "(" + this.renameCounter + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.renameCounter++;
-                    File file2 = new File(file.getParent() + "/" + name + str + "." + substring);
-                    if (file2.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + str + "." + substring);
+                    if (newFile.exists()) {
                         try {
-                            file2 = new File(file2.getAbsolutePath().replace(str, ""));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                            newFile = new File(newFile.getAbsolutePath().replace(str, ""));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    return uniqueFile(file2);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    return uniqueFile(newFile);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return file;
                 }
             }
@@ -1456,25 +1456,25 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         // The source path comes from the _data column of the item's URI, not from
                         // item.path.
                         File file = new File(getRealPath(GalleryGridActivityAll.this, this.items.get(i).getUri()));
-                        File file2;
+                        File hiddenFile;
                         if (this.items.get(i).getMediaType().equalsIgnoreCase("1")) {
                             // Example: an image photo.jpg becomes G1_<millis>photo.jpg in
                             // hiddenDir, and a video uses G2_. The millisecond prefix keeps
                             // repeated names apart.
-                            file2 = new File(this.hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + file.getName());
+                            hiddenFile = new File(this.hiddenDir + "G1_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         } else {
-                            file2 = new File(this.hiddenDir + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
+                            hiddenFile = new File(this.hiddenDir + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
                         }
                         String absolutePath = file.getAbsolutePath();
-                        if (absolutePath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(file2))) {
+                        if (absolutePath.startsWith("/storage/emulated/0") && file.renameTo(uniqueFile(hiddenFile))) {
                             this.originalPaths.add(file.getAbsolutePath());
-                            this.hiddenPaths.add(file2.getAbsolutePath());
+                            this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
                     } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1497,8 +1497,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         public void onScanCompleted(String str, Uri uri) {
                         }
                     });
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Rows reported for the original paths are deleted so the hidden files drop out of the
@@ -1515,15 +1515,15 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             }
                         }
                     });
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 directoryAdapter.setSelectedPosition(-1);
                 directoryAdapter.notifyDataSetChanged();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1600,22 +1600,22 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     for (int i = 0; i < this.uniqueCounter; i++) {
                         try {
                             str = "(" + this.renameCounter + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.renameCounter++;
-                    File file2 = new File(file.getParent() + "/" + name + str + "." + substring);
-                    if (file2.exists()) {
+                    File newFile = new File(file.getParent() + "/" + name + str + "." + substring);
+                    if (newFile.exists()) {
                         try {
-                            file2 = new File(file2.getAbsolutePath().replace(str, ""));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                            newFile = new File(newFile.getAbsolutePath().replace(str, ""));
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    return uniqueFile(file2);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    return uniqueFile(newFile);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return file;
                 }
             }
@@ -1623,38 +1623,38 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         }
 
         /**
-         * Copies file into file2 in 64 KiB chunks. Afterwards it records both paths in resultPaths
-         * so the later scan covers them. A failed open, read or write is passed on to the caller,
-         * which then records nothing.
+         * Copies source into destination in 64 KiB chunks. Afterwards it records both paths in
+         * resultPaths so the later scan covers them. A failed open, read or write is passed on to
+         * the caller, which then records nothing.
          */
-        private void copyFile(File file, File file2) throws IOException {
-            try (FileInputStream fileInputStream = new FileInputStream(file); FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+        private void copyFile(File source, File destination) throws IOException {
+            try (FileInputStream fileInputStream = new FileInputStream(source); FileOutputStream fileOutputStream = new FileOutputStream(destination)) {
                 System.currentTimeMillis();
-                FileChannel channel = fileInputStream.getChannel();
-                FileChannel channel2 = fileOutputStream.getChannel();
+                FileChannel inChannel = fileInputStream.getChannel();
+                FileChannel outChannel = fileOutputStream.getChannel();
                 // Each read moves at most 65536 bytes, 64 KiB, through a direct buffer.
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
-                while (channel.read(buffer) != -1) {
+                while (inChannel.read(buffer) != -1) {
                     // The casts to Buffer bind the calls to Buffer's flip and clear, which exist
                     // on every runtime. ByteBuffer's own overrides of these only appear from Java
                     // 9.
                     try {
                         ((Buffer) buffer).flip();
-                        channel2.write(buffer);
+                        outChannel.write(buffer);
                         ((Buffer) buffer).clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw e;
                     }
                 }
-                channel2.close();
-                channel.close();
+                outChannel.close();
+                inChannel.close();
                 System.currentTimeMillis();
-                this.resultPaths.add(file.getAbsolutePath());
-                this.resultPaths.add(file2.getAbsolutePath());
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                throw e2;
+                this.resultPaths.add(source.getAbsolutePath());
+                this.resultPaths.add(destination.getAbsolutePath());
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
             }
         }
 
@@ -1685,81 +1685,81 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file2 = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
                                 // Skips items whose file is gone, a target folder that does not
                                 // exist, and anything outside /storage/emulated/0/.
-                                if (file2.exists() && file.exists() && file2.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                if (sourceFile.exists() && file.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
                                         // Moving into the folder the file already lives in gives
                                         // it a suffixed name such as a(0).jpg, because uniqueFile
                                         // always returns a free name.
-                                        File file3 = new File(file + "/" + file2.getName());
+                                        File destFile = new File(file + "/" + sourceFile.getName());
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
-                                        File file4 = uniqueFile(file3);
-                                        if (!file2.renameTo(file4)) continue;
+                                        File newFile = uniqueFile(destFile);
+                                        if (!sourceFile.renameTo(newFile)) continue;
                                         this.processedItems.add(this.items.get(i));
-                                        this.resultPaths.add(file4.getAbsolutePath());
-                                        this.sourcePaths.add(file2.getAbsolutePath());
-                                    } catch (Exception e3) {
+                                        this.resultPaths.add(newFile.getAbsolutePath());
+                                        this.sourcePaths.add(sourceFile.getAbsolutePath());
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (pasteMode == 2) {
                     try {
-                        for (int i2 = 0; i2 < this.items.size(); i2++) {
+                        for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file2 = new File(getRealPath(getApplicationContext(), this.items.get(i2).getUri()));
-                                if (file2.exists() && file.exists() && file2.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                if (sourceFile.exists() && file.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
-                                        File file3 = new File(file + "/" + file2.getName());
+                                        File destFile = new File(file + "/" + sourceFile.getName());
                                         // Copying a file onto its own path is skipped.
-                                        if (!file3.getAbsolutePath().equalsIgnoreCase(file2.getAbsolutePath())) {
+                                        if (!destFile.getAbsolutePath().equalsIgnoreCase(sourceFile.getAbsolutePath())) {
                                             try {
                                                 this.uniqueCounter = 0;
                                                 this.renameCounter = 0;
-                                                File file4 = uniqueFile(file3);
-                                                copyFile(file2, file4);
-                                                this.processedItems.add(this.items.get(i2));
-                                                this.resultPaths.add(file4.getAbsolutePath());
-                                            } catch (Exception e6) {
-                                                e6.printStackTrace();
+                                                File newFile = uniqueFile(destFile);
+                                                copyFile(sourceFile, newFile);
+                                                this.processedItems.add(this.items.get(i));
+                                                this.resultPaths.add(newFile.getAbsolutePath());
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e7) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e8) {
-                                e8.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e9) {
-                        e9.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Scanning the destination paths adds them to the media store.
                 if (this.resultPaths.size() != 0) {
                     try {
-                        String[] strArr2 = this.resultPaths.toArray(new String[this.resultPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), strArr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] paths = this.resultPaths.toArray(new String[this.resultPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String str, Uri uri) {
                             }
                         });
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Only moves fill sourcePaths. For them, the row the scan reports for each old
@@ -1768,8 +1768,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                     return null;
                 }
                 try {
-                    String[] strArr3 = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
-                    MediaScannerConnection.scanFile(getApplicationContext(), strArr3, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] paths = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                    MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String str, Uri uri) {
                             try {
@@ -1778,8 +1778,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             }
                         }
                     });
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             }
@@ -1793,86 +1793,86 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         if (this.items.size() != 0) {
                             try {
                                 new File(getRealPath(getApplicationContext(), this.items.get(0).getUri())).getParentFile().getAbsolutePath();
-                            } catch (Exception e12) {
-                                e12.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e13) {
-                        e13.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
-                        for (int i3 = 0; i3 < this.items.size(); i3++) {
+                        for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file5 = new File(getRealPath(getApplicationContext(), this.items.get(i3).getUri()));
-                                if (file5.exists() && parentFile.exists() && file5.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                if (sourceFile.exists() && parentFile.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
-                                        File file6 = new File(parentFile + "/" + file5.getName());
+                                        File destFile = new File(parentFile + "/" + sourceFile.getName());
                                         this.uniqueCounter = 0;
                                         this.renameCounter = 0;
-                                        File file7 = uniqueFile(file6);
-                                        if (!file5.renameTo(file7)) continue;
-                                        this.processedItems.add(this.items.get(i3));
-                                        this.resultPaths.add(file7.getAbsolutePath());
-                                        this.sourcePaths.add(file5.getAbsolutePath());
-                                    } catch (Exception e14) {
+                                        File newFile = uniqueFile(destFile);
+                                        if (!sourceFile.renameTo(newFile)) continue;
+                                        this.processedItems.add(this.items.get(i));
+                                        this.resultPaths.add(newFile.getAbsolutePath());
+                                        this.sourcePaths.add(sourceFile.getAbsolutePath());
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e15) {
-                                e15.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e16) {
-                        e16.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (pasteMode == 2) {
                     try {
-                        for (int i4 = 0; i4 < this.items.size(); i4++) {
+                        for (int i = 0; i < this.items.size(); i++) {
                             try {
-                                File file5 = new File(getRealPath(getApplicationContext(), this.items.get(i4).getUri()));
-                                if (file5.exists() && parentFile.exists() && file5.getAbsolutePath().startsWith("/storage/emulated/0/")) {
+                                File sourceFile = new File(getRealPath(getApplicationContext(), this.items.get(i).getUri()));
+                                if (sourceFile.exists() && parentFile.exists() && sourceFile.getAbsolutePath().startsWith("/storage/emulated/0/")) {
                                     try {
-                                        File file6 = new File(parentFile + "/" + file5.getName());
-                                        if (!file6.getAbsolutePath().equalsIgnoreCase(file5.getAbsolutePath())) {
+                                        File destFile = new File(parentFile + "/" + sourceFile.getName());
+                                        if (!destFile.getAbsolutePath().equalsIgnoreCase(sourceFile.getAbsolutePath())) {
                                             try {
                                                 this.uniqueCounter = 0;
                                                 this.renameCounter = 0;
-                                                File file7 = uniqueFile(file6);
-                                                copyFile(file5, file7);
-                                                this.processedItems.add(this.items.get(i4));
-                                                this.resultPaths.add(file7.getAbsolutePath());
-                                            } catch (Exception e17) {
-                                                e17.printStackTrace();
+                                                File newFile = uniqueFile(destFile);
+                                                copyFile(sourceFile, newFile);
+                                                this.processedItems.add(this.items.get(i));
+                                                this.resultPaths.add(newFile.getAbsolutePath());
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e18) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e19) {
-                                e19.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e20) {
-                        e20.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (this.resultPaths.size() != 0) {
                     try {
-                        String[] strArr4 = this.resultPaths.toArray(new String[this.resultPaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), strArr4, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] paths = this.resultPaths.toArray(new String[this.resultPaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String str, Uri uri) {
                             }
                         });
-                    } catch (Exception e21) {
-                        e21.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Same clean-up as the new-album branch: rows reported for moved-away paths are
                 // deleted.
                 if (this.sourcePaths.size() != 0) {
                     try {
-                        String[] strArr5 = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
-                        MediaScannerConnection.scanFile(getApplicationContext(), strArr5, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        String[] paths = this.sourcePaths.toArray(new String[this.sourcePaths.size()]);
+                        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String str, Uri uri) {
                                 try {
@@ -1881,12 +1881,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 }
                             }
                         });
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e23) {
-                e23.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1913,8 +1913,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             try {
                 directoryAdapter.setSelectedPosition(-1);
                 directoryAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -2000,7 +2000,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         DirectoryAdapter.this.notifyDataSetChanged();
                     }
                 });
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 
@@ -2109,8 +2109,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                             }
                                             try {
                                                 transitionController.exit(false);
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             dialog.dismiss();
                                             shareTab.setVisibility(View.GONE);
@@ -2132,11 +2132,11 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             // get(0) is that image.
                             case "Установить Как Обои": {
                                 ArrayList<MediaItem> items = selectionAdapter.getSelectedItems();
-                                shareImage(items.get(0).getUri());
+                                setImageAs(items.get(0).getUri());
                                 try {
                                     setSelectionMode(false);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 shareTab.setVisibility(View.GONE);
                                 pasteTab.setVisibility(View.GONE);
@@ -2284,8 +2284,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 } else {
                     holder.checkIcon.setVisibility(View.GONE);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 if (mediaItems.get(position).mediaType.equalsIgnoreCase("1")) {
@@ -2293,8 +2293,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 } else {
                     holder.videoIcon.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2521,9 +2521,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
         /**
          * Notifies even when ready is unchanged, so the pager always rereads the item count.
          */
-        public void setReady(boolean z) {
-            if (this.ready != z) {
-                this.ready = z;
+        public void setReady(boolean ready) {
+            if (this.ready != ready) {
+                this.ready = ready;
             }
             notifyDataSetChanged();
         }
@@ -2551,7 +2551,7 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             pagerViewHolder.photoView.getController().enableScrollInViewPager(this.pager);
             pagerViewHolder.photoView.getPositionAnimator().addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
                 @Override
-                public void onPositionUpdate(float f, boolean z) {
+                public void onPositionUpdate(float state, boolean isLeaving) {
                 }
             });
             return pagerViewHolder;
@@ -2612,8 +2612,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             }
             try {
                 Glide.with(getApplicationContext()).load(mediaItems.get(position).getUri()).thumbnail(thumbRequest).into(holder.photo);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2640,14 +2640,14 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             }
                             return;
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                     try {
                         statusText.setText((position + 1) + "/" + mediaItems.size());
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         try {
@@ -2656,8 +2656,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                             } else {
                                 favoriteIcon.setImageResource(R.drawable.ic_unfavorite);
                             }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (mediaItems.get(position).getMediaType().equals("1")) {
@@ -2671,19 +2671,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                                 deleteLayout.setVisibility(View.VISIBLE);
                                 shareLayout.setVisibility(View.VISIBLE);
                             }
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             // ready must be set first, because until then getCount is 0 and the
                             // pager has no page for position when the transition looks it up.
                             pagerAdapter.setReady(true);
                             transitionController.enter(Integer.valueOf(position), true);
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -2700,12 +2700,12 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                         } else {
                             try {
                                 new VideoShareDialog(null, mediaItems.get(position).path).show(getFragmentManager(), "");
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // Returning true consumes the long press, so the tap listener does not also
                     // fire.

@@ -208,11 +208,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * return, the menus hide, and any deferred media store refresh runs. Every other state shows
      * the menus.
      */
-    private void updateOverlay(float alpha, boolean positionAnimated) {
+    private void updateOverlay(float alpha, boolean isLeaving) {
 
         fullBackground.setVisibility(alpha == 0f ? View.INVISIBLE : View.VISIBLE);
         fullBackground.setAlpha(alpha);
-        if (positionAnimated && alpha == 0) {
+        if (isLeaving && alpha == 0) {
             pagerAdapter.setLoaded(false);
             setSystemUiVisible(true);
             topMenu.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
      * yields null.
      */
     private void setupPositionTracker() {
-        SimpleTracker viewProvider1 = new SimpleTracker() {
+        SimpleTracker gridProvider = new SimpleTracker() {
             @Override
             public View getViewAt(int i) {
                 currentPosition = i;
@@ -285,7 +285,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 return holder == null ? null : photoAdapter.getThumbView(holder);
             }
         };
-        SimpleTracker viewProvider2 = new SimpleTracker() {
+        SimpleTracker pagerProvider = new SimpleTracker() {
             @Override
             public View getViewAt(int i) {
                 currentPosition = i;
@@ -294,7 +294,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             }
         };
 
-        positionTracker = GestureTransitions.from(gridView, viewProvider1).into(pager, viewProvider2);
+        positionTracker = GestureTransitions.from(gridView, gridProvider).into(pager, pagerProvider);
         positionTracker.addPositionUpdateListener(new ViewPositionAnimator.PositionUpdateListener() {
             @Override
             public void onPositionUpdate(float state, boolean isLeaving) {
@@ -430,8 +430,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         shareRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         optionRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         selectionRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        SpacingItemDecoration itemDecoration2 = new SpacingItemDecoration(10);
-        selectionRecycler.addItemDecoration(itemDecoration2);
+        SpacingItemDecoration listItemDecoration = new SpacingItemDecoration(10);
+        selectionRecycler.addItemDecoration(listItemDecoration);
         // ShareAdapter chooses the target app by row position, not by title. This list's order
         // must stay in step with the index checks there, and the fifth row shares to any app.
         shareItems.add(new MenuItem2("Whatsapp", R.drawable.ic_share_whatsapp));
@@ -480,11 +480,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
     String getPathFromUri(Context context, Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        int col_ID = cursor.getColumnIndex(projection[0]);
+        int dataColumn = cursor.getColumnIndex(projection[0]);
 
         String picturePath = "";
         if (cursor.moveToFirst()) {
-            picturePath = cursor.getString(col_ID);
+            picturePath = cursor.getString(dataColumn);
         }
         cursor.close();
         return picturePath;
@@ -508,17 +508,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
              */
             images = new ArrayList<>();
             try {
-                int xPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 // An empty cursor leaves images empty. moveToFirst fails, the first read throws
                 // inside the per-row try, and moveToNext then ends the loop.
                 cursor.moveToFirst();
                 do {
                     try {
-                        final String lastPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        final String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         // Each item's content URI is the images collection URI with "/" and the
                         // row's _ID appended. The file path is kept beside it for file operations.
-                        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + lastPath);
-                        String path = cursor.getString(xPath);
+                        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id);
+                        String path = cursor.getString(dataColumn);
                         images.add(new GalleryGridActivityPhotos.ImageItem(path, uri));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -541,19 +541,19 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
              */
             images = new ArrayList<>();
             try {
-                int xPath = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 do {
-                    File file = new File(cursor.getString(xPath));
+                    File file = new File(cursor.getString(dataColumn));
                     File folder = file.getParentFile();
                     // Only files whose parent folder equals folderPath (ignoring case) are kept.
                     // The LIKE query also returns files from nested folders, and this check
                     // removes them.
                     if (folderPath.equalsIgnoreCase(folder.getAbsolutePath())) {
                         try {
-                            final String lastPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + lastPath);
-                            String path = cursor.getString(xPath);
+                            final String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id);
+                            String path = cursor.getString(dataColumn);
                             images.add(new GalleryGridActivityPhotos.ImageItem(path, uri));
                         } catch (Exception e) {
 
@@ -574,17 +574,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             // Images come before videos in the merged cursor, and both queries sort by datetaken
             // DESC. The first row seen for a folder becomes its cover, so a folder that holds
             // images gets its newest image as cover, not a video.
-            MergeCursor cursor2 = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
             photoAlbums = new ArrayList<>();
             try {
-                int xPath = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor2.moveToFirst();
+                int dataColumn = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                mergeCursor.moveToFirst();
                 boolean contains = false;
                 int index = 0;
                 do {
                     try {
-                        final String lastPath = cursor2.getString(xPath);
-                        File file = new File(cursor2.getString(xPath));
+                        final String path = mergeCursor.getString(dataColumn);
+                        File file = new File(mergeCursor.getString(dataColumn));
                         File folder = file.getParentFile();
                         // Linear, case-insensitive search of the albums found so far by parent
                         // folder. The cost grows with albums times rows. contains and index
@@ -610,7 +610,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                             }
                         } else {
                             try {
-                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), lastPath, 1);
+                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), path, 1);
                                 photoAlbums.add(album);
                             } catch (Exception e) {
                             }
@@ -618,7 +618,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (cursor2.moveToNext());
+                } while (mergeCursor.moveToNext());
                 System.gc();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -631,17 +631,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
         } else if (loader.getId() == 6101) {
             videoCursor = cursor;
             if (imageCursor == null || videoCursor == null) {return;}
-            MergeCursor cursor2 = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{imageCursor, videoCursor});
             photoAlbums = new ArrayList<>();
             try {
-                int xPath = cursor2.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor2.moveToFirst();
+                int dataColumn = mergeCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                mergeCursor.moveToFirst();
                 boolean contains = false;
                 int index = 0;
                 do {
                     try {
-                        final String lastPath = cursor2.getString(xPath);
-                        File file = new File(cursor2.getString(xPath));
+                        final String path = mergeCursor.getString(dataColumn);
+                        File file = new File(mergeCursor.getString(dataColumn));
                         File folder = file.getParentFile();
                         for (int i = 0; i < photoAlbums.size(); i++) {
                             try {
@@ -662,7 +662,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                             }
                         } else {
                             try {
-                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), lastPath, 1);
+                                GalleryGridActivityPhotos.PhotoAlbum album = new GalleryGridActivityPhotos.PhotoAlbum(folder.getAbsolutePath(), path, 1);
                                 photoAlbums.add(album);
                             } catch (Exception e) {
                             }
@@ -670,7 +670,7 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (cursor2.moveToNext());
+                } while (mergeCursor.moveToNext());
                 System.gc();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -706,11 +706,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             // files in subfolders. onLoadResult drops those by comparing each file's exact parent
             // folder.
             String queryPath = "%" + folderPath + "%";
-            String[] arrString33 = {queryPath};
+            String[] args = {queryPath};
             images = new ArrayList<>();
             return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + " like ? ",
-                arrString33,
+                args,
                 "datetaken DESC");
         } else if (id == 130) {
             images = new ArrayList<>();
@@ -742,11 +742,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
             intent.putExtra("mimeType", "image/*");
 
             startActivity(Intent.createChooser(intent, "Set as:"));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             try {
-                e1.printStackTrace();
-            } catch (Exception e) {
                 e.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
@@ -817,8 +817,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         startActivity(Intent.createChooser(intent, "Set as:"));
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     try {
@@ -827,8 +827,8 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                         intent.setDataAndType(Uri.fromFile(file), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set as:"));
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -895,17 +895,17 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                     intent.setDataAndType(docUri, "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
-                    Intent intentP = new Intent();
-                    intentP.setAction(android.content.Intent.ACTION_VIEW);
-                    intentP.setDataAndType(Uri.fromFile(file), "image/*");
-                    startActivity(intentP);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    Intent intent = new Intent();
+                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(file), "image/*");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -1031,11 +1031,11 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
                 }
             });
         // Renamed files are scanned so their new names are indexed.
-        String[] paths2 = renamedPaths.toArray(new String[renamedPaths.size()]);
+        String[] renamed = renamedPaths.toArray(new String[renamedPaths.size()]);
         renamedPaths = new ArrayList<>();
         MediaScannerConnection.scanFile(
             getApplicationContext()/* Application context */,
-            paths2,
+            renamed,
             null,
             new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -1623,45 +1623,45 @@ public class GalleryGridActivityPhotos extends AppCompatActivity implements Load
          * unselected indexes need no entry.
          */
         ArrayList<GalleryGridActivityPhotos.ImageItem> getSelectedItems() {
-            ArrayList<GalleryGridActivityPhotos.ImageItem> selectedItems2 = new ArrayList<>();
+            ArrayList<GalleryGridActivityPhotos.ImageItem> selected = new ArrayList<>();
             try {
                 for (int i = 0; i < images.size(); i++) {
                     if (selectedItems.get(i)) {
-                        selectedItems2.add(images.get(i));
+                        selected.add(images.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return selectedItems2;
+            return selected;
         }
 
         ArrayList<Uri> getSelectedUris() {
-            ArrayList<Uri> selectedItems2 = new ArrayList<>();
+            ArrayList<Uri> selected = new ArrayList<>();
             try {
                 for (int i = 0; i < images.size(); i++) {
                     if (selectedItems.get(i)) {
-                        selectedItems2.add(images.get(i).getUri());
+                        selected.add(images.get(i).getUri());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return selectedItems2;
+            return selected;
         }
 
         ArrayList<Integer> getSelectedIndexes() {
-            ArrayList<Integer> selectedItems2 = new ArrayList<>();
+            ArrayList<Integer> selected = new ArrayList<>();
             try {
                 for (int i = 0; i < images.size(); i++) {
                     if (selectedItems.get(i)) {
-                        selectedItems2.add(i);
+                        selected.add(i);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return selectedItems2;
+            return selected;
         }
 
         private class SelectionHolder extends RecyclerView.ViewHolder {

@@ -175,19 +175,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     private int uniqueIndex = 0;
 
     /**
-     * Returns f6 unchanged when no file of that name exists. Otherwise it tries a suffixed name
+     * Returns file unchanged when no file of that name exists. Otherwise it tries a suffixed name
      * and recurses until it finds a free one. Callers reset uniqueDepth and uniqueIndex to 0
      * first; without that, numbering carries on from the previous call. Example: if "clip.mp4"
      * exists and "clip(0).mp4" does not, the result is "clip(0).mp4". If "clip(0).mp4" also
      * exists, the next round yields "clip(1).mp4".
      */
-    private File uniqueFile(File f6) {
+    private File uniqueFile(File file) {
         this.uniqueDepth++;
-        if (f6.exists()) {
-            String ext = f6.getName().substring(f6.getName().lastIndexOf(".") + 1);
-            String name = f6.getName();
-            if (f6.getName().lastIndexOf(".") >= 0) {
-                name = f6.getName().substring(0, f6.getName().lastIndexOf("."));
+        if (file.exists()) {
+            String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            String name = file.getName();
+            if (file.getName().lastIndexOf(".") >= 0) {
+                name = file.getName().substring(0, file.getName().lastIndexOf("."));
             }
             String append = "";
             // append always ends up as "(" + uniqueIndex + ")". uniqueIndex grows by one each
@@ -196,15 +196,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 append = "(" + this.uniqueIndex + ")";
             }
             this.uniqueIndex++;
-            File newFile = new File(f6.getParent() + "/" + name + append + "." + ext);
+            File newFile = new File(file.getParent() + "/" + name + append + "." + ext);
             // A taken suffixed name has its suffix stripped again, and the recursion retries from
             // the base name with the next counter value.
             if (newFile.exists()) {
                 newFile = new File(newFile.getAbsolutePath().replace(append, ""));
             }
-            f6 = uniqueFile(newFile);
+            file = uniqueFile(newFile);
         }
-        return f6;
+        return file;
     }
 
     /**
@@ -213,10 +213,10 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * while leaving, the pager is emptied, system UI flags are cleared, and pending deletes or
      * renames are pushed to MediaStore.
      */
-    private void updateOverlay(float alpha, boolean canScroll) {
+    private void updateOverlay(float alpha, boolean isLeaving) {
         overlayView.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
         overlayView.setAlpha(alpha);
-        if (!canScroll || alpha != 0.0f) {
+        if (!isLeaving || alpha != 0.0f) {
             topMenu.setVisibility(View.VISIBLE);
             bottomMenu.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);
@@ -365,8 +365,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     }
                 } while (cursor.moveToNext());
                 System.gc();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             videoGridAdapter = new VideoGridAdapter();
         } else if (loader.getId() == 123) {
@@ -382,14 +382,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             Uri uri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id")));
                             String path = cursor.getString(dataColumn);
                             this.mediaItems.add(new MediaItem(path, uri));
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } while (cursor.moveToNext());
                 System.gc();
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             videoGridAdapter = new VideoGridAdapter();
         } else {
@@ -409,18 +409,18 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     int lastIndex = 0;
                     do {
                         String path;
-                        File parend;
+                        File parent;
                         try {
                             path = albumCursor.getString(dataColumn);
-                            parend = new File(albumCursor.getString(dataColumn)).getParentFile();
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
+                            parent = new File(albumCursor.getString(dataColumn)).getParentFile();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             continue;
                         }
-                        int i2 = 0;
-                        for (; i2 < this.albums.size(); i2++) {
+                        int i = 0;
+                        for (; i < this.albums.size(); i++) {
                             try {
-                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parend.getAbsolutePath())) {
+                                if (this.albums.get(i).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
                                     found = true;
                                     break;
                                 }
@@ -428,25 +428,25 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } catch (Exception e) {
                             }
                         }
-                        if (i2 >= this.albums.size()) {
-                            i2 = lastIndex;
+                        if (i >= this.albums.size()) {
+                            i = lastIndex;
                         }
                         if (found) {
                             try {
-                                this.albums.get(i2).setCount(this.albums.get(i2).count + 1);
-                            } catch (Exception e8) {
+                                this.albums.get(i).setCount(this.albums.get(i).count + 1);
+                            } catch (Exception e) {
                             }
                         } else {
                             try {
-                                this.albums.add(new AlbumItem(parend.getAbsolutePath(), path, 1));
-                            } catch (Exception e9) {
+                                this.albums.add(new AlbumItem(parent.getAbsolutePath(), path, 1));
+                            } catch (Exception e) {
                             }
                         }
-                        lastIndex = i2;
+                        lastIndex = i;
                     } while (albumCursor.moveToNext());
                     System.gc();
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (loader.getId() == 7101) {
                 this.videoCursor = cursor;
@@ -464,20 +464,20 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     int lastIndex = 0;
                     do {
                         String path;
-                        File parend;
+                        File parent;
                         try {
                             path = albumCursor.getString(dataColumn);
-                            parend = new File(albumCursor.getString(dataColumn)).getParentFile();
-                        } catch (Exception e12) {
-                            e12.printStackTrace();
+                            parent = new File(albumCursor.getString(dataColumn)).getParentFile();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             continue;
                         }
                         // Linear scan over albums by parent folder, compared case-insensitively.
                         // found ends true only when the loop broke on a match.
-                        int i2 = 0;
-                        for (; i2 < this.albums.size(); i2++) {
+                        int i = 0;
+                        for (; i < this.albums.size(); i++) {
                             try {
-                                if (this.albums.get(i2).getPath().equalsIgnoreCase(parend.getAbsolutePath())) {
+                                if (this.albums.get(i).getPath().equalsIgnoreCase(parent.getAbsolutePath())) {
                                     found = true;
                                     break;
                                 }
@@ -485,31 +485,31 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } catch (Exception e) {
                             }
                         }
-                        // When nothing matched, i2 falls back to lastIndex. That index is not used
+                        // When nothing matched, i falls back to lastIndex. That index is not used
                         // for counting in this case, because found is false and a new AlbumItem is
                         // appended instead.
-                        if (i2 >= this.albums.size()) {
-                            i2 = lastIndex;
+                        if (i >= this.albums.size()) {
+                            i = lastIndex;
                         }
                         // A known folder gets its count raised by one. A new folder starts at 1,
                         // with this row's file as cover path; AlbumAdapter.selectedPath later
                         // hands that path to MoveCopyTask.
                         if (found) {
                             try {
-                                this.albums.get(i2).setCount(this.albums.get(i2).count + 1);
-                            } catch (Exception e13) {
+                                this.albums.get(i).setCount(this.albums.get(i).count + 1);
+                            } catch (Exception e) {
                             }
                         } else {
                             try {
-                                this.albums.add(new AlbumItem(parend.getAbsolutePath(), path, 1));
-                            } catch (Exception e14) {
+                                this.albums.add(new AlbumItem(parent.getAbsolutePath(), path, 1));
+                            } catch (Exception e) {
                             }
                         }
-                        lastIndex = i2;
+                        lastIndex = i;
                     } while (albumCursor.moveToNext());
                     System.gc();
-                } catch (Exception e15) {
-                    e15.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 return;
@@ -517,7 +517,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             // The album picker is redrawn; an exception is ignored when the adapter isn't set yet.
             try {
                 this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e16) {
+            } catch (Exception e) {
             }
             return;
         }
@@ -562,12 +562,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
 
                     this.selectedItems = new SparseBooleanArray();
                     this.gridAdapter.notifyDataSetChanged();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -598,15 +598,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         intent.setDataAndType(Uri.fromFile(file), "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set as:"));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return;
             }
             Toast.makeText(getApplicationContext(), "Cresh File", 0).show();
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -630,22 +630,22 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             }
         } else {
             try {
-                Intent shareIntent2 = new Intent();
-                shareIntent2.setAction("android.intent.action.SEND_MULTIPLE");
-                shareIntent2.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
-                shareIntent2.setType("*/*");
-                shareIntent2.setPackage(pkg);
-                shareIntent2.putParcelableArrayListExtra("android.intent.extra.STREAM", paths);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                shareIntent.setType("*/*");
+                shareIntent.setPackage(pkg);
+                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", paths);
                 setSelectionMode(Boolean.valueOf(false));
-                startActivity(shareIntent2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                startActivity(shareIntent);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
             setSelectionMode(Boolean.valueOf(false));
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.shareTab.setVisibility(View.GONE);
         this.pasteTab.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     /**
      * Opens the file in an external viewer, using FileProvider from API 24 as setAsWallpaper does.
      */
-    public void openImage(String path) {
+    public void viewFile(String path) {
         try {
             File file = new File(path);
             if (Build.VERSION.SDK_INT >= 24) {
@@ -669,16 +669,16 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 }
             } else {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(Uri.fromFile(file), "video/*");
-                    startActivity(intent2);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -738,13 +738,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                     }
                                     GalleryGridActivityVideo.this.setFullScreen(true);
                                     GalleryGridActivityVideo.this.gridAdapter.notifyDataSetChanged();
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
-                    } catch (Exception e32) {
-                        e32.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     dialog.dismiss();
                 }
@@ -816,39 +816,39 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 }
                 setFullScreen(true);
                 this.gridAdapter.notifyDataSetChanged();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
                     try {
                         setSelectionMode(Boolean.valueOf(false));
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.shareTab.setVisibility(View.GONE);
                         this.pasteTab.setVisibility(View.GONE);
-                    } catch (Exception e32) {
-                        e32.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
             try {
                 setSelectionMode(Boolean.valueOf(false));
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.shareTab.setVisibility(View.GONE);
             this.pasteTab.setVisibility(View.GONE);
         } else if (this.selectMode || this.gridAdapter.getSelectedPaths().size() != 0) {
             try {
                 setSelectionMode(Boolean.valueOf(false));
-            } catch (Exception e42) {
-                e42.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             super.onBackPressed();
@@ -902,8 +902,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             });
                             deleteConfirmDialog.setCancelable(false);
                             deleteConfirmDialog.show(getFragmentManager(), "");
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return;
                     }
@@ -923,8 +923,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     if (this.selectionAdapter.getSelectedItems().size() == 1) {
@@ -943,8 +943,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 case R.id.lv_share_iv_selection_close:
                     try {
                         setSelectionMode(Boolean.valueOf(false));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     return;
@@ -987,16 +987,16 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 case R.id.lv_paste_iv_selection_cancel:
                     try {
                         setSelectionMode(Boolean.valueOf(false));
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareTab.setVisibility(View.GONE);
                     this.pasteTab.setVisibility(View.GONE);
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     return;
                 // Done in the album picker needs a chosen album (index not -1) whose cover file
@@ -1040,14 +1040,14 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     final BottomListDialog bottomListDialog = BottomListDialog.newInstance("Jordan", new String[]{"Открыть В", "Set as Wallpaper", "Переименовать"});
                     try {
                         bottomListDialog.show(getFragmentManager(), "dialog");
-                    } catch (Exception e10) {
+                    } catch (Exception e) {
                     }
                     bottomListDialog.setListener(new BottomListDialog.OnItemChosenListener() {
                         @Override
                         public void onItemChosen(int position) {
                             try {
                                 if (position == 0) {
-                                    GalleryGridActivityVideo.this.openImage(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
+                                    GalleryGridActivityVideo.this.viewFile(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                                 } else if (position == 1) {
                                     GalleryGridActivityVideo.this.setAsWallpaper(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                                 } else if (position == 2) {
@@ -1072,27 +1072,27 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                     // start at (0).
                                                     GalleryGridActivityVideo.this.uniqueDepth = 0;
                                                     GalleryGridActivityVideo.this.uniqueIndex = 0;
-                                                    File rfile = GalleryGridActivityVideo.this.uniqueFile(new File(file.getParent() + "/" + newName + ext));
-                                                    if (file.renameTo(rfile)) {
+                                                    File renamedFile = GalleryGridActivityVideo.this.uniqueFile(new File(file.getParent() + "/" + newName + ext));
+                                                    if (file.renameTo(renamedFile)) {
                                                         GalleryGridActivityVideo.this.mediaChanged = true;
                                                         try {
                                                             // The new path is queued for a scan and the old path
                                                             // for removal; rescanMedia applies both when the
                                                             // viewer closes.
-                                                            GalleryGridActivityVideo.renamedPaths.add(rfile.getAbsolutePath());
+                                                            GalleryGridActivityVideo.renamedPaths.add(renamedFile.getAbsolutePath());
                                                             GalleryGridActivityVideo.deletedPaths.add(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                                                             // The entry is replaced at the same index, so the
                                                             // pager stays on the renamed item.
                                                             GalleryGridActivityVideo.this.mediaItems.remove(GalleryGridActivityVideo.this.currentPosition);
-                                                            Uri contentPath = ContentUriHelper.getContentUri(GalleryGridActivityVideo.this.getApplicationContext(), rfile, "2");
-                                                            GalleryGridActivityVideo.this.mediaItems.add(GalleryGridActivityVideo.this.currentPosition, new MediaItem(rfile.getAbsolutePath(), contentPath));
+                                                            Uri contentPath = ContentUriHelper.getContentUri(GalleryGridActivityVideo.this.getApplicationContext(), renamedFile, "2");
+                                                            GalleryGridActivityVideo.this.mediaItems.add(GalleryGridActivityVideo.this.currentPosition, new MediaItem(renamedFile.getAbsolutePath(), contentPath));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
                                                     }
                                                 }
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     });
@@ -1101,12 +1101,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                         bundle.putString("filename", filename);
                                         renameDialog.setArguments(bundle);
                                         renameDialog.show(GalleryGridActivityVideo.this.getFragmentManager(), "");
-                                    } catch (Exception e22) {
-                                        e22.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e32) {
-                                e32.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -1118,12 +1118,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     for (int k = 0; k < this.mediaItems.size(); k++) {
                         paths.add(this.mediaItems.get(k).path);
                     }
-                    Intent intent2 = new Intent(getApplicationContext(), SlideShowActivity.class);
-                    intent2.putStringArrayListExtra("RandomPaths", paths);
-                    intent2.putExtra("Drawable", false);
-                    intent2.putExtra("currentPosition", this.currentPosition);
-                    intent2.putExtra("Moment_Fragment", false);
-                    startActivity(intent2);
+                    Intent slideshowIntent = new Intent(getApplicationContext(), SlideShowActivity.class);
+                    slideshowIntent.putStringArrayListExtra("RandomPaths", paths);
+                    slideshowIntent.putExtra("Drawable", false);
+                    slideshowIntent.putExtra("currentPosition", this.currentPosition);
+                    slideshowIntent.putExtra("Moment_Fragment", false);
+                    startActivity(slideshowIntent);
                     return;
                 // Share from the viewer: preselects the page being shown, puts the grid in select
                 // mode and opens the share tab with all four actions.
@@ -1134,18 +1134,18 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         this.selectionCountText.setVisibility(View.GONE);
                         this.cancelText.setVisibility(View.GONE);
                         this.selectText.setVisibility(View.VISIBLE);
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.gridAdapter.notifyDataSetChanged();
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         this.selectedItems.put(this.lastPosition, true);
-                    } catch (Exception e32) {
-                        e32.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.selectionAdapter = new SelectionAdapter();
                     this.selectionRecycler.setAdapter(this.selectionAdapter);
@@ -1153,8 +1153,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     try {
                         this.albumAdapter.setSelected(-1);
                         this.albumAdapter.notifyDataSetChanged();
-                    } catch (Exception e42) {
-                        e42.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     this.shareCountText.setText(this.selectionAdapter.getSelectedItems().size() + " Объектов выбрано");
                     this.moreOptions = new ArrayList<>();
@@ -1170,8 +1170,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 default:
                     return;
             }
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1188,7 +1188,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         setContentView(R.layout.activity_gallerygrid);
         try {
             System.gc();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         // folderPath comes from the "listdata" extra. The exact value "/storage/emulated/0/"
         // selects the all-videos loader; any other value is treated as a single folder.
@@ -1260,8 +1260,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             this.pasteText.setOnClickListener(this);
 
             this.backText.setOnClickListener(this);
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE).lock();
@@ -1270,13 +1270,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             } else {
                 this.thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_thumb)).apply(this.requestOptions);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.directoryText.setText(getIntent().getStringExtra("directoryname"));
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.backLabel = (TextView) findViewById(R.id.tv_back);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
@@ -1328,12 +1328,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
         this.pasteCancelText.setOnClickListener(this);
         this.shareTab.setOnClickListener(this);
         this.newAlbumCard.setOnClickListener(this);
-        // Play opens the current item externally through openImage.
+        // Play opens the current item externally through viewFile.
         this.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    GalleryGridActivityVideo.this.openImage(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
+                    GalleryGridActivityVideo.this.viewFile(GalleryGridActivityVideo.this.mediaItems.get(GalleryGridActivityVideo.this.currentPosition).path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1360,7 +1360,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      * returns null.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int loader_id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int loader_id, Bundle bundle) {
         if (loader_id == 123) {
             // Example: folderPath "/storage/emulated/0/DCIM" gives "%/storage/emulated/0/DCIM%".
             // This also matches "/storage/emulated/0/DCIM2/a.mp4", which loadMedia then filters
@@ -1380,12 +1380,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        loadMedia(arg0, (Cursor) arg1);
+    public void onLoadFinished(Loader loader, Object data) {
+        loadMedia(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -1405,7 +1405,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
      */
     @SuppressLint("StaticFieldLeak")
     public class HideFilesTask extends AsyncTask {
-        ArrayList<MediaItem> copiedPaths;
+        ArrayList<MediaItem> items;
         ArrayList<String> originalPaths = new ArrayList<>();
         ArrayList<String> hiddenPaths = new ArrayList<>();
         private int depth = 0;
@@ -1415,15 +1415,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
          */
         String hiddenFolder = Environment.getExternalStorageDirectory() + "/.photo.galleryphotovault.gallerz/.Photos/";
 
-        private File uniqueFile(File f6) {
+        private File uniqueFile(File file) {
             this.depth++;
-            if (f6.exists()) {
+            if (file.exists()) {
                 try {
-                    String ext = f6.getName().substring(f6.getName().lastIndexOf(".") + 1);
-                    String name = f6.getName();
-                    if (f6.getName().lastIndexOf(".") >= 0) {
+                    String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                    String name = file.getName();
+                    if (file.getName().lastIndexOf(".") >= 0) {
                         try {
-                            name = f6.getName().substring(0, f6.getName().lastIndexOf("."));
+                            name = file.getName().substring(0, file.getName().lastIndexOf("."));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1432,37 +1432,37 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     for (int i = 0; i < this.depth; i++) {
                         try {
                             append = "(" + this.index + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.index++;
-                    File newFile = new File(f6.getParent() + "/" + name + append + "." + ext);
+                    File newFile = new File(file.getParent() + "/" + name + append + "." + ext);
                     if (newFile.exists()) {
                         try {
                             newFile = new File(newFile.getAbsolutePath().replace(append, ""));
-                        } catch (Exception e222) {
-                            e222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return uniqueFile(newFile);
-                } catch (Exception e32) {
-                    e32.printStackTrace();
-                    return f6;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return file;
                 }
             }
-            return f6;
+            return file;
         }
 
         protected String hideInBackground(String... strings) {
             // Selection is read on the background thread, so it must not change while the task
             // runs.
-            this.copiedPaths = GalleryGridActivityVideo.this.selectionAdapter.getSelectedItems();
+            this.items = GalleryGridActivityVideo.this.selectionAdapter.getSelectedItems();
             new File(this.hiddenFolder).mkdirs();
             try {
-                for (int i = 0; i < this.copiedPaths.size(); i++) {
+                for (int i = 0; i < this.items.size(); i++) {
                     try {
-                        File file = new File(GalleryGridActivityVideo.this.getPathFromUri(GalleryGridActivityVideo.this.getApplicationContext(), this.copiedPaths.get(i).getUri()));
+                        File file = new File(GalleryGridActivityVideo.this.getPathFromUri(GalleryGridActivityVideo.this.getApplicationContext(), this.items.get(i).getUri()));
                         // The new name is "G2_" plus the current time in milliseconds plus the
                         // original name, giving the form "G2_<millis>clip.mp4".
                         File hiddenFile = new File(this.hiddenFolder + "G2_" + Calendar.getInstance().getTimeInMillis() + file.getName());
@@ -1473,11 +1473,11 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             this.originalPaths.add(file.getAbsolutePath());
                             this.hiddenPaths.add(hiddenFile.getAbsolutePath());
                         }
-                    } catch (Exception e22) {
+                    } catch (Exception e) {
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -1503,8 +1503,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (this.originalPaths.size() != 0) {
@@ -1518,15 +1518,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             }
                         }
                     });
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 GalleryGridActivityVideo.this.albumAdapter.setSelected(-1);
                 GalleryGridActivityVideo.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1590,15 +1590,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             this.createFolder = createFlag;
         }
 
-        private File uniqueFile(File f6) {
+        private File uniqueFile(File file) {
             this.depth++;
-            if (f6.exists()) {
+            if (file.exists()) {
                 try {
-                    String ext = f6.getName().substring(f6.getName().lastIndexOf(".") + 1);
-                    String name = f6.getName();
-                    if (f6.getName().lastIndexOf(".") >= 0) {
+                    String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                    String name = file.getName();
+                    if (file.getName().lastIndexOf(".") >= 0) {
                         try {
-                            name = f6.getName().substring(0, f6.getName().lastIndexOf("."));
+                            name = file.getName().substring(0, file.getName().lastIndexOf("."));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1607,26 +1607,26 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     for (int i = 0; i < this.depth; i++) {
                         try {
                             append = "(" + this.index + ")";
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     this.index++;
-                    File newFile = new File(f6.getParent() + "/" + name + append + "." + ext);
+                    File newFile = new File(file.getParent() + "/" + name + append + "." + ext);
                     if (newFile.exists()) {
                         try {
                             newFile = new File(newFile.getAbsolutePath().replace(append, ""));
-                        } catch (Exception e222) {
-                            e222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return uniqueFile(newFile);
-                } catch (Exception e32) {
-                    e32.printStackTrace();
-                    return f6;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return file;
                 }
             }
-            return f6;
+            return file;
         }
 
         /**
@@ -1655,9 +1655,9 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                 System.currentTimeMillis();
                 this.scanPaths.add(source.getAbsolutePath());
                 this.scanPaths.add(destination.getAbsolutePath());
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw e;
             }
         }
 
@@ -1682,8 +1682,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         for (int j = 0; j < this.items.size(); j++) {
@@ -1704,15 +1704,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                         this.movedItems.add(this.items.get(j));
                                         this.scanPaths.add(destinationFile.getAbsolutePath());
                                         this.originalPaths.add(file.getAbsolutePath());
-                                    } catch (Exception e22) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (GalleryGridActivityVideo.this.pendingAction == 2) {
                     try {
@@ -1733,19 +1733,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                 copyFile(file, destinationFile);
                                                 this.movedItems.add(this.items.get(j));
                                                 this.scanPaths.add(destinationFile.getAbsolutePath());
-                                            } catch (Exception e2222) {
-                                                e2222.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e22222) {
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e222222) {
-                                e222222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // New files are scanned so they appear in MediaStore.
@@ -1756,8 +1756,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                    } catch (Exception e2222222) {
-                        e2222222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // A copy leaves originalPaths empty and returns here without the removal scan.
@@ -1774,8 +1774,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             }
                         }
                     });
-                } catch (Exception e2222222222) {
-                    e2222222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             } else {
@@ -1788,12 +1788,12 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             if (this.items.size() != 0) {
                                 try {
                                     new File(GalleryGridActivityVideo.this.getPathFromUri(GalleryGridActivityVideo.this.getApplicationContext(), this.items.get(0).getUri())).getParentFile().getAbsolutePath();
-                                } catch (Exception e2222222222222) {
-                                    e2222222222222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e22222222222222) {
-                            e22222222222222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             for (int j = 0; j < this.items.size(); j++) {
@@ -1809,15 +1809,15 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             this.movedItems.add(this.items.get(j));
                                             this.scanPaths.add(destinationFile.getAbsolutePath());
                                             this.originalPaths.add(file.getAbsolutePath());
-                                        } catch (Exception e222222222222222) {
+                                        } catch (Exception e) {
                                         }
                                     }
-                                } catch (Exception e2222222222222222) {
-                                    e2222222222222222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e22222222222222222) {
-                            e22222222222222222.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else if (GalleryGridActivityVideo.this.pendingAction == 2) {
                         try {
@@ -1835,19 +1835,19 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                                     copyFile(file, destinationFile);
                                                     this.movedItems.add(this.items.get(j));
                                                     this.scanPaths.add(destinationFile.getAbsolutePath());
-                                                } catch (Exception e222222222222222222) {
-                                                    e222222222222222222.printStackTrace();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
                                                 }
                                             }
-                                        } catch (Exception e2222222222222222222) {
+                                        } catch (Exception e) {
                                         }
                                     }
-                                } catch (Exception e22222222222222222222) {
-                                    e22222222222222222222.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if (this.scanPaths.size() != 0) {
@@ -1857,8 +1857,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if (this.originalPaths.size() != 0) {
@@ -1872,13 +1872,13 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                     }
                                 }
                             });
-                        } catch (Exception e7) {
-                            e7.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     return null;
-                } catch (Exception e222222222222222222222) {
-                    e222222222222222222222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return null;
@@ -1908,8 +1908,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
             try {
                 GalleryGridActivityVideo.this.albumAdapter.setSelected(-1);
                 GalleryGridActivityVideo.this.albumAdapter.notifyDataSetChanged();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1998,7 +1998,7 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                         AlbumAdapter.this.notifyDataSetChanged();
                     }
                 });
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 
@@ -2138,8 +2138,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                             dialog.dismiss();
                                             try {
                                                 GalleryGridActivityVideo.this.positionAnimator.exit(false);
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             GalleryGridActivityVideo.this.shareTab.setVisibility(View.GONE);
                                             GalleryGridActivityVideo.this.pasteTab.setVisibility(View.GONE);
@@ -2297,8 +2297,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                     viewHolder.checkIcon.setVisibility(View.GONE);
                 }
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             viewHolder.playIcon.setVisibility(View.VISIBLE);
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -2592,23 +2592,23 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                                 holder.checkIcon.setImageResource(R.drawable.select);
                             }
                             SparseBooleanArray selection = GalleryGridActivityVideo.this.selectedItems;
-                            boolean z = false;
+                            boolean nowSelected = false;
                             if (!selected) {
                                 GalleryGridActivityVideo.this.lastPosition = position;
-                                z = true;
+                                nowSelected = true;
                             }
-                            selection.put(position, z);
+                            selection.put(position, nowSelected);
                             // The label shows the current count, such as "3 Video Selected".
                             GalleryGridActivityVideo.this.selectionCountText.setText(VideoGridAdapter.this.getSelectedPaths().size() + " Video Selected");
                             return;
-                        } catch (Exception e2) {
-                            e = e2;
+                        } catch (Exception ex) {
+                            e = ex;
                         }
                     } else {
                         try {
                             GalleryGridActivityVideo.this.statusText.setText((position + 1) + "/" + GalleryGridActivityVideo.this.mediaItems.size());
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         try {
                             if (GalleryGridActivityVideo.this.favoriteStore.isFavourite(GalleryGridActivityVideo.this.mediaItems.get(position).uri.toString())) {
@@ -2616,8 +2616,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             } else {
                                 GalleryGridActivityVideo.this.favoriteIcon.setImageResource(R.drawable.ic_unfavorite);
                             }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         try {
                             // Locked before the animation starts, so the pager already has pages
@@ -2625,8 +2625,8 @@ public class GalleryGridActivityVideo extends AppCompatActivity implements Loade
                             GalleryGridActivityVideo.this.pagerAdapter.setLocked(true);
                             GalleryGridActivityVideo.this.positionAnimator.enter(Integer.valueOf(position), true);
                             return;
-                        } catch (Exception e5) {
-                            e = e5;
+                        } catch (Exception ex) {
+                            e = ex;
                         }
                     }
                     e.printStackTrace();
