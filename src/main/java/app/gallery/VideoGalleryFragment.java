@@ -219,25 +219,24 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     private void applyViewerAlpha(float alpha, boolean isDismissing) {
-        // Visibility values: 0 is VISIBLE, 4 INVISIBLE and 8 GONE. The backdrop becomes invisible
-        // at alpha 0 and stays laid out.
-        this.fullBackground.setVisibility(alpha == 0.0f ? 4 : 0);
+        // The backdrop becomes invisible at alpha 0 and stays laid out.
+        this.fullBackground.setVisibility(alpha == 0.0f ? View.INVISIBLE : View.VISIBLE);
         this.fullBackground.setAlpha(alpha);
         // Any alpha above 0, or a 0 reached while not dismissing, keeps the viewer chrome and play
         // button shown. Only a dismissal that reaches alpha 0 hides them, disables the pager and
         // runs the deferred rescan.
         if (!isDismissing || alpha != 0.0f) {
             this.listener.onVisibilityChanged(true);
-            this.topMenu.setVisibility(0);
-            this.bottomMenu.setVisibility(0);
-            this.playButton.setVisibility(0);
+            this.topMenu.setVisibility(View.VISIBLE);
+            this.bottomMenu.setVisibility(View.VISIBLE);
+            this.playButton.setVisibility(View.VISIBLE);
         } else {
             this.pagerAdapter.setPagerEnabled(false);
             showSystemUi(true);
             this.listener.onVisibilityChanged(false);
-            this.playButton.setVisibility(8);
-            this.topMenu.setVisibility(8);
-            this.bottomMenu.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
+            this.topMenu.setVisibility(View.GONE);
+            this.bottomMenu.setVisibility(View.GONE);
             // Deletions made inside the viewer are cleared from the media store here, after the
             // viewer has closed, not at the moment of deletion.
             if (this.needsMediaRescan) {
@@ -457,7 +456,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         // existing adapter notified. CursorLoader delivers again after the media store changes, so
         // deletes, moves and hides lead back here.
         if (loaderId == 1016) {
-            if (this.viewPager.getVisibility() == 8) {
+            if (this.viewPager.getVisibility() == View.GONE) {
                 this.videos = new ArrayList();
                 dataColumn = cursor.getColumnIndex("_data");
                 // On an empty cursor moveToFirst fails, but the loop still runs once. getString
@@ -646,10 +645,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         if (active.booleanValue()) {
             try {
                 this.isSelecting = Boolean.valueOf(true);
-                this.selectButton.setVisibility(8);
-                this.bottomBar.setVisibility(0);
-                this.selectedCountText.setVisibility(0);
-                this.cancelButton.setVisibility(0);
+                this.selectButton.setVisibility(View.GONE);
+                this.bottomBar.setVisibility(View.VISIBLE);
+                this.selectedCountText.setVisibility(View.VISIBLE);
+                this.cancelButton.setVisibility(View.VISIBLE);
                 this.listener.onVisibilityChanged(true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -664,10 +663,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         } else {
             try {
                 this.isSelecting = Boolean.valueOf(false);
-                this.selectedCountText.setVisibility(8);
-                this.cancelButton.setVisibility(8);
-                this.bottomBar.setVisibility(8);
-                this.selectButton.setVisibility(0);
+                this.selectedCountText.setVisibility(View.GONE);
+                this.cancelButton.setVisibility(View.GONE);
+                this.bottomBar.setVisibility(View.GONE);
+                this.selectButton.setVisibility(View.VISIBLE);
                 this.listener.onVisibilityChanged(false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -742,8 +741,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.shareTab.setVisibility(8);
-        this.pasteTab.setVisibility(8);
+        this.shareTab.setVisibility(View.GONE);
+        this.pasteTab.setVisibility(View.GONE);
     }
 
     public void showFileInfo(String path) {
@@ -780,15 +779,15 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
      */
     public Boolean handleBackPressed() {
         try {
-            if (this.viewPager.getVisibility() != 0) {
-                if (this.shareTab.getVisibility() == 0 || this.pasteTab.getVisibility() == 0) {
+            if (this.viewPager.getVisibility() != View.VISIBLE) {
+                if (this.shareTab.getVisibility() == View.VISIBLE || this.pasteTab.getVisibility() == View.VISIBLE) {
                     try {
                         setSelectionMode(Boolean.valueOf(false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    this.shareTab.setVisibility(8);
-                    this.pasteTab.setVisibility(8);
+                    this.shareTab.setVisibility(View.GONE);
+                    this.pasteTab.setVisibility(View.GONE);
                     return Boolean.valueOf(false);
                 }
                 try {
@@ -817,11 +816,11 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             // Same teardown as the back buttons in onClick. The grid is shown again and both tabs
             // close.
             this.viewerController.exit(true);
-            this.fullBackground.setVisibility(8);
-            this.viewPager.setVisibility(8);
-            this.gridRecycler.setVisibility(0);
-            this.shareTab.setVisibility(8);
-            this.pasteTab.setVisibility(8);
+            this.fullBackground.setVisibility(View.GONE);
+            this.viewPager.setVisibility(View.GONE);
+            this.gridRecycler.setVisibility(View.VISIBLE);
+            this.shareTab.setVisibility(View.GONE);
+            this.pasteTab.setVisibility(View.GONE);
             return Boolean.valueOf(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -991,7 +990,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     this.moreOptions.add(new MenuItem2("Удалить Объекты", R.drawable.ic_shareapp_delete));
                     this.moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
                 }
-                this.shareTab.setVisibility(0);
+                this.shareTab.setVisibility(View.VISIBLE);
                 // initLoader reuses an existing loader with the same id and hands back its last
                 // result. The album list is queried once, and later calls only rebuild it from the
                 // cached cursors.
@@ -1020,8 +1019,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.shareTab.setVisibility(8);
-                this.pasteTab.setVisibility(8);
+                this.shareTab.setVisibility(View.GONE);
+                this.pasteTab.setVisibility(View.GONE);
                 try {
                     this.albumAdapter.setSelectedPosition(-1);
                     this.albumAdapter.notifyDataSetChanged();
@@ -1049,14 +1048,14 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.shareTab.setVisibility(8);
+                this.shareTab.setVisibility(View.GONE);
                 return;
             case R.id.miv_imageviewr_back:
             case R.id.tv_back_viwer:
                 this.viewerController.exit(true);
-                this.fullBackground.setVisibility(8);
-                this.viewPager.setVisibility(8);
-                this.gridRecycler.setVisibility(0);
+                this.fullBackground.setVisibility(View.GONE);
+                this.viewPager.setVisibility(View.GONE);
+                this.gridRecycler.setVisibility(View.VISIBLE);
                 try {
                     System.gc();
                     return;
@@ -1102,10 +1101,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 this.savedPosition = this.viewPager.getCurrentItem();
                 try {
                     this.isSelecting = Boolean.valueOf(true);
-                    this.selectedCountText.setVisibility(8);
-                    this.cancelButton.setVisibility(8);
-                    this.bottomBar.setVisibility(8);
-                    this.selectButton.setVisibility(0);
+                    this.selectedCountText.setVisibility(View.GONE);
+                    this.cancelButton.setVisibility(View.GONE);
+                    this.bottomBar.setVisibility(View.GONE);
+                    this.selectButton.setVisibility(View.VISIBLE);
                     this.listener.onVisibilityChanged(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1138,7 +1137,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 this.moreOptions.add(new MenuItem2("Удалить Объекты", R.drawable.ic_shareapp_delete));
                 this.moreOptions.add(new MenuItem2("Скрыть Объекты", R.drawable.ic_locked));
                 this.optionAdapter.notifyDataSetChanged();
-                this.shareTab.setVisibility(0);
+                this.shareTab.setVisibility(View.VISIBLE);
                 getLoaderManager().initLoader(5700, null, this);
                 getLoaderManager().initLoader(5701, null, this);
                 return;
@@ -1234,9 +1233,9 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
 
         public void bindVideo(final VideoViewHolder holder, final int position) {
             try {
-                holder.playIcon.setVisibility(0);
+                holder.playIcon.setVisibility(View.VISIBLE);
                 if (VideoGalleryFragment.this.isSelecting.booleanValue()) {
-                    holder.checkMark.setVisibility(0);
+                    holder.checkMark.setVisibility(View.VISIBLE);
                     holder.checkMark.setImageResource(R.drawable.select_off);
                     // Selection is stored by adapter position, not by path. It stays correct only
                     // while videos keeps its order; a reload that reorders the list moves the
@@ -1245,7 +1244,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         holder.checkMark.setImageResource(R.drawable.select);
                     }
                 } else {
-                    holder.checkMark.setVisibility(8);
+                    holder.checkMark.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1597,8 +1596,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
             VideoGalleryFragment.this.setSelectionMode(Boolean.valueOf(false));
             // Both tabs close and the album choice is cleared, whatever the result.
-            VideoGalleryFragment.this.shareTab.setVisibility(8);
-            VideoGalleryFragment.this.pasteTab.setVisibility(8);
+            VideoGalleryFragment.this.shareTab.setVisibility(View.GONE);
+            VideoGalleryFragment.this.pasteTab.setVisibility(View.GONE);
             // The new hidden paths are scanned so the media store learns about them.
             if (this.hiddenPaths.size() != 0) {
                 try {
@@ -1698,7 +1697,7 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 AlbumItem album = VideoGalleryFragment.this.albums.get(position);
                 try {
                     albumViewHolder.nameText.setTextSize(16.0f);
-                    albumViewHolder.countText.setVisibility(0);
+                    albumViewHolder.countText.setVisibility(View.VISIBLE);
                     Glide.with(VideoGalleryFragment.this.getActivity())
                             .load(album.getThumbnailPath())
                             .thumbnail(VideoGalleryFragment.this.thumbnailRequest)
@@ -1706,9 +1705,9 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                     albumViewHolder.nameText.setText(new File(album.getFolderPath()).getName());
                     albumViewHolder.countText.setText(album.getImageCount() + " Images");
                     if (this.selectedPosition == position) {
-                        albumViewHolder.checkMark.setVisibility(0);
+                        albumViewHolder.checkMark.setVisibility(View.VISIBLE);
                     } else {
-                        albumViewHolder.checkMark.setVisibility(8);
+                        albumViewHolder.checkMark.setVisibility(View.GONE);
                     }
                     albumViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2108,8 +2107,8 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                 // Copy mode reports success when at least one file was copied.
                 Toast.makeText(VideoGalleryFragment.this.getActivity(), "Items Paste Successfully", 1).show();
             }
-            VideoGalleryFragment.this.shareTab.setVisibility(8);
-            VideoGalleryFragment.this.pasteTab.setVisibility(8);
+            VideoGalleryFragment.this.shareTab.setVisibility(View.GONE);
+            VideoGalleryFragment.this.pasteTab.setVisibility(View.GONE);
             try {
                 VideoGalleryFragment.this.albumAdapter.setSelectedPosition(-1);
                 VideoGalleryFragment.this.albumAdapter.notifyDataSetChanged();
@@ -2217,13 +2216,13 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                                 VideoGalleryFragment.this.pasteMode = 2;
                                 VideoGalleryFragment.this.getLoaderManager().initLoader(5700, null, VideoGalleryFragment.this);
                                 VideoGalleryFragment.this.getLoaderManager().initLoader(5701, null, VideoGalleryFragment.this);
-                                VideoGalleryFragment.this.pasteTab.setVisibility(0);
+                                VideoGalleryFragment.this.pasteTab.setVisibility(View.VISIBLE);
                                 return;
                             case 1:
                                 VideoGalleryFragment.this.pasteMode = 1;
                                 VideoGalleryFragment.this.getLoaderManager().initLoader(5700, null, VideoGalleryFragment.this);
                                 VideoGalleryFragment.this.getLoaderManager().initLoader(5701, null, VideoGalleryFragment.this);
-                                VideoGalleryFragment.this.pasteTab.setVisibility(0);
+                                VideoGalleryFragment.this.pasteTab.setVisibility(View.VISIBLE);
                                 return;
                             case 2:
                                 try {
@@ -2343,18 +2342,18 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
             }
             try {
                 if (VideoGalleryFragment.this.isSelecting.booleanValue()) {
-                    viewHolder.checkMark.setVisibility(0);
+                    viewHolder.checkMark.setVisibility(View.VISIBLE);
                     viewHolder.checkMark.setImageResource(R.drawable.select_off);
                     if (VideoGalleryFragment.this.selectedItems.get(position)) {
                         viewHolder.checkMark.setImageResource(R.drawable.select);
                     }
                 } else {
-                    viewHolder.checkMark.setVisibility(8);
+                    viewHolder.checkMark.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            viewHolder.playIcon.setVisibility(0);
+            viewHolder.playIcon.setVisibility(View.VISIBLE);
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
@@ -2365,10 +2364,10 @@ public class VideoGalleryFragment extends Fragment implements LoaderManager.Load
                         // on every tap.
                         boolean itemCheck = VideoGalleryFragment.this.selectedItems.get(position);
                         if (itemCheck) {
-                            viewHolder.checkMark.setVisibility(8);
+                            viewHolder.checkMark.setVisibility(View.GONE);
                         }
                         if (!itemCheck) {
-                            viewHolder.checkMark.setVisibility(0);
+                            viewHolder.checkMark.setVisibility(View.VISIBLE);
                         }
                         VideoGalleryFragment.this.selectedItems.put(position, !itemCheck);
                         notifyDataSetChanged();
