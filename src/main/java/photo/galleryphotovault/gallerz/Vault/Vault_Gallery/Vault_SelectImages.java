@@ -19,6 +19,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -349,7 +350,7 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
         protected void finishHiding(Void result) {
             super.onPostExecute(result);
             try {
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {
             }
 
@@ -393,8 +394,8 @@ public class Vault_SelectImages extends AppCompatActivity implements LoaderManag
             } catch (Exception e) {
             }
             try {
-                progressDialog.getWindow().setFlags(16, 16);
-                getWindow().setFlags(16, 16);
+                progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {
             }
         }

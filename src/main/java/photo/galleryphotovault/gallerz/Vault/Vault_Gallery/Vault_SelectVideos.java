@@ -19,6 +19,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -276,7 +277,7 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
             super.onPostExecute(result);
             try {
                 // This lifts the touch block set in onPreExecute before the activity closes.
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {}
             try {
                 if (progressDialog.isShowing()) {
@@ -287,8 +288,7 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
             // moved.
             Vault_SelectVideos.this.setResult(111);
             Vault_SelectVideos.this.finish();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(Vault_SelectVideos.this, "Videos Successfully Hidden", 0).show();
+            Toast.makeText(Vault_SelectVideos.this, "Videos Successfully Hidden", Toast.LENGTH_SHORT).show();
         }
 
         protected void showProgress(String... values) {
@@ -317,10 +317,10 @@ public class Vault_SelectVideos extends AppCompatActivity implements LoaderManag
             } catch (Exception e) {}
             // Block touches while the videos are being moved
             try {
-                // Flag 16 is FLAG_NOT_TOUCHABLE. It is set on both the dialog and the activity and
-                // is cleared again in onHideComplete.
-                progressDialog.getWindow().setFlags(16, 16);
-                getWindow().setFlags(16, 16);
+                // The flag is set on both the dialog and the activity and is cleared again in
+                // onHideComplete.
+                progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {}
         }
 
