@@ -716,9 +716,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
      */
     public void rescanMovedFiles() {
         this.needsRescan = false;
-        String[] strArr = oldPaths.toArray(new String[oldPaths.size()]);
+        String[] paths = oldPaths.toArray(new String[oldPaths.size()]);
         oldPaths = new ArrayList<>();
-        MediaScannerConnection.scanFile(getApplicationContext(), strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
                 try {
@@ -727,9 +727,9 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
                 }
             }
         });
-        String[] strArr2 = newPaths.toArray(new String[newPaths.size()]);
+        String[] renamed = newPaths.toArray(new String[newPaths.size()]);
         newPaths = new ArrayList<>();
-        MediaScannerConnection.scanFile(getApplicationContext(), strArr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getApplicationContext(), renamed, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
                 try {
@@ -1491,8 +1491,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             pasteTab.setVisibility(View.GONE);
             if (this.hiddenPaths.size() != 0) {
                 try {
-                    String[] strArr = this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
-                    MediaScannerConnection.scanFile(getApplicationContext(), strArr, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] paths = this.hiddenPaths.toArray(new String[this.hiddenPaths.size()]);
+                    MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String str, Uri uri) {
                         }
@@ -1505,8 +1505,8 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
             // album views.
             if (this.originalPaths.size() != 0) {
                 try {
-                    String[] strArr2 = this.originalPaths.toArray(new String[this.originalPaths.size()]);
-                    MediaScannerConnection.scanFile(getApplicationContext(), strArr2, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    String[] paths = this.originalPaths.toArray(new String[this.originalPaths.size()]);
+                    MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String str, Uri uri) {
                             try {
@@ -2772,19 +2772,19 @@ public class GalleryGridActivityAll extends AppCompatActivity implements LoaderM
          * Uses comparisons instead of subtracting. dateTaken is a long, and a difference cast to
          * int can overflow and flip the sign.
          */
-        public int compareDates(MediaItem mediaItem, MediaItem mediaItem2) {
-            if (mediaItem.dateTaken > mediaItem2.dateTaken) {
+        public int compareDates(MediaItem first, MediaItem second) {
+            if (first.dateTaken > second.dateTaken) {
                 return -1;
             }
-            if (mediaItem.dateTaken < mediaItem2.dateTaken) {
+            if (first.dateTaken < second.dateTaken) {
                 return 1;
             }
             return 0;
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareDates((MediaItem) obj, (MediaItem) obj2);
+        public int compare(Object o1, Object o2) {
+            return compareDates((MediaItem) o1, (MediaItem) o2);
         }
     }
 }
